@@ -1,0 +1,466 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Base screen that paints background, header, title, menu and commands, and switches on state: -1
+ * is the normal view, 1 and 2 show a dimmed overlay with progress dots, and 0 and 3 show a popup
+ * box with a title and a scrollable message.
+ */
+public abstract class BaseScreen3 implements ActionListener, EventListener {
+	protected ItemStrip menu;
+	protected int contentTop;
+	protected DownloadThread activeOption;
+	protected HttpDownloader activeSelection;
+	protected CommandBar commands, secondaryCommands, popupCommands;
+	private WrappedTextItem messageBox = null;
+	protected int startState, state;
+	protected Image headerImage;
+	private int headerHeight;
+	private boolean hasHeader;
+	protected String title;
+	protected int titleFont;
+	protected Bounds titleBounds;
+	protected boolean showTitleBar;
+	protected int titleColor;
+	protected int borderColor, accentColor;
+	private boolean titleDirty;
+	private boolean hasPendingRedraw;
+	protected Image backgroundImage;
+	protected int backgroundColor;
+	protected boolean needsRedraw;
+	private RefreshTask refreshTask;
+	private Timer refreshTimer;
+	protected Image overlayImage;
+	protected boolean overlayDrawn;
+	private int dotWidth, dotHeight, dotGap;
+	private boolean dotsLaidOut;
+	private int activeDot, dotCount;
+	private int dotsX, dotsY;
+	private int dotOffColor, dotOnColor;
+	private String optionTitle;
+	private String optionText;
+	private int menuTextColor, menuBoxTextColor, menuFontIndex;
+	private int menuBorderColor, menuBackColor, menuTopColor, menuLineColor;
+	private Bounds menuBounds;
+
+	public BaseScreen3() {
+		contentTop = 0;
+		// The menu starts at contentTop and stops above the right soft key bar. setHeaderImage and
+		// setTitleBounds recompute both edges.
+		menu = new ItemStrip(
+				new Bounds(
+						UiTheme.borderWidth,
+						contentTop,
+						UiTheme.screenWidth,
+						GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight - contentTop),
+				0);
+		activeOption = null;
+		activeSelection = null;
+		commands = null;
+		secondaryCommands = null;
+		popupCommands = null;
+		startState = -1;
+		state = -1;
+		headerHeight = 25;
+		hasHeader = false;
+		title = null;
+		titleFont = UiTheme.softKeyPadding;
+		titleBounds = new Bounds(0, UiTheme.rowHeight, UiTheme.screenWidth, UiTheme.leftSoftKeyHeight);
+		showTitleBar = true;
+		titleColor = UiTheme.headerTextColor;
+		borderColor = 0;
+		accentColor = 0;
+		titleDirty = false;
+		hasPendingRedraw = false;
+		backgroundColor = UiTheme.applicationBackgroundColor;
+		needsRedraw = true;
+		refreshTask = null;
+		refreshTimer = null;
+		overlayImage = null;
+		overlayDrawn = false;
+		dotWidth = 15;
+		dotHeight = dotWidth;
+		dotGap = 5;
+		dotsLaidOut = false;
+		activeDot = 0;
+		dotCount = 5;
+		// Centres the dot row horizontally. With 5 dots 15 wide and 4 gaps of 5, the row is 95
+		// pixels wide, so it starts 47 pixels left of centre.
+		dotsX = ((UiTheme.screenWidth / 2) - (((dotWidth * dotCount) + (dotGap * (dotCount - 1))) / 2));
+		dotsY = ((GameManager.getInstance().getCanvas().getHeight() / 2) - (dotHeight / 2));
+		dotOffColor = 0;
+		dotOnColor = UiTheme.paletteColor;
+		menuTextColor = UiTheme.popUpMessageHeadingColor;
+		menuBoxTextColor = UiTheme.popUpMessageTextColor;
+		menuFontIndex = UiTheme.barPadding;
+		menuBorderColor = UiTheme.barFontSize;
+		menuBackColor = UiTheme.popUpMessageBackgroundColor;
+		menuTopColor = UiTheme.popUpMessageHeadingBackgroundColor;
+		menuLineColor = UiTheme.popUpMessageLineColor;
+		menuBounds = new Bounds(0, UiTheme.halfScreenHeight, UiTheme.fullWidth, UiTheme.centerOffsetY);
+	}
+	public abstract void onEnter(int mode);
+	public void onData(byte[] byteArray) {}
+	public void onEvent(int eventId, Object data) {}
+	public void onTick(int completion) {}
+	public void onAttributes(int fileSize, Hashtable attributes) {}
+	protected abstract boolean onKeyRepeat(int keyCode, int repeatCount);
+	/**
+	 * Cancels the refresh task and timer and resets the overlay and dot progress. paint calls this
+	 * for every state except 1 and 2, so a refresh only keeps running while the overlay is shown.
+	 */
+	public final void onShow() {
+		if (refreshTask != null) refreshTask.cancel();
+		refreshTask = null;
+		activeSelection = null;
+		activeOption = null;
+		overlayDrawn = false;
+		activeDot = 0;
+		onHide();
+	}
+	public final void onHide() {
+		if (refreshTimer != null) refreshTimer.cancel();
+		refreshTimer = null;
+	}
+	/**
+	 * Mode 1 forces the overlay to be drawn again. When a config exists, mode 1 also advances
+	 * AppResources.selectedIndex, wrapping to 0 at newsItems.size().
+	 */
+	public final void setScreen(int mode) {
+		if (mode == 1) {
+			overlayDrawn = false;
+			if (GameManager.config != null) {
+				AppResources.selectedIndex++;
+				if (AppResources.selectedIndex >= AppResources.newsItems.size()) {
+					AppResources.selectedIndex = 0;
+				}
+			}
+		}
+		state = mode;
+		GameManager.getInstance().refresh();
+	}
+	public void onPointer(int eventType, int value) {}
+	public void onCommand(String action) {}
+	protected abstract boolean onKeyAction(int keyCode, int repeatCount);
+	protected abstract void drawContent(Graphics g);
+	protected final void setHeaderImage(Image image) {
+		hasHeader = true;
+		headerImage = image;
+		// The content starts 2 pixels below the header image. The menu is moved down and shortened
+		// so its bottom edge stays above the soft key bar.
+		contentTop = headerImage.getHeight() + 2;
+		menu.getBounds().y = contentTop;
+		menu.getBounds().height = GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight - contentTop;
+	}
+	protected void drawTitle(Graphics g) {
+		if (showTitleBar) {
+			g.setColor(0);
+			g.fillRect(titleBounds.x, titleBounds.y, titleBounds.width, titleBounds.height);
+		}
+		g.setColor(titleColor);
+		Font fontPaint = FontCache.getFont(titleFont);
+		g.setFont(fontPaint);
+		g.drawString(title, titleBounds.x + 4, titleBounds.y + ((titleBounds.height / 2) - (fontPaint.getHeight() / 2)), 0);
+	}
+	protected final void setTitle(String title) {
+		this.title = title;
+		titleDirty = true;
+	}
+	protected final void setTitleBounds(Bounds bounds) {
+		titleBounds = bounds;
+		// As with the header, the menu is moved to 2 pixels below the title bar and shortened to
+		// keep its bottom edge.
+		contentTop = titleBounds.y + titleBounds.height + 2;
+		menu.getBounds().y = contentTop;
+		menu.getBounds().height = GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight - contentTop;
+	}
+	public final void hideTitleBar(boolean b) { showTitleBar = false; }
+	protected void drawBackground(Graphics g) {
+		if (backgroundImage != null) g.drawImage(backgroundImage, 0, 0, 0);
+		else {
+			g.setColor(backgroundColor);
+			g.fillRect(0, 0, UiTheme.screenWidth, GameManager.getInstance().getCanvas().getHeight());
+		}
+	}
+	protected final void setBackgroundColor(int color) {
+		backgroundColor = color;
+	}
+	protected final void setBackgroundImage(Image image) {
+		backgroundImage = image;
+		needsRedraw = true;
+	}
+	public final void setDirty(boolean body) {needsRedraw = true;}
+	protected void drawOverlay(Graphics g) {
+		if (!overlayDrawn) {
+			if (overlayImage == null) {
+				// The overlay image is built once, in black, and reused. overlayDrawn limits the
+				// overlay to one paint per entry into state 1.
+				buildOverlay(0x000000);
+			}
+			g.drawImage(overlayImage, 0, 0, 0);
+			overlayDrawn = true;
+		}
+		// Paints all dots in the off colour once. The loop advances dotsX, so it is reset to the
+		// centred start afterwards.
+		if (!dotsLaidOut) {
+			g.setColor(dotOffColor);
+			for (int i = 0; i < dotCount; i++) {
+				g.fillRect(dotsX, dotsY, dotWidth, dotHeight);
+				dotsX = (dotsX + dotWidth + dotGap);
+			}
+			dotsX = ((UiTheme.screenWidth / 2) - (((dotWidth * dotCount) + (dotGap * (dotCount - 1))) / 2));
+			dotsLaidOut = true;
+		}
+		// Each call turns the previous dot off and the current dot on, then advances. After the
+		// last dot, activeDot returns to 0 and the last dot is turned off, so the lit dot cycles
+		// along the row.
+		if ((activeDot > 0) && (activeDot < dotCount)) {
+			g.setColor(dotOffColor);
+			g.fillRect(dotsX + (((dotWidth + dotGap)) * (activeDot - 1)), dotsY, dotWidth, dotHeight);
+		} else if (activeDot == dotCount) {
+			activeDot = 0;
+			g.setColor(dotOffColor);
+			g.fillRect(dotsX + (((dotWidth + dotGap)) * (dotCount - 1)), dotsY, dotWidth, dotHeight);
+		}
+		g.setColor(dotOnColor);
+		g.fillRect(dotsX + (((dotWidth + dotGap)) * activeDot), dotsY, dotWidth, dotHeight);
+		activeDot++;
+	}
+	protected final void buildOverlay(int color) {
+		Image overlay = null;
+		overlay = Image.createImage(GameManager.getInstance().getCanvas().getWidth(), GameManager.getInstance().getCanvas().getHeight());
+		Graphics g = overlay.getGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, GameManager.getInstance().getCanvas().getWidth(), GameManager.getInstance().getCanvas().getHeight());
+		int[] rgbData = new int[overlay.getWidth() * overlay.getHeight()];
+		overlay.getRGB(rgbData, 0, overlay.getWidth(), 0, 0, overlay.getWidth(), overlay.getHeight());
+		for (int i = 0; i < rgbData.length; i++) {
+			// Every pixel gets alpha 0x88 (136 of 255), so the overlay is a little more than half
+			// opaque. The colour is ORed in, so it must carry no alpha bits of its own.
+			rgbData[i] = (0x88 << 24) | color;
+		}
+		overlayImage = Image.createRGBImage(rgbData, GameManager.getInstance().getCanvas().getWidth(), GameManager.getInstance().getCanvas().getHeight(), true);
+	}
+	protected final void setOptionText(String title, String text) {
+		optionTitle = title;
+		optionText = text;
+	    // The message box starts below the heading band (font height + 2) plus a gap. Its height
+	    // leaves room for the heading band.
+	    int i = menuBounds.y + 1 + FontCache.getFont(menuFontIndex).getHeight() + 5;
+	    int j = menuBounds.height - (FontCache.getFont(menuFontIndex).getHeight() + 4);
+	    byte byte0 = 1;
+		messageBox = new WrappedTextItem(null, optionText, 0, byte0, i, j);
+		messageBox.setHighlightColor(menuBoxTextColor);
+	}
+
+	public final void paint(Graphics g) {
+		// Background, header, title and menu are painted only in state -1, in that order, so each
+		// layer covers the one before it.
+		if (needsRedraw) if (!overlayDrawn) if (state == -1) {
+			drawBackground(g);
+		}
+		if (hasHeader) if (state == -1) {
+			if (headerImage != null) {
+				g.drawImage(headerImage, 0, 0, 0);
+			} else {
+				// With no header image, the header area is filled with whatever colour is
+				// currently set.
+				g.fillRect(0, 0, GameManager.getInstance().getCanvas().getWidth(), headerHeight);
+			}
+		}
+		if (titleDirty) if (state == -1) {
+			drawTitle(g);
+		}
+		if (menu != null) if (state == -1) {
+			menu.paint(g);
+		}
+		if ((state == 1) || (state == 2)) {
+			drawOverlay(g);
+		} else if (state == 0) {
+			onShow();
+		} else {
+			onShow();
+			drawContent(g);
+		}
+		if (state == -1) {
+			if (commands != null) commands.paint(g);
+		} else if ((state == 1) || (state == 2)) {
+			if (secondaryCommands != null) secondaryCommands.paint(g);
+		} else if ((state == 0) || (state == 3)) {
+			// Popup box: the background, a heading band one font height + 2 tall, a line under the
+			// band, and then the title centred horizontally.
+			g.setColor(menuBackColor);
+			g.fillRect(menuBounds.x, menuBounds.y, menuBounds.width, menuBounds.height);
+			g.setColor(menuTopColor);
+			g.fillRect(menuBounds.x, menuBounds.y, menuBounds.width, FontCache.getFont(menuFontIndex).getHeight() + 2);
+			g.setColor(menuLineColor);
+			g.drawLine(menuBounds.x, menuBounds.y + FontCache.getFont(menuFontIndex).getHeight() + 2, menuBounds.width, menuBounds.y + FontCache.getFont(menuFontIndex).getHeight() + 2);
+			g.setColor(menuTextColor);
+			g.setFont(FontCache.getFont(menuFontIndex));
+			g.drawString(optionTitle, (menuBounds.width / 2) - (FontCache.getFont(menuFontIndex).stringWidth(optionTitle) / 2), menuBounds.y + 1, 0);
+			g.setColor(menuBoxTextColor);
+			try {
+				if (messageBox != null) messageBox.paint(g);
+			} catch (Exception e) {/*ignore*/}
+			if (popupCommands != null) {
+				popupCommands.paint(g);
+			}
+		}
+		if (state == -1) {
+			drawContent(g);
+		}
+	}
+	/**
+	 * Always returns true, so every key counts as consumed.
+	 */
+	public final boolean keyPressed(int keyCode, int repeatCount) {
+		if ((state == 1) || (state == 2)) {
+			if (secondaryCommands != null) {
+				if (!secondaryCommands.isVisible()) {
+					switch(keyCode) {
+					// While the secondary bar is hidden, only the soft keys -6 and -7 reach it.
+					case -7:
+					case -6:
+						secondaryCommands.handleKey(keyCode, repeatCount);
+					}
+				} else {
+					secondaryCommands.handleKey(keyCode, repeatCount);
+				}
+			}
+		} else if ((state == 0) || (state == 3)) {
+			if (popupCommands != null) {
+				if (!popupCommands.isVisible()) {
+	                switch(keyCode) {
+					case -7:
+					case -6:
+					// The select key -5 also goes to the popup bar. All other keys scroll the
+					// message.
+					case -5:
+						popupCommands.handleKey(keyCode, repeatCount);
+						break;
+					default:
+						if (messageBox != null) {
+							messageBox.scroll(keyCode, repeatCount);
+						}
+	                }
+				} else {
+					popupCommands.handleKey(keyCode, repeatCount);
+				}
+			}
+		} else if (state == -1) {
+			if (menu != null && menu.getItems().size() > 0) {
+				// commands must already be set here, for example by initCommands. The menu gets
+				// the key first, and soft keys it does not handle go to the command bar.
+				if (!commands.isVisible()) {
+					if (!menu.handleKey(keyCode, repeatCount)) {
+	                    switch(keyCode) {
+						case -7:
+						case -6:
+							commands.handleKey(keyCode, repeatCount);
+	                    }
+					}
+				} else {
+					commands.handleKey(keyCode, repeatCount);
+				}
+			} else if (commands != null) {
+				commands.handleKey(keyCode, repeatCount);
+			}
+			// Screen-specific key handling runs only while the command bar is closed.
+			if (commands != null) if (!commands.isVisible()) {
+				onKeyAction(keyCode, repeatCount);
+			}
+		}
+		return true;
+	}
+	/**
+	 * Release events go to the command bars through handlePointer. State 2 does not forward
+	 * releases, unlike keyPressed.
+	 */
+	public final boolean keyReleased(int keyCode, int repeatCount) {
+		if (state == 1) {
+			if (secondaryCommands != null) {
+				if (!secondaryCommands.isVisible()) {
+					secondaryCommands.handlePointer(keyCode, repeatCount);
+				} else {
+					secondaryCommands.handlePointer(keyCode, repeatCount);
+				}
+			}
+		} else if ((state == 0) || (state == 3)) {
+			if (popupCommands != null) {
+				if (!popupCommands.isVisible()) {
+	                popupCommands.handlePointer(keyCode, repeatCount);
+					if (messageBox != null) messageBox.contains(keyCode, repeatCount);
+				} else {
+					popupCommands.handlePointer(keyCode, repeatCount);
+				}
+			}
+		} else if (state == -1) {
+			if (menu != null) {
+				if (!commands.isVisible()) {
+					commands.handlePointer(keyCode, repeatCount);
+				} else {
+					commands.handlePointer(keyCode, repeatCount);
+				}
+			} else if (commands != null) if (commands.isVisible()) {
+				commands.handlePointer(keyCode, repeatCount);
+			}
+			if (commands != null) if(!commands.isVisible()) {
+				onKeyRepeat(keyCode, repeatCount);
+			}
+		}
+		return true;
+	}
+	public void start() {
+		if (menu != null) {
+			menu.deselect();
+			menu.clear();
+		}
+	}
+	public void pause() {
+		if (menu != null) menu.deselect();
+	}
+	public void stop() {
+		if (menu != null) menu.select();
+	}
+	/**
+	 * Repeats every 200 ms after a 200 ms delay. Calling again while a task exists schedules
+	 * nothing new.
+	 */
+	public final void startRefresh() {
+		if (refreshTimer == null) refreshTimer = new Timer();
+		if (refreshTask == null) {
+			refreshTask = new RefreshTask(this);
+			refreshTimer.schedule(refreshTask, 200, 200);
+		}
+	}
+	protected void resetState() {
+		state = -1;
+		onShow();
+	}
+	public final int getState() {
+		return state;
+	}
+	public final int getStartState() {
+		return startState;
+	}
+	/**
+	 * Creates only the bars that are missing, so it is safe to call more than once.
+	 */
+	public void initCommands() {
+		if (commands == null) commands = new CommandBar(this);
+		if (secondaryCommands == null) secondaryCommands = new CommandBar(this);
+		if (popupCommands == null) popupCommands = new CommandBar(this);
+	}
+	/**
+	 * commands must be non-null; call initCommands first.
+	 */
+	public final void addOption(String title, int index) {
+		commands.setLabel(title, index);
+	}
+}

@@ -1,0 +1,508 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows the items of one category, with the category bar above the list. Each category's response
+ * is cached in pages, and thumbnails are fetched on a background thread.
+ */
+public final class FeedScreen extends BaseScreen2
+{  
+  private int itemCount = 0;
+  private String[] thumbnailUrls;
+  private boolean[] loadedFlags;
+  private ItemList itemList = null;
+  private Hashtable[] items;
+  /**
+   * One slot per category key, indexed like categoryKeys. A slot stays null until that category's
+   * response has arrived.
+   */
+  private Object[] pages = new Object[GameManager.getInstance().categoryKeys.length];
+  private String selectedAlias;
+  private boolean isPaused = false;
+  private Image imageCache;
+  private Thread imageLoaderThread;
+  private int focusedItem;
+  private ItemCard current;
+  private boolean loaderEnabled;
+  
+  public FeedScreen()
+  {
+    thumbnailUrls = null;
+    // Ten flags, matching the count of 10 items asked for in requestChannel.
+    loadedFlags = new boolean[10];
+    imageCache = null;
+    imageLoaderThread = null;
+    current = null;
+    loaderEnabled = true;
+  }
+  
+  public final void onEnter(int screen)
+  {
+    this.screen = screen;
+    try {
+      if (fonts == null)
+        fonts = DefaultFontProvider.getFonts();
+    }
+    catch (Exception e) {
+    }
+    switch (screen)
+    {
+    case 7: 
+      initDefaultMenu();
+      try {
+        if (commands == null)
+          commands = new CommandBar(this);
+        addOption(ResourceCache.getString(25), 1);
+      }
+      catch (Exception e) {
+      }
+      resetState();
+      setScreen(1);
+      
+      // Remembers the category shown before any switch, so that onCommand can move the bar back if
+      // a load fails.
+      focusedItem = GameManager.getInstance().currentCategory;
+      hmenu = new HorizontalMenu(new Bounds(menu.getBounds()));
+      for (int i = 0; i < GameManager.getInstance().categoryNames.length; i++) {
+        hmenu.addItem(new TextButton(this, GameManager.getInstance().categoryNames[i], 5, 5, 70));
+      }
+      
+      // The list moves down by the bar's height and loses the bar's and the default menu's
+      // heights. For example, y 20 and height 200 with a bar of 30 and a default menu of 40 give y
+      // 50 and height 130.
+      menu.setBounds(new Bounds(
+            0, 
+            menu.getBounds().y + hmenu.getBounds().height, 
+            menu.getBounds().width, 
+            menu.getBounds().height - hmenu.getBounds().height - defaultMenu.getBounds().height));
+      
+      // scroll the category bar until it shows the stored category
+      do { hmenu.handleKey(-4, 0);
+      } while (hmenu.selectedIndex != GameManager.getInstance().currentCategory);
+      
+      GameManager.getInstance().refresh();
+      
+      for (int i = 0; i < GameManager.getInstance().categoryKeys.length; i++) {
+        if (i == GameManager.getInstance().currentCategory)
+          selectedAlias = GameManager.getInstance().categoryKeys[i];
+      }
+      // The request id 49 is the id handled by onEvent, onAttributes and onTick.
+      requestChannel(selectedAlias);
+      
+      ((BaseScreen2)GameManager.getNavigator().getCurrent()).playSound(enterSound);
+    }
+  }
+  
+  protected final boolean onKeyAction(int keyCode, int action)
+  {
+    switch (screen) {
+    case 7: 
+      switch (statusMessageState)
+      {
+      case -1: 
+        switch (keyCode) {
+        case -5: 
+          // Setting isPaused makes fetchImage return null, so thumbnail loading stops while the
+          // item is opened.
+          isPaused = true;
+          GameManager.getInstance().selectedItem = itemList.selectedIndex;
+          
+          GameManager.getInstance().categoryData = items;
+          GameManager.getInstance().lastError = GameManager.getInstance().categoryNames[hmenu.selectedIndex];
+          GameManager.getInstance().initialized = true;
+          
+          GameManager.config.data.refresh();
+          
+          GameManager.getInstance().pushState(4);
+          break;
+        case -3: 
+        case -4: 
+          // Left is ignored on the first category and right on the last. pages.length equals the
+          // number of categories.
+          if (((keyCode != -3) || (GameManager.getInstance().currentCategory != 0)) && ((keyCode != -4) || (GameManager.getInstance().currentCategory != pages.length - 1)))
+          {
+            focusedItem = GameManager.getInstance().currentCategory;
+            current = null;
+            // isPaused stops fetches already running, and loaderEnabled false keeps refresh2 from
+            // restarting them.
+            isPaused = true;
+            loaderEnabled = false;
+            hmenu.handleKey(keyCode, action);
+            GameManager.getInstance().refresh();
+            GameManager.getInstance().currentCategory = hmenu.selectedIndex;
+            resetState();
+            setScreen(2);
+            // A cached response is not requested again. It goes through onEvent exactly as a fresh
+            // one would.
+            if (pages[GameManager.getInstance().currentCategory] == null) {
+              for (int i = 0; i < GameManager.getInstance().categoryKeys.length; i++) {
+                if (i == GameManager.getInstance().currentCategory) {
+                  selectedAlias = GameManager.getInstance().categoryKeys[i];
+                }
+              }
+              requestChannel(selectedAlias);  
+            }
+            else {
+              onEvent(49, pages[GameManager.getInstance().currentCategory]);
+            }
+          }
+          
+        }
+        
+        break;
+      }
+      
+
+      break;
+    }
+    return false;
+  }
+  
+  protected final boolean onKeyRepeat(int keyCode, int firedTime) { return false; }
+  
+  protected final void drawContent(Graphics g) {
+    hmenu.paint(g);
+    defaultMenu.paint(g);
+  }
+  
+  public final void onCommand(String c) { String label = c;super.onCommand(label);
+    switch (statusMessageState) {
+    case 0: 
+      if (label.equals(ResourceCache.getString(5))) {
+        GameManager.getInstance().popState();
+      }
+      break;
+    case 1: 
+      if (label.equals(ResourceCache.getString(26))) {
+        dismissMessage();
+        GameManager.getInstance().popState();
+      }
+      break;
+    case -1: 
+      if (label.equals(ResourceCache.getString(25)))
+      {
+        GameManager.getInstance().popState();
+      }
+      break;
+    
+    case 2: 
+      if (label.equals(ResourceCache.getString(26))) {
+        dismissMessage();
+        isPaused = false;
+        // Loading restarts only if a loader was started before.
+        if (imageLoaderThread != null) {
+          startLoader(itemCount);
+        }
+        // Switches move one category at a time, so a single key press puts the bar back.
+        if (focusedItem < GameManager.getInstance().currentCategory) {
+          hmenu.handleKey(-3, 0);
+        } else if (focusedItem > GameManager.getInstance().currentCategory) {
+          hmenu.handleKey(-4, 0);
+        }
+        
+        GameManager.getInstance().currentCategory = focusedItem;
+      }
+      break;
+    
+    default: 
+      return;
+    }
+  }
+  
+  /**
+   * For any tick, the only command left is the one labelled by string 5.
+   */
+  public final void onTick(int what)
+  {
+    switch (what) {
+    case 49: 
+      showPopup(ResourceCache.getString(206), ResourceCache.getString(336));
+      break;
+    }
+    
+    rightCommands = new CommandBar(this);
+    try {
+      rightCommands.setLabel(ResourceCache.getString(5), 0);
+    }
+    catch (Exception e) {
+    }
+    setScreen(0);
+  }
+  
+  public final void onAttributes(int what, Hashtable param)
+  {
+    Hashtable h = new Hashtable();
+    // A reply carrying faultString or faultCode is treated as an error. Only request 49 shows it.
+    if ((param.containsKey("faultString")) || (param.containsKey("faultCode")))
+    {
+      int errorCode = Integer.parseInt(param.get("faultCode").toString());
+      String errorMessage = param.get("faultString").toString();
+      switch (what)
+      {
+      case 49: 
+        showPopup(ResourceCache.getString(206), errorMessage);
+        rightCommands = new CommandBar(this);
+        try
+        {
+          rightCommands.setLabel(ResourceCache.getString(5), 0);
+        }
+        catch (Exception e) {}
+        
+        setScreen(0);
+        
+        break;
+      }
+      
+
+    }
+  }
+  
+  /**
+   * Drops references so they can be collected.
+   */
+  public final void start()
+  {
+    super.start();
+    thumbnailUrls = null;
+    loadedFlags = null;
+    itemList = null;
+    pages = null;
+    selectedAlias = null;
+    imageCache = null;
+    imageLoaderThread = null;
+    current = null;
+    System.gc();
+  }
+  
+  /**
+   * The first response for a category is stored in pages. If a loader thread already exists,
+   * loading is only re-armed for refresh2 rather than started here.
+   */
+  public final void onEvent(int what, Object event)
+  {
+    switch (what) {
+    case 49: 
+      if (pages[GameManager.getInstance().currentCategory] == null) {
+        pages[GameManager.getInstance().currentCategory] = event;
+        loadItems(event);
+        isPaused = false;
+        
+        // Every thumbnail of the new list counts as not yet loaded.
+        for (int i = 0; i < loadedFlags.length; i++) {
+          loadedFlags[i] = false;
+        }
+        
+        startLoader(itemCount);
+      }
+      else {
+        loadItems(pages[GameManager.getInstance().currentCategory]);
+        if (imageLoaderThread == null) {
+          isPaused = false;
+          
+          for (int i = 0; i < loadedFlags.length; i++) {
+            loadedFlags[i] = false;
+          }
+          
+          startLoader(itemCount);
+        }
+        else {
+          loaderEnabled = true;
+          isPaused = true;
+        }
+      }
+      
+
+      break;
+    }
+    
+  }
+  
+  /**
+   * Asks for the 10 newest items of the channel, with only title, thumbnailUrl and guid in each.
+   */
+  private void requestChannel(String channelAlias)
+  {
+    Hashtable h = new Hashtable();
+    h.put("channelAlias", channelAlias);
+    h.put("profileName", "SharefunMobile3gp");
+    h.put("ordering", "recent");
+    Vector v = new Vector();
+    v.addElement("title");
+    v.addElement("thumbnailUrl");
+    v.addElement("guid");
+    h.put("responseFilter", new JsonArray(v));
+    h.put("offset", new Integer(0));
+    h.put("count", new Integer(10));
+    h.put("groupAlias", "my_news");
+    sendRequest(49, 0, h);
+  }
+  
+  /**
+   * Expects a JsonObject whose "result" array holds objects. Each object's attributes become one
+   * entry of items.
+   */
+  private void loadItems(Object value)
+  {
+    Vector value_v = null;
+    new Vector();
+    try {
+      JsonObject jsonObject = (JsonObject)value;
+      JsonArray data_v = (JsonArray)jsonObject.get("result");
+      value_v = data_v.elements;
+      items = new Hashtable[value_v.size()];
+      for (int i = 0; i < value_v.size(); i++) {
+        items[i] = ((JsonObject)value_v.elementAt(i)).attributes;
+      }
+    } catch (Exception e) {}
+    // Each card shows the loading image, scaled to imageWidth square, until its thumbnail arrives.
+    // If scaling fails, the image is used unscaled.
+    Image imageLoading = ResourceCache.getImage(2);
+    try {
+      imageLoading = Controller.scaleImage(imageLoading, ItemCard.imageWidth, ItemCard.imageWidth);
+    } catch (Exception e) {}
+    
+    itemCount = value_v.size();
+    thumbnailUrls = null;
+    thumbnailUrls = new String[itemCount];
+    itemList = new ItemList(new Bounds(menu.getBounds().x, menu.getBounds().y, 
+      menu.getBounds().width, 
+      menu.getBounds().height));
+    
+    for (int i = 0; i < value_v.size(); i++)
+    {
+      String text = items[i].get("title").toString();
+      thumbnailUrls[i] = items[i].get("thumbnailUrl").toString();
+      current = new ItemCard(imageLoading, text, null, null, 4, font, UI.contentWidth, false);
+      current.resetLines(3);
+      current.setImage(imageLoading);
+      itemList.addItem(current);
+    }
+    
+    itemList.layoutItems();
+    // The list always sits at index 0 of the menu. Later loads replace it instead of adding
+    // another.
+    if (menu.getItems().size() == 0) {
+      menu.add(itemList);
+    }
+    else {
+      menu.getItems().setElementAt(itemList, 0);
+    }
+    
+    refreshView();
+    setScreen(-1);
+  }
+  
+  private void startLoader(final int localCount) {
+    imageLoaderThread = null;
+    
+    // localCount is the size of the list just loaded.
+    Runnable imageLoaderTask = new FeedImageLoadTask(this, localCount);
+    imageLoaderThread = new Thread(imageLoaderTask);
+    imageLoaderThread.start();
+  }
+  
+  /**
+   * Returns null when paused, on an empty body, on any status other than 200, when the length is
+   * 20000 or more, after 5 redirects, or on any exception.
+   */
+  public final Image fetchImage(String url) {
+    try {
+      if (isPaused) return null;
+      int connectionRetries = 0;
+      while (connectionRetries < 5) {
+        if (isPaused) { return null;
+        }
+        // Mode 3 is Connector.READ_WRITE.
+        HttpConnection connection = (HttpConnection)Connector.open(url, 3);
+        InputStream stream = connection.openInputStream();
+        
+        // An unknown length of -1 passes both this check and the size limit below.
+        if (connection.getLength() == 0L) {
+          return null;
+        }
+        int responseCode = connection.getResponseCode();
+        
+        // anything but a redirect ends the attempt here
+        if (((responseCode < 301) || (responseCode > 303)) && (responseCode != 307)) {
+          if ((responseCode == 200) && (connection.getLength() < 20000L)) {
+            Image image = Image.createImage(stream);
+            // An image that finishes decoding after a pause is dropped.
+            if (isPaused) {
+              image = null;
+            }
+            stream.close();
+            connection.close();
+            return image;
+          }
+          stream.close();
+          connection.close();
+          return null;
+        }
+        // The next attempt follows the Location header.
+        url = connection.getHeaderField("location");
+        stream.close();
+        connection.close();
+        connectionRetries++;
+      }
+    }
+    catch (Exception e) {}
+    
+    return null;
+  }
+  
+  /**
+   * Resumes thumbnail loading and clears the initialized flag that was set when an item was
+   * opened.
+   */
+  public final void stop()
+  {
+    super.stop();
+    switch (screen) {
+    case 7: 
+      isPaused = false;
+      loaderEnabled = true;
+      startLoader(itemCount);
+      networkEnabled = true;
+      GameManager.getInstance().initialized = false;
+      
+      ((BaseScreen2)GameManager.getNavigator().getCurrent()).playSound(enterSound);
+      break;
+    }
+  }
+  
+  public final void pause() {
+    super.pause();
+    switch (screen) {
+    case 7: 
+      isPaused = true;
+      loaderEnabled = false;
+    }
+  }
+  
+  /**
+   * Restarts loading from the first thumbnail, but only while loaderEnabled is set.
+   */
+  public final void refresh2()
+  {
+    if (loaderEnabled) {
+      isPaused = false;
+      for (int i = 0; i < loadedFlags.length; i++) {
+        loadedFlags[i] = false;
+      }
+      startLoader(itemCount);
+    }
+  }
+  
+  // a dot followed by the encoded URL
+  final String cacheName(String url) {
+    return new StringBuffer().append(".").append(TextUtil.encode(url)).toString();
+  }
+}

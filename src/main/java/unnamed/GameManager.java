@@ -1,0 +1,185 @@
+package unnamed;
+
+import com.raldenex.midlet.AppMIDlet;
+import com.pelvatia.control.StateManager;
+
+import java.util.Stack;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameManager
+{
+    // midlet
+    private MainCanvas canvas;
+    private AppMIDlet midlet;
+
+    // singleton
+    private static GameManager instance = null;
+    
+    // state manager
+    private static StateManager m_pStates;    
+    public  static AppResources config;
+    private int stateId = -1;
+    private Stack history = new Stack();
+    private static long freeMemory;
+    
+    private GameManager() {
+    	new java.util.Stack();
+    }
+
+    public final void init( final boolean visible )
+    {
+    	Class cls;
+
+        try
+        {
+			cls = Class.forName(midlet.getAppProperty(UiTheme.stateManagerKey));
+			m_pStates = (StateManager)cls.newInstance();
+        	System.gc();
+			m_pStates.reset();
+            config = new AppResources();
+            stateId = m_pStates.getStateId();
+        }
+        catch (Exception e)
+        {
+            ;
+        }
+    }
+
+    public static GameManager getInstance()
+    {
+        if ( instance == null )
+        {
+            instance = new GameManager();
+        }
+        return instance;
+    }
+
+    public final void setMidlet( final AppMIDlet midlet )
+    {
+        this.midlet = midlet;
+    }
+
+    public final AppMIDlet getMidlet()
+    {
+        return midlet;
+    }
+
+    public final void setCanvas( final MainCanvas canvas )
+    {
+        this.canvas = canvas;
+    }
+
+    /**
+     * main canvas graphics handler
+     *
+     * @param g
+     */
+    public static void paint( final Graphics g )
+    {
+        if (m_pStates != null){
+        	m_pStates.getScreen().paint(g);
+        }
+        
+        if ((freeMemory = Runtime.getRuntime().freeMemory() ) < 100000) {
+        	System.gc();
+        }
+    }
+
+    /**
+     * main canvas key handler
+     *
+     * @param keyCode canvas keyCode
+     * @param gameAction canvas gameAction
+     */
+    public static void handleKey( final int keyCode, final int gameAction )
+    {
+        if (m_pStates != null){
+        	m_pStates.getScreen().keyPressed( keyCode, gameAction );
+        }
+    }
+
+    public static void handlePointer(final int x, final int y ) {
+        if (m_pStates != null){
+        	m_pStates.getScreen().keyReleased(x, y);
+        }
+    }
+
+    /**
+     * main canvas forced repaint
+     */
+    public final void refresh() {
+        canvas.repaint();
+        System.gc();
+        canvas.serviceRepaints();
+    }
+
+    public final void popState() {
+    	BaseScreen3 screen = null;
+
+    	this.leaveState();
+
+        if (!history.empty()) {
+            screen = (BaseScreen3) history.pop();
+        }
+
+        m_pStates.setScreen(screen);
+        m_pStates.getScreen().stop();
+
+        stateId = m_pStates.getScreen().getStartState();
+
+        System.gc();
+    }
+    
+    private static void leaveState(){
+    	BaseScreen3 screen;
+    	
+        if ((screen = m_pStates.getScreen()) != null) 
+        {
+            screen.pause();
+            screen.start();
+        }
+    }
+    
+    public final void pushState(int state) {
+     	//lets first check for valid state
+    	if (state != -1){
+        
+	    	//then we retrieve the current screen which will
+	    	//be saved
+    		m_pStates.getScreen().pause();
+	    	BaseScreen3 screen = m_pStates.getScreen();
+	    	
+	    	//then we add it to the screen stack
+	    	history.push(screen);
+	    	stateId = state;
+	    	m_pStates.setState(state);    		
+    	}
+
+        System.gc();
+    }
+
+    public final void gotoState(int state){
+    	this.leaveState();
+    	stateId = 3;
+    	m_pStates.setState(3);
+        System.gc();
+    }
+
+    
+    /**
+     * data object getter
+     *
+     * @return canvas
+     */
+    public final MainCanvas getCanvas()
+    {
+        return canvas;
+    }
+    
+    public static StateManager getStateManager() {
+    	return m_pStates;
+    }
+
+	
+}

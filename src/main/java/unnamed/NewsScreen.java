@@ -1,0 +1,1121 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class NewsScreen extends BaseScreen2 implements Refreshable{
+    
+    private ItemList[] itemLists;
+    
+    private boolean[] seenItems;
+    
+    private int currentTab;
+    
+    private int previousTab;
+    
+    private boolean[] tabLoaded;
+    
+    private Hashtable[][] tabItems;
+    
+    private Vector showItems;
+    
+    Vector thumbnailUrls;
+    
+    Vector itemWidgets;
+    
+    private MenuItem leftButton;
+    
+    private MenuItem rightButton;
+    
+    private MenuItem currentItem;
+    
+    Timer refreshTimer2;
+    
+    private Timer pollTimer;
+    
+    private int tickCount;
+    
+    private int tickInterval;
+    
+    boolean loading;
+    
+    Thread loadThread;
+    
+    String statusText2;
+    
+    String lastError;
+    
+    private static boolean quitAllowed;
+    
+    private Hashtable appProperties;
+    
+    public NewsScreen() {
+        this.itemLists = new ItemList[6];
+        this.seenItems = new boolean[200];
+        this.currentTab = 0;
+        this.previousTab = 0;
+        this.tabLoaded = new boolean[6];
+        this.tabItems = new Hashtable[6][];
+        this.thumbnailUrls = new Vector();
+        this.itemWidgets = new Vector();
+        this.currentItem = null;
+        this.pollTimer = new Timer();
+        this.tickCount = 0;
+        this.tickInterval = 4;
+        this.loading = false;
+        this.loadThread = null;
+        this.appProperties = null;
+    }
+    
+    static boolean[] getSeenItems(NewsScreen newsScreen) {
+        return newsScreen.seenItems;
+    }
+    
+    static String buildSuffix(NewsScreen newsScreen, String s) {
+        final StringBuffer sb = new StringBuffer();
+        sb.append(".").append(MediaTypes.getExtension(s));
+        return sb.toString();
+    }
+    
+    static void loadBannerImage(final NewsScreen newsScreen, final String s) {
+        try {
+            if ((loadingIcon = downloadImage(s)) != null) {
+                overlayImage2 = loadingIcon;
+                if (++pageNumber >= totalPages) {
+                    pageNumber = 0;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            loadingIcon = null;
+        }
+    }
+    
+    protected final boolean onKeyAction(final int n, final int n2) {
+        switch (super.stateId) {
+            case 3: {
+                switch (super.command) {
+                    case -1: {
+                        switch (n) {
+                            case -5: {
+                                final int selectedIndex;
+                                if ((selectedIndex = super.itemList.selectedIndex) == 5) {
+                                    if (this.leftButton.isChecked()) {
+                                        GameManager.getInstance().pushState(6);
+                                    }
+                                    else if (this.rightButton.isChecked()) {
+                                        GameManager.getInstance().pushState(2);
+                                    }
+                                }
+                                else if (selectedIndex == 2) {
+                                    GameManager.getInstance().currentCategory = this.itemLists[2].selectedIndex;
+                                    GameManager.getInstance().pushState(7);
+                                }
+                                else if (selectedIndex == 1) {
+                                    if (this.tabLoaded[1]) {
+                                        GameManager.getInstance().initialized = true;
+                                        this.refresh();
+                                        GameManager.getInstance().pageCount = this.itemLists[selectedIndex].selectedIndex;
+                                        GameManager.getInstance().categoryData = this.tabItems[selectedIndex];
+                                        GameManager.getInstance().lastError = ResourceCache.getString(322);
+                                        GameManager.getInstance().pushState(4);
+                                    }
+                                }
+                                else if (selectedIndex == 0) {
+                                    if (this.tabLoaded[0]) {
+                                        GameManager.getInstance().initialized = true;
+                                        this.refresh();
+                                        GameManager.getInstance().pageCount = this.itemLists[selectedIndex].selectedIndex;
+                                        GameManager.getInstance().categoryData = this.tabItems[selectedIndex];
+                                        GameManager.getInstance().lastError = ResourceCache.getString(320);
+                                        GameManager.getInstance().pushState(4);
+                                    }
+                                }
+                                else if (selectedIndex == 3) {
+                                    if (this.tabLoaded[3]) {
+                                        GameManager.getInstance().initialized = true;
+                                        this.refresh();
+                                        GameManager.getInstance().pageCount = this.itemLists[selectedIndex].selectedIndex;
+                                        GameManager.getInstance().categoryData = this.tabItems[selectedIndex];
+                                        GameManager.getInstance().lastError = ResourceCache.getString(330);
+                                        GameManager.getInstance().pushState(4);
+                                    }
+                                }
+                                else if (selectedIndex == 4) {
+                                    if (this.tabLoaded[4]) {
+                                        GameManager.getInstance().initialized = true;
+                                        this.refresh();
+                                        try {
+                                            final Hashtable map = ((JsonObject)this.showItems.elementAt(this.itemLists[selectedIndex].selectedIndex)).map;
+                                            GameManager.getInstance();
+                                            map.get("showName").toString();
+                                            final Vector elements = ((JsonArray)map.get("item")).elements;
+                                            final Hashtable[] cachedItems = new Hashtable[elements.size()];
+                                            for (int i = 0; i < cachedItems.length; i++) {
+                                                cachedItems[i] = ((JsonObject)elements.elementAt(i)).map;
+                                            }
+                                            super.cachedItems = cachedItems;
+                                            GameManager.getInstance().pushState(8);
+                                        }
+                                        catch (Exception ex) {}
+                                    }
+                                }
+                                return false;
+                            }
+                            case -3:
+                            case -4: {
+                                super.itemList.handleKey(n, n2);
+                                GameManager.getInstance().refresh();
+                                final int selectedIndex2;
+                                if ((selectedIndex2 = super.itemList.selectedIndex) == 0) {
+                                    // a loaded or non-empty tab is only shown again; otherwise the subscriptions are requested
+                                    if ((this.tabLoaded[0] || GameManager.getInstance().firstRun) && !GameManager.getInstance().config.loggedIn) {
+                                        this.previousTab = this.currentTab;
+                                        this.currentTab = 0;
+                                        super.root.getItems().setElementAt(this.itemLists[0], 0);
+                                    }
+                                    else {
+                                        final String[] loadSubscriptions = loadSubscriptions();
+                                        final Vector vector = new Vector();
+                                        for (int j = 0; j < loadSubscriptions.length; j++) {
+                                            vector.addElement(loadSubscriptions[j]);
+                                        }
+                                        this.requestSubscriptions(vector);
+                                    }
+                                }
+                                else if (selectedIndex2 == 1) {
+                                    if (!this.tabLoaded[1]) {
+                                        this.loadTopNews();
+                                    }
+                                    else {
+                                        this.previousTab = this.currentTab;
+                                        this.currentTab = 1;
+                                        super.root.getItems().setElementAt(this.itemLists[1], 0);
+                                    }
+                                }
+                                else if (selectedIndex2 == 3) {
+                                    if (!this.tabLoaded[3]) {
+                                        this.loading = true;
+                                        this.loadThread = null;
+                                        this.previousTab = this.currentTab;
+                                        this.currentTab = 3;
+                                        final Hashtable hashtable = new Hashtable();
+                                        hashtable.put("channelAlias", "afp_videos");
+                                        hashtable.put("profileName", "SharefunMobile3gp");
+                                        hashtable.put("ordering", "recent");
+                                        final Vector<String> vector2 = new Vector<String>();
+                                        vector2.addElement("title");
+                                        vector2.addElement("thumbnailUrl");
+                                        vector2.addElement("guid");
+                                        hashtable.put("responseFilter", new JsonArray(vector2));
+                                        hashtable.put("groupAlias", "my_news");
+                                        hashtable.put("offset", new Integer(0));
+                                        hashtable.put("count", new Integer(10));
+                                        final int n3 = 49;
+                                        super.clear();
+                                        super.setScreen(2);
+                                        this.sendRequest(n3, 0, hashtable);
+                                    }
+                                    else {
+                                        this.previousTab = this.currentTab;
+                                        this.currentTab = 3;
+                                        super.root.getItems().setElementAt(this.itemLists[3], 0);
+                                    }
+                                }
+                                else if (selectedIndex2 == 4) {
+                                    if (!this.tabLoaded[4]) {
+                                        this.loading = true;
+                                        this.loadThread = null;
+                                        this.previousTab = this.currentTab;
+                                        this.currentTab = 4;
+                                        final Hashtable hashtable2 = new Hashtable();
+                                        hashtable2.put("groupAlias", "my_news");
+                                        hashtable2.put("channelAlias", "afp_slideshows");
+                                        hashtable2.put("maxShows", new Integer(10));
+                                        final Vector<String> vector3 = new Vector<String>();
+                                        vector3.addElement("showName");
+                                        vector3.addElement("showThumb");
+                                        vector3.addElement("item&amptitle");
+                                        vector3.addElement("item&ampdescription");
+                                        vector3.addElement("item&ampenclosureUrl");
+                                        hashtable2.put("responseFilter", new JsonArray(vector3));
+                                        hashtable2.put("sortBy", "count");
+                                        hashtable2.put("profileName", "SharefunMobile3gp");
+                                        final int n4 = 104;
+                                        super.clear();
+                                        super.setScreen(2);
+                                        this.sendRequest(n4, 0, hashtable2);
+                                    }
+                                    else {
+                                        this.previousTab = this.currentTab;
+                                        this.currentTab = 4;
+                                        super.root.getItems().setElementAt(this.itemLists[4], 0);
+                                    }
+                                }
+                                else if (selectedIndex2 == 5) {
+                                    this.previousTab = this.currentTab;
+                                    this.currentTab = 5;
+                                    super.root.getItems().setElementAt(this.itemLists[5], 0);
+                                }
+                                else if (selectedIndex2 == 2) {
+                                    this.previousTab = this.currentTab;
+                                    this.currentTab = 2;
+                                    super.root.getItems().setElementAt(this.itemLists[2], 0);
+                                }
+                                return false;
+                            }
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        return false;
+    }
+    
+    protected final boolean onKeyRepeat(final int n, final int n2) {
+        return false;
+    }
+    
+    protected final void drawContent(final Graphics graphics) {
+        super.itemList.paint(graphics);
+        super.defaultMenu.paint(graphics);
+    }
+    
+    public final void onCommand(final String anObject) {
+        super.onCommand(anObject);
+        switch (this.currentTab) {
+            case 0: {
+                switch (super.command) {
+                    case 2: {
+                        if (anObject.equals(ResourceCache.getString(26))) {
+                            super.closeDialog();
+                            this.loading = false;
+                            this.startLoadThread(this.thumbnailUrls.size());
+                            if (this.previousTab < this.currentTab) {
+                                super.itemList.handleKey(-3, 0);
+                            }
+                            else if (this.previousTab > this.currentTab) {
+                                super.itemList.handleKey(-4, 0);
+                            }
+                            this.currentTab = this.previousTab;
+                            break;
+                        }
+                        break;
+                    }
+                    case 1: {
+                        if (anObject.equals(ResourceCache.getString(26))) {
+                            super.closeDialog();
+                            this.loading = true;
+                            this.loadThread = null;
+                            super.defaultMenu.refresh();
+                            GameManager.getInstance().getMidlet().notifyDestroyed();
+                            break;
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+            case 1: {
+                switch (super.command) {
+                    case 1: {
+                        if (anObject.equals(ResourceCache.getString(26))) {
+                            super.closeDialog();
+                            this.loading = true;
+                            this.loadThread = null;
+                            super.defaultMenu.refresh();
+                            GameManager.getInstance().getMidlet().notifyDestroyed();
+                            break;
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+            case 3: {
+                switch (super.command) {
+                    case 2: {
+                        if (anObject.equals(ResourceCache.getString(26))) {
+                            super.closeDialog();
+                            this.loading = false;
+                            this.startLoadThread(this.thumbnailUrls.size());
+                            if (this.previousTab < this.currentTab) {
+                                super.itemList.handleKey(-3, 0);
+                            }
+                            else if (this.previousTab > this.currentTab) {
+                                super.itemList.handleKey(-4, 0);
+                            }
+                            this.currentTab = this.previousTab;
+                            break;
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+            case 4: {
+                switch (super.command) {
+                    case 2: {
+                        if (anObject.equals(ResourceCache.getString(26))) {
+                            super.closeDialog();
+                            this.loading = false;
+                            this.startLoadThread(this.thumbnailUrls.size());
+                            if (this.previousTab < this.currentTab) {
+                                super.itemList.handleKey(-3, 0);
+                            }
+                            else if (this.previousTab > this.currentTab) {
+                                super.itemList.handleKey(-4, 0);
+                            }
+                            this.currentTab = this.previousTab;
+                            break;
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        if (super.command == -1) {
+            if (anObject.equals(ResourceCache.getString(6))) {
+                try {
+                    this.loading = true;
+                    this.loadThread = null;
+                    super.defaultMenu.refresh();
+                    if (this.refreshTimer2 != null) {
+                        this.refreshTimer2.cancel();
+                        this.refreshTimer2 = null;
+                    }
+                    if (this.pollTimer != null) {
+                        this.pollTimer.cancel();
+                        this.pollTimer = null;
+                    }
+                    GameManager.getInstance().getMidlet().notifyDestroyed();
+                }
+                catch (Exception ex) {}
+            }
+            else if (anObject.equals(ResourceCache.getString(5))) {
+                if (GameManager.getInstance().loading) {
+                    try {
+                        GameManager.getInstance().getMidlet().platformRequest("http://www.vendor.example/mobile/mynews/240_320/MyNews.jad");
+                        GameManager.getInstance().getMidlet().notifyDestroyed();
+                        GameManager.getInstance().getMidlet().destroyApp(true);
+                    }
+                    catch (Exception ex2) {
+                        GameManager.getInstance().refresh();
+                    }
+                }
+                if (!NewsScreen.quitAllowed) {
+                    try {
+                        this.loading = true;
+                        this.loadThread = null;
+                        super.defaultMenu.refresh();
+                        GameManager.getInstance().getMidlet().notifyDestroyed();
+                    }
+                    catch (Exception ex3) {}
+                }
+                else {
+                    super.setScreen(-1);
+                }
+            }
+        }
+        else if (super.command == 0 && anObject.equals(ResourceCache.getString(5))) {
+            if (GameManager.getInstance().loading) {
+                try {
+                    GameManager.getInstance().getMidlet().platformRequest("http://www.vendor.example/mobile/mynews/240_320/MyNews.jad");
+                    GameManager.getInstance().getMidlet().notifyDestroyed();
+                    GameManager.getInstance().getMidlet().destroyApp(true);
+                }
+                catch (Exception ex4) {
+                    GameManager.getInstance().refresh();
+                }
+            }
+            if (!NewsScreen.quitAllowed) {
+                try {
+                    this.loading = true;
+                    this.loadThread = null;
+                    super.defaultMenu.refresh();
+                    GameManager.getInstance().getMidlet().notifyDestroyed();
+                }
+                catch (Exception ex5) {}
+            }
+            else {
+                super.setScreen(-1);
+            }
+        }
+    }
+    
+    public final void onEvent(final int n, final Object o) {
+        switch (this.currentTab) {
+            case 0: {
+                switch (n) {
+                    case 99: {
+                        final JsonObject jsonObject;
+                        try {
+                            super.statusLabel.setText("");
+                            final Vector elements;
+                            if ((elements = ((JsonArray)(jsonObject = (JsonObject)o).get("result")).elements).size() == 0) {
+                                this.itemLists[0].clearItems();
+                                this.itemLists[0].reset();
+                                final WrappedTextItem widget = new WrappedTextItem(null, ResourceCache.getString(335), 0, (byte)1, 0, GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight - super.contentTop);
+                                widget.setScrollable(false);
+                                this.itemLists[0].addItem(widget);
+                                GameManager.getInstance().firstRun = false;
+                            }
+                            else {
+                                Image scaleImage = ResourceCache.getImage(2);
+                                try {
+                                    scaleImage = AppResources.scaleImage(scaleImage, ItemCard.imageWidth, ItemCard.imageWidth);
+                                }
+                                catch (Exception ex) {}
+                                this.tabItems[this.currentTab] = new Hashtable[elements.size()];
+                                this.itemLists[0].clearItems();
+                                this.itemLists[0].reset();
+                                for (int i = 0; i < elements.size(); i++) {
+                                    this.tabItems[0][i] = ((JsonObject)((JsonObject)elements.elementAt(i)).map.get("item")).map;
+                                    final String string = this.tabItems[0][i].get("title").toString();
+                                    this.thumbnailUrls.addElement(this.tabItems[0][i].get("thumbnailUrl"));
+                                    final ItemCard e;
+                                    (e = new ItemCard(scaleImage, string, null, null, 4, super.contentTop, UiTheme.contentWidth, false)).setStyle(3);
+                                    e.setImage(scaleImage);
+                                    this.itemWidgets.addElement(e);
+                                    this.itemLists[0].addItem(e);
+                                }
+                                this.itemLists[0].finish();
+                                this.tabLoaded[0] = true;
+                                GameManager.getInstance().firstRun = true;
+                            }
+                        }
+                        catch (Exception ex2) {}
+                        if (!GameManager.getInstance().config.loggedIn && !this.tabLoaded[1]) {
+                            final ItemList e2 = new ItemList(new Bounds(super.root.getBounds()));
+                            e2.addItem(new MenuItem(this, "", 10, 10, 100, 101));
+                            super.root.addItem(e2);
+                            super.root.getItems().setElementAt(this.itemLists[0], 0);
+                            super.root.setSelectedIndex(0);
+                            this.loadTopNews();
+                        }
+                        else {
+                            super.root.getItems().setElementAt(this.itemLists[0], 0);
+                            super.root.setSelectedIndex(0);
+                            this.loading = false;
+                            this.startLoadThread(this.thumbnailUrls.size());
+                            this.refreshDisplay();
+                            super.setScreen(-1);
+                        }
+                        GameManager.getInstance().config.loggedIn = false;
+                        break;
+                    }
+                }
+                break;
+            }
+            case 1: {
+                switch (n) {
+                    case 49: {
+                        this.displayItems(o);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 3: {
+                switch (n) {
+                    case 49: {
+                        this.displayVideos(o);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 4: {
+                switch (n) {
+                    case 104: {
+                        this.displaySlideshows(o);
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+    
+    private void loadTopNews() {
+        this.previousTab = this.currentTab;
+        this.currentTab = 1;
+        final Hashtable hashtable = new Hashtable();
+        hashtable.put("channelAlias", "afp_topnews");
+        hashtable.put("profileName", "SharefunMobile3gp");
+        hashtable.put("ordering", "recent");
+        final Vector<String> vector = new Vector<String>();
+        vector.addElement("title");
+        vector.addElement("thumbnailUrl");
+        vector.addElement("guid");
+        hashtable.put("responseFilter", new JsonArray(vector));
+        hashtable.put("groupAlias", "my_news");
+        hashtable.put("offset", new Integer(0));
+        hashtable.put("count", new Integer(10));
+        super.sendRequest(49, 0, hashtable);
+    }
+    
+    private void displayItems(final Object o) {
+        Vector elements = null;
+        try {
+            elements = ((JsonArray)((JsonObject)o).get("result")).elements;
+            this.tabItems[this.currentTab] = new Hashtable[elements.size()];
+            for (int i = 0; i < elements.size(); ++i) {
+                this.tabItems[this.currentTab][i] = ((JsonObject)elements.elementAt(i)).map;
+            }
+        }
+        catch (Exception ex) {}
+        Image scaleImage = ResourceCache.getImage(2);
+        try {
+            scaleImage = AppResources.scaleImage(scaleImage, ItemCard.imageWidth, ItemCard.imageWidth);
+        }
+        catch (Exception ex2) {}
+        for (int j = 0; j < elements.size(); ++j) {
+            final String string = this.tabItems[this.currentTab][j].get("title").toString();
+            this.thumbnailUrls.addElement(this.tabItems[this.currentTab][j].get("thumbnailUrl"));
+            final ItemCard e;
+            (e = new ItemCard(scaleImage, string, null, null, 4, super.contentTop, UiTheme.contentWidth, false)).setStyle(3);
+            e.setImage(scaleImage);
+            this.itemWidgets.addElement(e);
+            this.itemLists[1].addItem(e);
+        }
+        this.itemLists[1].finish();
+        this.loading = false;
+        super.cachedRows = this.tabItems[1];
+        if (super.networkEnabled) {
+            super.statusMessage = ResourceCache.getString(327);
+            ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+        }
+        super.session.show(ImageCache.getImage(16), this.tabItems[1][super.selectedId].get("title").toString(), 2, 5000);
+        this.refreshDisplay();
+        super.setScreen(-1);
+        this.pollTimer.scheduleAtFixedRate(new AdFetchTask(this), 0L, 900000);
+        this.startLoadThread(this.thumbnailUrls.size());
+        this.tabLoaded[1] = true;
+        if (GameManager.getInstance().loading) {
+            super.showMessage(ResourceCache.getString(204), ResourceCache.getString(305));
+            super.dialogBar = new CommandBar(this);
+            try {
+                super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+            }
+            catch (Exception ex3) {}
+            super.setScreen(0);
+            this.refreshDisplay();
+        }
+    }
+    
+    private void startLoadThread(final int n) {
+        (this.loadThread = new Thread(new ImageLoadTask(this, n))).start();
+    }
+    
+    public static Image downloadImage(String url) {
+        int i = 0;
+        try {
+            while (i < 5) {
+                final HttpConnection connection;
+                final InputStream openInputStream = (connection = (HttpConnection)Connector.open(url, 3)).openInputStream();
+                if (connection.getLength() == 0L) {
+                    return null;
+                }
+                final int responseCode;
+                if ((responseCode = connection.getResponseCode()) < 301 || responseCode > 303) {
+                    if (responseCode != 307) {
+                        if (responseCode != 200 || connection.getLength() >= 20000L) {
+                            openInputStream.close();
+                            connection.close();
+                            break;
+                        }
+                        final Image image = Image.createImage(openInputStream);
+                        openInputStream.close();
+                        connection.close();
+                        return image;
+                    }
+                }
+                // follow the redirect
+                final String headerField = connection.getHeaderField("location");
+                openInputStream.close();
+                connection.close();
+                if (++i > 5) {
+                    break;
+                }
+                url = headerField;
+            }
+            return null;
+        }
+        catch (Exception ex) {
+            return null;
+        }
+    }
+    
+    public final void stop() {
+        super.stop();
+        switch (super.stateId) {
+            case 3: {
+                if (GameManager.getInstance().loading) {
+                    super.showMessage(ResourceCache.getString(204), ResourceCache.getString(305));
+                    super.dialogBar = new CommandBar(this);
+                    try {
+                        super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                    }
+                    catch (Exception ex) {}
+                    super.setScreen(0);
+                    this.refreshDisplay();
+                }
+                GameManager.getInstance().initialized = false;
+                this.loading = false;
+                this.startLoadThread(this.thumbnailUrls.size());
+                super.networkEnabled = true;
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+                break;
+            }
+        }
+    }
+    
+    public final void pause() {
+        super.pause();
+        switch (super.stateId) {
+            case 3: {
+                this.loading = true;
+                this.loadThread = null;
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+                break;
+            }
+        }
+    }
+    
+    public final void onEnter(final int stateId) {
+        super.stateId = stateId;
+        try {
+            if (BaseScreen.fonts == null) {
+                BaseScreen.fonts = DefaultFontProvider.create();
+            }
+        }
+        catch (Exception ex) {}
+        switch (stateId) {
+            case 3: {
+                super.initCommands();
+                super.networkEnabled = true;
+                GameManager.getInstance().config.currentScreen = this;
+                try {
+                    if (super.commandBar == null) {
+                        super.commandBar = new CommandBar(this);
+                    }
+                    super.addCommand(ResourceCache.getString(6), 1);
+                }
+                catch (Exception ex2) {}
+                super.session = new MarqueeBubble(this, new Bounds(super.root.getBounds()));
+                (super.defaultMenu = new ItemList(new Bounds(super.session.getBounds()))).setEnabled(false);
+                super.itemList = new HorizontalMenu(new Bounds(super.root.getBounds()));
+                super.itemList.addItem(new TextButton(this, ResourceCache.getString(320), 5, 5, 70));
+                super.itemList.addItem(new TextButton(this, ResourceCache.getString(322), 5, 5, 70));
+                super.itemList.addItem(new TextButton(this, ResourceCache.getString(321), 5, 5, 70));
+                super.itemList.addItem(new TextButton(this, ResourceCache.getString(330), 5, 5, 70));
+                super.itemList.addItem(new TextButton(this, ResourceCache.getString(332), 5, 5, 70));
+                super.itemList.addItem(new TextButton(this, ResourceCache.getString(180), 5, 5, 70));
+                super.itemList.setSelectedIndex(0);
+                super.root.setBounds(new Bounds(0, super.root.getBounds().y + super.itemList.getBounds().height, super.root.getBounds().width, super.root.getBounds().height - super.itemList.getBounds().height - super.defaultMenu.getBounds().height));
+                for (int i = 0; i < 6; ++i) {
+                    this.itemLists[i] = new ItemList(new Bounds(super.root.getBounds().x, super.root.getBounds().y, super.root.getBounds().width, super.root.getBounds().height));
+                }
+                (super.defaultMenu = new ItemList(new Bounds(super.root.getBounds().x, super.root.getBounds().y + super.root.getBounds().height, super.root.getBounds().width, super.session.getBounds().height))).setEnabled(false);
+                super.defaultMenu.addItem(super.session);
+                this.leftButton = new MenuItem(this, ResourceCache.getString(323), super.root.getBounds().x, super.root.getBounds().y, UiTheme.screenWidth - 10, 101);
+                this.leftButton.setVisible(true);
+                this.rightButton = new MenuItem(this, ResourceCache.getString(324), super.root.getBounds().x, super.root.getBounds().y, UiTheme.screenWidth - 10, 101);
+                this.itemLists[5].addItem(this.leftButton);
+                this.itemLists[5].addItem(this.rightButton);
+                this.itemLists[5].finish();
+                for (int j = 0; j < GameManager.getInstance().categoryNames.length; ++j) {
+                    this.currentItem = null;
+                    this.currentItem = new MenuItem(this, GameManager.getInstance().categoryNames[j], super.root.getBounds().x, super.root.getBounds().y, UiTheme.screenWidth - 10, 101);
+                    this.itemLists[2].addItem(this.currentItem);
+                }
+                this.itemLists[2].finish();
+                final String[] loadSubscriptions = loadSubscriptions();
+                final Vector vector = new Vector();
+                for (int k = 0; k < loadSubscriptions.length; ++k) {
+                    vector.addElement(loadSubscriptions[k]);
+                }
+                super.setScreen(-1);
+                this.requestSubscriptions(vector);
+                break;
+            }
+        }
+    }
+    
+    private void requestSubscriptions(final Vector vector) {
+        super.statusLabel.setText(ResourceCache.getString(26));
+        final Hashtable hashtable = new Hashtable();
+        hashtable.put("channelsAliases", new JsonArray(vector));
+        hashtable.put("modifiedSinceInterval", new Integer(432000));
+        hashtable.put("profileName", "SharefunMobile3gp");
+        hashtable.put("ordering", "recent");
+        hashtable.put("offset", new Integer(0));
+        final Vector<String> vector2 = new Vector<String>();
+        vector2.addElement("channelAlias");
+        vector2.addElement("item&amptitle");
+        vector2.addElement("item&ampthumbnailUrl");
+        vector2.addElement("item&ampguid");
+        hashtable.put("responseFilter", new JsonArray(vector2));
+        hashtable.put("groupAlias", "my_news");
+        hashtable.put("count", new Integer(10));
+        final int n = 99;
+        super.clear();
+        if (GameManager.getInstance().config.loggedIn) {
+            super.setScreen(2);
+        }
+        else {
+            super.setScreen(1);
+        }
+        this.checkForUpdate();
+        this.sendRequest(n, 0, hashtable);
+        this.previousTab = this.currentTab;
+        this.currentTab = 0;
+    }
+    
+    private void displayVideos(final Object o) {
+        Vector elements = null;
+        try {
+            elements = ((JsonArray)((JsonObject)o).get("result")).elements;
+            this.tabItems[this.currentTab] = new Hashtable[elements.size()];
+            for (int i = 0; i < elements.size(); ++i) {
+                this.tabItems[this.currentTab][i] = ((JsonObject)elements.elementAt(i)).map;
+            }
+        }
+        catch (Exception ex) {}
+        Image scaleImage = ResourceCache.getImage(2);
+        try {
+            scaleImage = AppResources.scaleImage(scaleImage, ItemCard.imageWidth, ItemCard.imageWidth);
+        }
+        catch (Exception ex2) {}
+        for (int j = 0; j < elements.size(); ++j) {
+            final String string = this.tabItems[this.currentTab][j].get("title").toString();
+            this.thumbnailUrls.addElement(this.tabItems[this.currentTab][j].get("thumbnailUrl"));
+            final ItemCard e;
+            (e = new ItemCard(scaleImage, string, null, null, 4, super.contentTop, UiTheme.contentWidth, false)).setStyle(3);
+            e.setImage(scaleImage);
+            e.setBadge(ResourceCache.getImage(11));
+            this.itemWidgets.addElement(e);
+            this.itemLists[3].addItem(e);
+        }
+        this.itemLists[3].finish();
+        super.root.getItems().setElementAt(this.itemLists[3], 0);
+        super.root.setSelectedIndex(0);
+        this.loading = false;
+        this.startLoadThread(this.thumbnailUrls.size());
+        this.refreshDisplay();
+        super.setScreen(-1);
+        this.tabLoaded[3] = true;
+    }
+    
+    private void displaySlideshows(final Object o) {
+        final Image image = ResourceCache.getImage(2);
+        try {
+            AppResources.scaleImage(image, ItemCard.imageWidth, ItemCard.imageWidth);
+        }
+        catch (Exception ex) {}
+        try {
+            this.showItems = ((JsonArray)((JsonObject)o).get("result")).elements;
+            for (int i = 0; i < this.showItems.size(); ++i) {
+                final Hashtable params;
+                this.params = (params = ((JsonObject)this.showItems.elementAt(i)).map);
+                this.thumbnailUrls.addElement(params.get("showThumb"));
+                final ItemCard e;
+                (e = new ItemCard(ResourceCache.getImage(13), params.get("showName").toString(), null, null, 4, super.contentTop, UiTheme.contentWidth, false)).setStyle(3);
+                e.setImage(ResourceCache.getImage(13));
+                e.setBadge(ResourceCache.getImage(15));
+                this.itemWidgets.addElement(e);
+                this.itemLists[4].addItem(e);
+            }
+            this.itemLists[4].finish();
+        }
+        catch (Exception ex2) {}
+        super.root.getItems().setElementAt(this.itemLists[4], 0);
+        super.root.setSelectedIndex(0);
+        this.loading = false;
+        this.startLoadThread(this.thumbnailUrls.size());
+        this.refreshDisplay();
+        super.setScreen(-1);
+        this.tabLoaded[4] = true;
+    }
+    
+    private static String[] loadSubscriptions() {
+        String[] array = null;
+        final ByteArrayInputStream byteStream = new ByteArrayInputStream(RecordStoreHelper.readRecord("SUBSCRIBE_INFO", 1));
+        final DataInputStream dataInputStream = new DataInputStream(byteStream);
+        try {
+            final boolean[] array2 = new boolean[dataInputStream.readInt()];
+            for (int i = 0; i < array2.length; ++i) {
+                array2[i] = dataInputStream.readBoolean();
+            }
+            array = new String[dataInputStream.readInt()];
+            for (int i = 0; i < array.length; ++i) {
+                array[i] = dataInputStream.readUTF();
+            }
+            byteStream.close();
+            dataInputStream.close();
+        }
+        catch (EOFException ex) {}
+        catch (IOException ex2) {}
+        catch (Exception ex3) {}
+        return array;
+    }
+    
+    public final void refresh() {
+        if (super.loadingIcon == null) {
+            super.overlayImage2 = ResourceCache.getImage(3);
+            super.platformUrl = "http://www.vendor.example/wap/";
+        }
+        if (GameManager.getInstance().initialized && super.overlayImage2 != null) {
+            if (super.loadingIcon == null) {
+                super.platformUrl = "http://www.vendor.example/wap/";
+            }
+            else {
+                super.platformUrl = super.statusText;
+            }
+            super.statusMessage = ResourceCache.getString(328);
+            if (super.networkEnabled) {
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+            }
+            super.session.show(super.overlayImage2, null, 2, 15000);
+            return;
+        }
+        // every tickInterval-th tick shows the banner, the other ticks cycle through the headlines
+        if (this.tickCount % this.tickInterval == 0 && super.overlayImage2 != null) {
+            if (super.loadingIcon == null) {
+                super.platformUrl = "http://www.vendor.example/wap/";
+            }
+            else {
+                super.platformUrl = super.statusText;
+            }
+            super.statusMessage = ResourceCache.getString(328);
+            if (super.networkEnabled) {
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+            }
+            super.session.show(super.overlayImage2, null, 2, 5000);
+        }
+        else {
+            super.statusMessage = ResourceCache.getString(327);
+            if (super.networkEnabled) {
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+            }
+            if (super.selectedId >= super.cachedRows.length - 1) {
+                super.selectedId = 0;
+            }
+            else {
+                ++super.selectedId;
+            }
+            super.session.show(ImageCache.getImage(16), super.cachedRows[super.selectedId].get("title").toString(), 2, 5000);
+        }
+        ++this.tickCount;
+    }
+    
+    public final void onTick(final int n) {
+        super.dialogBar = new CommandBar(this);
+        switch (n) {
+            case 49: {
+                super.showMessage(ResourceCache.getString(206), ResourceCache.getString(336));
+                try {
+                    super.dialogBar.setLabel(ResourceCache.getString(6), 0);
+                }
+                catch (Exception ex) {}
+                super.setScreen(0);
+                break;
+            }
+            case 99: {
+                super.showMessage(ResourceCache.getString(206), ResourceCache.getString(331));
+                try {
+                    super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                }
+                catch (Exception ex2) {}
+                NewsScreen.quitAllowed = false;
+                super.setScreen(0);
+                break;
+            }
+        }
+    }
+    
+    public final void onAttributes(final int n, final Hashtable hashtable) {
+        if (hashtable.containsKey("faultString") || hashtable.containsKey("faultCode")) {
+            Integer.parseInt(hashtable.get("faultCode").toString());
+            final String string = hashtable.get("faultString").toString();
+            switch (n) {
+                case 49: {
+                    super.showMessage(ResourceCache.getString(206), string);
+                    super.dialogBar = new CommandBar(this);
+                    try {
+                        super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                    }
+                    catch (Exception ex) {}
+                    super.setScreen(0);
+                    break;
+                }
+                case 99: {
+                    super.showMessage(ResourceCache.getString(206), string);
+                    super.dialogBar = new CommandBar(this);
+                    try {
+                        super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                    }
+                    catch (Exception ex2) {}
+                    super.setScreen(0);
+                    break;
+                }
+                case 104: {
+                    super.showMessage(ResourceCache.getString(206), string);
+                    super.dialogBar = new CommandBar(this);
+                    try {
+                        super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                    }
+                    catch (Exception ex3) {}
+                    super.setScreen(0);
+                    break;
+                }
+            }
+        }
+    }
+    
+    private void checkForUpdate() {
+        try {
+            final WsseHttpClient client;
+            (client = new WsseHttpClient("http://www.vendor.example/mobile/")).setAuthMode(0);
+            final Hashtable hashtable = new Hashtable();
+            hashtable.put("appName", "mynews");
+            hashtable.put("vendor", "ExampleVendor");
+            hashtable.put("platform", "j2me");
+            hashtable.put("device", "240_320");
+            this.parseDescriptor(client.post("update/getUpdatedApp", new JsonObject(hashtable).toString()).toString().getBytes());
+            // versions are compared as numbers with the dots removed
+            final StringBuffer sb = new StringBuffer(GameManager.getInstance().getMidlet().getAppProperty("MIDlet-Version").trim());
+            int i = 0;
+            int index = 0;
+            while (i < sb.length()) {
+                index = sb.toString().indexOf(".", index);
+                if (index != -1) {
+                    sb.deleteCharAt(index);
+                }
+                ++i;
+            }
+            final StringBuffer sb2 = new StringBuffer(this.getProperty("MIDlet-Version"));
+            int j = 0;
+            int index2 = 0;
+            while (j < sb2.length()) {
+                index2 = sb2.toString().indexOf(".", index2);
+                if (index2 != -1) {
+                    sb2.deleteCharAt(index2);
+                }
+                ++j;
+            }
+            if (Integer.parseInt(sb2.toString()) > Integer.parseInt(sb.toString())) {
+                GameManager.getInstance().loading = true;
+                super.showMessage(ResourceCache.getString(204), ResourceCache.getString(221));
+                super.dialogBar = new CommandBar(this);
+                try {
+                    super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                }
+                catch (Exception ex) {}
+                super.setScreen(0);
+                return;
+            }
+            GameManager.getInstance().loading = false;
+        }
+        catch (NullPointerException ex2) {}
+        catch (Exception ex3) {}
+    }
+    
+    public final void onData(final byte[] array) {
+        this.parseDescriptor(array);
+        final StringBuffer sb = new StringBuffer(GameManager.getInstance().getMidlet().getAppProperty("MIDlet-Version").trim());
+        int i = 0;
+        int index = 0;
+        while (i < sb.length()) {
+            index = sb.toString().indexOf(".", index);
+            if (index != -1) {
+                sb.deleteCharAt(index);
+            }
+            ++i;
+        }
+        final StringBuffer sb2 = new StringBuffer(this.getProperty("MIDlet-Version"));
+        int j = 0;
+        int index2 = 0;
+        while (j < sb2.length()) {
+            index2 = sb2.toString().indexOf(".", index2);
+            if (index2 != -1) {
+                sb2.deleteCharAt(index2);
+            }
+            ++j;
+        }
+        if (Integer.parseInt(sb2.toString()) > Integer.parseInt(sb.toString())) {
+            GameManager.getInstance().loading = true;
+            super.showMessage(ResourceCache.getString(204), ResourceCache.getString(221));
+            super.dialogBar = new CommandBar(this);
+            try {
+                super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+            }
+            catch (Exception ex) {}
+            super.setScreen(0);
+            return;
+        }
+        GameManager.getInstance().loading = false;
+    }
+    
+    private void parseDescriptor(final byte[] array) {
+        this.appProperties = new Hashtable();
+        try {
+            boolean b = false;
+            final StringBuffer sb = new StringBuffer();
+            int n = 0;
+            while (!b) {
+                if (n != array.length) {
+                    if (array[n] == 10) {
+                        final String trim;
+                        if (!(trim = sb.toString().trim()).startsWith("#") && trim.length() > 2 && trim.indexOf(58) != -1) {
+                            final String key = trim.substring(0, trim.indexOf(58)).trim().toLowerCase();
+                            final String value = trim.substring(trim.indexOf(58) + 1).trim();
+                            this.appProperties.put(key, value);
+                        }
+                        sb.setLength(0);
+                    }
+                    else {
+                        sb.append((char)array[n]);
+                    }
+                }
+                else {
+                    b = true;
+                }
+                ++n;
+            }
+        }
+        catch (Exception ex) {}
+    }
+    
+    private String getProperty(final String s) {
+        final String s2;
+        if ((s2 = (String)this.appProperties.get(s.toLowerCase())) != null) {
+            return s2;
+        }
+        return s;
+    }
+    
+    public final void startBannerTimer(final Timer timer) {
+        timer.scheduleAtFixedRate(new AdRotateTask(this), 0L, 15000);
+    }
+    
+    static {
+        NewsScreen.quitAllowed = true;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class RefreshTask extends TimerTask {
+
+    RefreshTask(BaseScreen3 scr) {
+    }
+
+    /**
+     * Exceptions are swallowed so that one failed refresh does not end the Timer thread.
+     */
+    public final void run() {
+        try {
+            GameManager.getInstance().refresh();
+        } catch (Exception e) {
+
+        }
+    }
+
+}
