@@ -41,7 +41,7 @@ final class AdFetchTask extends TimerTask
                 final String s = sb.toString();
                 JsonObject json = new JsonObject(s.toString());
                 JsonObject result = (JsonObject) json.get("result");
-                Hashtable dataMap =result.values;
+                Hashtable dataMap =result.map;
                 clickUrl = dataMap.get("clickURL").toString();
                 owner.statusText2 = clickUrl;
                 String imageUrl = dataMap.get("imageURL").toString();

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 public final class AppResources extends BaseScreen {
 	public static boolean initialized;
-	public FormScreen screen;
+	public BaseScreen2 screen;
 	private InputStream resourceStream;
 	private static Hashtable dataMap;
 	public static String[] appStrings = new String[350];

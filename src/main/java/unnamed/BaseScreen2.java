@@ -87,7 +87,7 @@ public abstract class BaseScreen2 extends BaseScreen3 {
 
     public BaseScreen2() {
         setBackgroundImage(ResourceCache.getImage(9));
-        setTitleStyle(AppResources.titleStyle);
+        setHeaderImage(AppResources.logo);
         hideTitleBar(false);
 
         // Title bar at (0,0), spanning the screen width, as tall as the header image.
@@ -227,8 +227,8 @@ public abstract class BaseScreen2 extends BaseScreen3 {
      */
     protected final void drawBackground(Graphics g) {
         if (needsRedraw) {
-            if (currentImage != null) {
-                g.drawImage(currentImage, 0, 0, 0);
+            if (backgroundImage != null) {
+                g.drawImage(backgroundImage, 0, 0, 0);
             } else {
                 // Fill the entire screen with backgroundColor
                 g.setColor(backgroundColor);
@@ -326,11 +326,11 @@ public abstract class BaseScreen2 extends BaseScreen3 {
      */
     public void onCommand(String label) {
         if (label.equals(ResourceCache.getString(327))) {
-            GameManager.getInstance().initialized = true;
+            AppResources.initialized = true;
             this.refresh();
-            GameManager.getInstance().pageCount = selectedId;
-            GameManager.getInstance().categoryData = cachedRows;
-            GameManager.getInstance().lastError = ResourceCache.getString(334);
+            AppResources.pageCount = selectedId;
+            AppResources.categoryData = cachedRows;
+            AppResources.lastError = ResourceCache.getString(334);
             GameManager.getInstance().pushState(4);
         } else if (label.equals(ResourceCache.getString(328))) {
             try {

@@ -70,7 +70,7 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 		headerHeight = 25;
 		hasHeader = false;
 		title = null;
-		titleFont = UiTheme.softKeyPadding;
+		titleFont = UiTheme.headerFontSize;
 		titleBounds = new Bounds(0, UiTheme.rowHeight, UiTheme.screenWidth, UiTheme.leftSoftKeyHeight);
 		showTitleBar = true;
 		titleColor = UiTheme.headerTextColor;
@@ -346,7 +346,7 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 						break;
 					default:
 						if (messageBox != null) {
-							messageBox.scroll(keyCode, repeatCount);
+							messageBox.handleKey(keyCode, repeatCount);
 						}
 	                }
 				} else {
@@ -395,7 +395,7 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 			if (popupCommands != null) {
 				if (!popupCommands.isVisible()) {
 	                popupCommands.handlePointer(keyCode, repeatCount);
-					if (messageBox != null) messageBox.contains(keyCode, repeatCount);
+					if (messageBox != null) messageBox.handlePointer(keyCode, repeatCount);
 				} else {
 					popupCommands.handlePointer(keyCode, repeatCount);
 				}

@@ -19,10 +19,10 @@ public final class EpisodeListScreen extends BaseScreen2 {
      * @param code código de la pantalla; se usa 8 como episodio.
      */
     public final void onEnter(final int code) {
-        this.state = code;
+        this.startState = code;
 
         // Only code 8 builds content; any other code leaves the screen empty.
-        switch (this.state) {
+        switch (this.startState) {
             case 8:
                 this.initCommands();
 
@@ -34,10 +34,10 @@ public final class EpisodeListScreen extends BaseScreen2 {
 
                 // The strip height is the canvas height minus the soft-key bar and the default
                 // menu's height.
-                strip.setBounds(new Bounds(0, 0, UiTheme.screenWidth,
+                menu.setBounds(new Bounds(0, 0, UiTheme.screenWidth,
                                               GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight -
                                               defaultMenu.getBounds().height));
-                menu2        = new ItemList(new Bounds(strip.getBounds()));
+                menu2        = new ItemList(new Bounds(menu.getBounds()));
                 itemGrid     = new SlideShow(new Bounds(menu2.getBounds()),
                                                cachedItems.length, 2, true);
                 episodes     = cachedItems;
@@ -48,7 +48,7 @@ public final class EpisodeListScreen extends BaseScreen2 {
                     // throws, the exception is swallowed, and that slide index stays empty.
                     try {
                         Widget[] slide = new Widget[1];
-                        InfoPanel panel = new InfoPanel(episodes[i].get("title").toString(),
+                        VideoItem panel = new VideoItem(episodes[i].get("title").toString(),
                                                         episodes[i].get("enclosureUrl").toString(),
                                                         episodes[i].get("description").toString(),
                                                         new Bounds(itemGrid.getBounds2()));
@@ -66,9 +66,9 @@ public final class EpisodeListScreen extends BaseScreen2 {
                     }
                 }
 
-                ((BaseScreen2) GameManager.getInstance().getStateManager().current()).playSound(statusMessage);
+                ((BaseScreen2) GameManager.getInstance().getStateManager().getBounds()).playSound(status);
                 menu2.addItem(itemGrid);
-                strip.add(menu2);
+                menu.add(menu2);
 
                 break;
             default:

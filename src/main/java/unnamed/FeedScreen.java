@@ -19,12 +19,13 @@ public final class FeedScreen extends BaseScreen2
   private String[] thumbnailUrls;
   private boolean[] loadedFlags;
   private ItemList itemList = null;
+  private HorizontalMenu hmenu;
   private Hashtable[] items;
   /**
-   * One slot per category key, indexed like categoryKeys. A slot stays null until that category's
+   * One slot per category key, indexed like CATEGORY_TOPICS. A slot stays null until that category's
    * response has arrived.
    */
-  private Object[] pages = new Object[GameManager.getInstance().categoryKeys.length];
+  private Object[] pages = new Object[AppResources.CATEGORY_TOPICS.length];
   private String selectedAlias;
   private boolean isPaused = false;
   private Image imageCache;
@@ -46,17 +47,17 @@ public final class FeedScreen extends BaseScreen2
   
   public final void onEnter(int screen)
   {
-    this.screen = screen;
+    this.startState = screen;
     try {
       if (fonts == null)
-        fonts = DefaultFontProvider.getFonts();
+        fonts = DefaultFontProvider.getInstance();
     }
     catch (Exception e) {
     }
-    switch (screen)
+    switch (startState)
     {
     case 7: 
-      initDefaultMenu();
+      initCommands();
       try {
         if (commands == null)
           commands = new CommandBar(this);
@@ -69,10 +70,10 @@ public final class FeedScreen extends BaseScreen2
       
       // Remembers the category shown before any switch, so that onCommand can move the bar back if
       // a load fails.
-      focusedItem = GameManager.getInstance().currentCategory;
+      focusedItem = AppResources.currentCategory;
       hmenu = new HorizontalMenu(new Bounds(menu.getBounds()));
-      for (int i = 0; i < GameManager.getInstance().categoryNames.length; i++) {
-        hmenu.addItem(new TextButton(this, GameManager.getInstance().categoryNames[i], 5, 5, 70));
+      for (int i = 0; i < AppResources.CATEGORY_NAMES.length; i++) {
+        hmenu.addItem(new TextButton(this, AppResources.CATEGORY_NAMES[i], 5, 5, 70));
       }
       
       // The list moves down by the bar's height and loses the bar's and the default menu's
@@ -86,26 +87,26 @@ public final class FeedScreen extends BaseScreen2
       
       // scroll the category bar until it shows the stored category
       do { hmenu.handleKey(-4, 0);
-      } while (hmenu.selectedIndex != GameManager.getInstance().currentCategory);
+      } while (hmenu.selectedIndex != AppResources.currentCategory);
       
       GameManager.getInstance().refresh();
       
-      for (int i = 0; i < GameManager.getInstance().categoryKeys.length; i++) {
-        if (i == GameManager.getInstance().currentCategory)
-          selectedAlias = GameManager.getInstance().categoryKeys[i];
+      for (int i = 0; i < AppResources.CATEGORY_TOPICS.length; i++) {
+        if (i == AppResources.currentCategory)
+          selectedAlias = AppResources.CATEGORY_TOPICS[i];
       }
       // The request id 49 is the id handled by onEvent, onAttributes and onTick.
       requestChannel(selectedAlias);
       
-      ((BaseScreen2)GameManager.getNavigator().getCurrent()).playSound(enterSound);
+      ((BaseScreen2)GameManager.getStateManager().getBounds()).playSound(status);
     }
   }
   
   protected final boolean onKeyAction(int keyCode, int action)
   {
-    switch (screen) {
+    switch (startState) {
     case 7: 
-      switch (statusMessageState)
+      switch (state)
       {
       case -1: 
         switch (keyCode) {
@@ -113,13 +114,13 @@ public final class FeedScreen extends BaseScreen2
           // Setting isPaused makes fetchImage return null, so thumbnail loading stops while the
           // item is opened.
           isPaused = true;
-          GameManager.getInstance().selectedItem = itemList.selectedIndex;
+          AppResources.pageCount = itemList.selectedIndex;
           
-          GameManager.getInstance().categoryData = items;
-          GameManager.getInstance().lastError = GameManager.getInstance().categoryNames[hmenu.selectedIndex];
-          GameManager.getInstance().initialized = true;
+          AppResources.categoryData = items;
+          AppResources.lastError = AppResources.CATEGORY_NAMES[hmenu.selectedIndex];
+          AppResources.initialized = true;
           
-          GameManager.config.data.refresh();
+          GameManager.config.screen.refresh();
           
           GameManager.getInstance().pushState(4);
           break;
@@ -127,9 +128,9 @@ public final class FeedScreen extends BaseScreen2
         case -4: 
           // Left is ignored on the first category and right on the last. pages.length equals the
           // number of categories.
-          if (((keyCode != -3) || (GameManager.getInstance().currentCategory != 0)) && ((keyCode != -4) || (GameManager.getInstance().currentCategory != pages.length - 1)))
+          if (((keyCode != -3) || (AppResources.currentCategory != 0)) && ((keyCode != -4) || (AppResources.currentCategory != pages.length - 1)))
           {
-            focusedItem = GameManager.getInstance().currentCategory;
+            focusedItem = AppResources.currentCategory;
             current = null;
             // isPaused stops fetches already running, and loaderEnabled false keeps refresh2 from
             // restarting them.
@@ -137,21 +138,21 @@ public final class FeedScreen extends BaseScreen2
             loaderEnabled = false;
             hmenu.handleKey(keyCode, action);
             GameManager.getInstance().refresh();
-            GameManager.getInstance().currentCategory = hmenu.selectedIndex;
+            AppResources.currentCategory = hmenu.selectedIndex;
             resetState();
             setScreen(2);
             // A cached response is not requested again. It goes through onEvent exactly as a fresh
             // one would.
-            if (pages[GameManager.getInstance().currentCategory] == null) {
-              for (int i = 0; i < GameManager.getInstance().categoryKeys.length; i++) {
-                if (i == GameManager.getInstance().currentCategory) {
-                  selectedAlias = GameManager.getInstance().categoryKeys[i];
+            if (pages[AppResources.currentCategory] == null) {
+              for (int i = 0; i < AppResources.CATEGORY_TOPICS.length; i++) {
+                if (i == AppResources.currentCategory) {
+                  selectedAlias = AppResources.CATEGORY_TOPICS[i];
                 }
               }
               requestChannel(selectedAlias);  
             }
             else {
-              onEvent(49, pages[GameManager.getInstance().currentCategory]);
+              onEvent(49, pages[AppResources.currentCategory]);
             }
           }
           
@@ -174,7 +175,7 @@ public final class FeedScreen extends BaseScreen2
   }
   
   public final void onCommand(String c) { String label = c;super.onCommand(label);
-    switch (statusMessageState) {
+    switch (state) {
     case 0: 
       if (label.equals(ResourceCache.getString(5))) {
         GameManager.getInstance().popState();
@@ -182,7 +183,7 @@ public final class FeedScreen extends BaseScreen2
       break;
     case 1: 
       if (label.equals(ResourceCache.getString(26))) {
-        dismissMessage();
+        resetState();
         GameManager.getInstance().popState();
       }
       break;
@@ -195,20 +196,20 @@ public final class FeedScreen extends BaseScreen2
     
     case 2: 
       if (label.equals(ResourceCache.getString(26))) {
-        dismissMessage();
+        resetState();
         isPaused = false;
         // Loading restarts only if a loader was started before.
         if (imageLoaderThread != null) {
           startLoader(itemCount);
         }
         // Switches move one category at a time, so a single key press puts the bar back.
-        if (focusedItem < GameManager.getInstance().currentCategory) {
+        if (focusedItem < AppResources.currentCategory) {
           hmenu.handleKey(-3, 0);
-        } else if (focusedItem > GameManager.getInstance().currentCategory) {
+        } else if (focusedItem > AppResources.currentCategory) {
           hmenu.handleKey(-4, 0);
         }
         
-        GameManager.getInstance().currentCategory = focusedItem;
+        AppResources.currentCategory = focusedItem;
       }
       break;
     
@@ -224,13 +225,13 @@ public final class FeedScreen extends BaseScreen2
   {
     switch (what) {
     case 49: 
-      showPopup(ResourceCache.getString(206), ResourceCache.getString(336));
+      setOptionText(ResourceCache.getString(206), ResourceCache.getString(336));
       break;
     }
     
-    rightCommands = new CommandBar(this);
+    popupCommands = new CommandBar(this);
     try {
-      rightCommands.setLabel(ResourceCache.getString(5), 0);
+      popupCommands.setLabel(ResourceCache.getString(5), 0);
     }
     catch (Exception e) {
     }
@@ -248,11 +249,11 @@ public final class FeedScreen extends BaseScreen2
       switch (what)
       {
       case 49: 
-        showPopup(ResourceCache.getString(206), errorMessage);
-        rightCommands = new CommandBar(this);
+        setOptionText(ResourceCache.getString(206), errorMessage);
+        popupCommands = new CommandBar(this);
         try
         {
-          rightCommands.setLabel(ResourceCache.getString(5), 0);
+          popupCommands.setLabel(ResourceCache.getString(5), 0);
         }
         catch (Exception e) {}
         
@@ -290,8 +291,8 @@ public final class FeedScreen extends BaseScreen2
   {
     switch (what) {
     case 49: 
-      if (pages[GameManager.getInstance().currentCategory] == null) {
-        pages[GameManager.getInstance().currentCategory] = event;
+      if (pages[AppResources.currentCategory] == null) {
+        pages[AppResources.currentCategory] = event;
         loadItems(event);
         isPaused = false;
         
@@ -303,7 +304,7 @@ public final class FeedScreen extends BaseScreen2
         startLoader(itemCount);
       }
       else {
-        loadItems(pages[GameManager.getInstance().currentCategory]);
+        loadItems(pages[AppResources.currentCategory]);
         if (imageLoaderThread == null) {
           isPaused = false;
           
@@ -359,14 +360,14 @@ public final class FeedScreen extends BaseScreen2
       value_v = data_v.elements;
       items = new Hashtable[value_v.size()];
       for (int i = 0; i < value_v.size(); i++) {
-        items[i] = ((JsonObject)value_v.elementAt(i)).attributes;
+        items[i] = ((JsonObject)value_v.elementAt(i)).map;
       }
     } catch (Exception e) {}
     // Each card shows the loading image, scaled to imageWidth square, until its thumbnail arrives.
     // If scaling fails, the image is used unscaled.
     Image imageLoading = ResourceCache.getImage(2);
     try {
-      imageLoading = Controller.scaleImage(imageLoading, ItemCard.imageWidth, ItemCard.imageWidth);
+      imageLoading = AppResources.scaleImage(imageLoading, ItemCard.imageWidth, ItemCard.imageWidth);
     } catch (Exception e) {}
     
     itemCount = value_v.size();
@@ -380,13 +381,13 @@ public final class FeedScreen extends BaseScreen2
     {
       String text = items[i].get("title").toString();
       thumbnailUrls[i] = items[i].get("thumbnailUrl").toString();
-      current = new ItemCard(imageLoading, text, null, null, 4, font, UI.contentWidth, false);
+      current = new ItemCard(imageLoading, text, null, null, 4, contentTop, UiTheme.contentWidth, false);
       current.resetLines(3);
       current.setImage(imageLoading);
       itemList.addItem(current);
     }
     
-    itemList.layoutItems();
+    itemList.selectCurrent();
     // The list always sits at index 0 of the menu. Later loads replace it instead of adding
     // another.
     if (menu.getItems().size() == 0) {
@@ -396,7 +397,7 @@ public final class FeedScreen extends BaseScreen2
       menu.getItems().setElementAt(itemList, 0);
     }
     
-    refreshView();
+    setDirty(true);
     setScreen(-1);
   }
   
@@ -404,7 +405,7 @@ public final class FeedScreen extends BaseScreen2
     imageLoaderThread = null;
     
     // localCount is the size of the list just loaded.
-    Runnable imageLoaderTask = new FeedImageLoadTask(this, localCount);
+    Runnable imageLoaderTask = new XImageLoadTask(this, localCount);
     imageLoaderThread = new Thread(imageLoaderTask);
     imageLoaderThread.start();
   }
@@ -465,22 +466,22 @@ public final class FeedScreen extends BaseScreen2
   public final void stop()
   {
     super.stop();
-    switch (screen) {
+    switch (startState) {
     case 7: 
       isPaused = false;
       loaderEnabled = true;
       startLoader(itemCount);
       networkEnabled = true;
-      GameManager.getInstance().initialized = false;
+      AppResources.initialized = false;
       
-      ((BaseScreen2)GameManager.getNavigator().getCurrent()).playSound(enterSound);
+      ((BaseScreen2)GameManager.getStateManager().getBounds()).playSound(status);
       break;
     }
   }
   
   public final void pause() {
     super.pause();
-    switch (screen) {
+    switch (startState) {
     case 7: 
       isPaused = true;
       loaderEnabled = false;
@@ -503,6 +504,24 @@ public final class FeedScreen extends BaseScreen2
   
   // a dot followed by the encoded URL
   final String cacheName(String url) {
-    return new StringBuffer().append(".").append(TextUtil.encode(url)).toString();
+    return new StringBuffer().append(".").append(MediaTypes.getExtension(url)).toString();
   }
+
+  static boolean isPaused(FeedScreen feed) { return feed.isPaused; }
+  
+  static boolean[] getLoadedFlags(FeedScreen feed) { return feed.loadedFlags; }
+  
+  static String[] getThumbnailUrls(FeedScreen feed) { return feed.thumbnailUrls; }
+  
+  static ItemList getList(FeedScreen feed) { return feed.itemList; }
+  
+  static Image getThumbnail(FeedScreen feed) { return feed.imageCache; }
+  
+  static Image setThumbnail(FeedScreen feed, Image image) { return feed.imageCache = image; }
+  
+  static String toPath(FeedScreen feed, String url) { return feed.cacheName(url); }
+  
+  static boolean clearReload(FeedScreen feed, boolean enabled) { return feed.loaderEnabled = enabled; }
+  
+  static Thread clearLoader(FeedScreen feed, Thread thread) { return feed.imageLoaderThread = thread; }
 }

@@ -55,7 +55,7 @@ public final class HttpDownloader extends Thread
                     {
                         buffer.write(chunk, 0, c);
                         totalRead += c;
-                        ((Listener) null).onPointer(totalRead, i);
+                        ((EventListener) null).onPointer(totalRead, i);
                     }
                 }
                 catch (Exception ignored)
@@ -65,12 +65,12 @@ public final class HttpDownloader extends Thread
                 this.closeStreams();
                 
                 if( !cancelled)
-                	((Listener) null).onData(data);
+                	((EventListener) null).onData(data);
                 
             }
             else
             {
-                ((Listener) null).onHide();
+                ((EventListener) null).onHide();
             }
             return;
         }
@@ -78,7 +78,7 @@ public final class HttpDownloader extends Thread
         {
             if (!cancelled)
             {
-            	((Listener) null).onHide();
+            	((EventListener) null).onHide();
             }
             return;
         }
@@ -86,7 +86,7 @@ public final class HttpDownloader extends Thread
         {
             if (!cancelled)
             {
-            	((Listener) null).onHide();
+            	((EventListener) null).onHide();
             }
             e.printStackTrace();
             return;

@@ -277,7 +277,7 @@ public final class ItemCard extends Widget {
     /**
      * Inclusive on all four edges, so points on the right and bottom border count as inside.
      */
-    public final boolean contains(int x, int y) {
+    public final boolean handlePointer(int x, int y) {
         return x >= bounds3.x &&
                 y >= bounds3.y &&
                 x <= bounds3.x + bounds3.width &&

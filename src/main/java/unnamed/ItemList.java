@@ -46,7 +46,7 @@ public final class ItemList extends ItemPanel {
 		}
 		// Clip is widened back to the whole screen so that drawing after the list is not cut to
 		// its bounds.
-		graphics.setClip(0, 0, UiTheme.screenWidth, App.getInstance()
+		graphics.setClip(0, 0, UiTheme.screenWidth, GameManager.getInstance()
 				.getCanvas().getHeight());
 		// The bar shows only when the stacked item heights exceed the visible height.
 		if (totalHeight > this.bounds.height)
@@ -57,7 +57,7 @@ public final class ItemList extends ItemPanel {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		graphics.setClip(0, 0, UiTheme.screenWidth, App.getInstance()
+		graphics.setClip(0, 0, UiTheme.screenWidth, GameManager.getInstance()
 				.getCanvas().getHeight());
 	}
 
@@ -247,7 +247,7 @@ public final class ItemList extends ItemPanel {
 				Widget item = (Widget) items.elementAt(i);
 				item.setVisible(false);
 			}
-			App.getInstance().refresh();
+			GameManager.getInstance().refresh();
 			Widget item2 = (Widget) items.elementAt(selectedIndex);
 			if (item2 instanceof MenuEntry) {
 				MenuEntry submenu = (MenuEntry) item2;
@@ -267,7 +267,7 @@ public final class ItemList extends ItemPanel {
 						if (item3.handlePointer(x, y)) {
 							selectedIndex = i2;
 							item3.setVisible(true);
-							App.getInstance().refresh();
+							GameManager.getInstance().refresh();
 							return true;
 						}
 					}
@@ -280,14 +280,14 @@ public final class ItemList extends ItemPanel {
 					if (item3.handlePointer(x, y)) {
 						selectedIndex = i2;
 						item3.setVisible(true);
-						App.getInstance().refresh();
+						GameManager.getInstance().refresh();
 						return true;
 					}
 				}
-				App.getInstance().refresh();
+				GameManager.getInstance().refresh();
 			}
 			this.setSelectedIndex(selectedIndex);
-			App.getInstance().refresh();
+			GameManager.getInstance().refresh();
 		}
 		return false;
 	}

@@ -87,7 +87,7 @@ public class ItemStrip
             item.paint(g);
           }
         }
-      g.setClip(0, 0, UI.screenWidth, GameManager.getInstance().getCanvas().getHeight());
+      g.setClip(0, 0, UiTheme.screenWidth, GameManager.getInstance().getCanvas().getHeight());
       break;
     }
     

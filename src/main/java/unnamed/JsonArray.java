@@ -38,18 +38,18 @@ public final class JsonArray
         {
             return;
         }
-        x.next();
+        x.back();
         while (true)
         {
             // A comma where a value is expected stores a null element.
             if(x.nextClean() == ',')
             {
-                x.next();
+                x.back();
                 elements.addElement(null);
             }
             else
             {
-                x.next();
+                x.back();
                 elements.addElement(x.nextValue());
             }
             switch(x.nextClean())
@@ -67,7 +67,7 @@ public final class JsonArray
                     {
                         return;
                     }
-                    x.next();
+                    x.back();
                     break;
                 }
                 default:

@@ -48,4 +48,34 @@ public final class KeyRepeater
         startPos = 0;
         endPos = 0;
     }
+
+    static boolean isScrolling( final KeyRepeater repeater )
+    {
+        return repeater.scrolling;
+    }
+
+    static boolean setScrolling( final KeyRepeater repeater, final boolean scrolling )
+    {
+        return repeater.scrolling = scrolling;
+    }
+
+    static int getSpeed( final KeyRepeater repeater )
+    {
+        return repeater.speed;
+    }
+
+    static int getOffset( final KeyRepeater repeater )
+    {
+        return repeater.offset;
+    }
+
+    static long getLastTime( final KeyRepeater repeater )
+    {
+        return repeater.lastTime;
+    }
+
+    static long setLastTime( final KeyRepeater repeater, final long time )
+    {
+        return repeater.lastTime = time;
+    }
 }

@@ -28,11 +28,11 @@ final class ListPanel {
         scroller.add(container);
 
         for (int i = 0; i < total; i++) {
-            // Each widget becomes the current component in turn, and InfoPanels are marked dirty.
+            // Each widget becomes the current component in turn, and VideoItems are marked dirty.
             // The last item stays current.
             SlideShow.setCurrentComponent(args,items[i]);
-            if (SlideShow.getCurrentComponent(args) instanceof InfoPanel) {
-                ((InfoPanel) SlideShow.getCurrentComponent(args)).markDirty(true);
+            if (SlideShow.getCurrentComponent(args) instanceof VideoItem) {
+                ((VideoItem) SlideShow.getCurrentComponent(args)).markDirty(true);
             }
         }
     }

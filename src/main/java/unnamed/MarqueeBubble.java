@@ -175,11 +175,11 @@ public final class MarqueeBubble extends Widget{
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 	
-	protected final boolean onPress(int button, int length) {
+	protected final boolean handleKey(int button, int length) {
 		return false;
 	}
 
-	protected final boolean onRelease(int button, int length) {
+	protected final boolean handlePointer(int button, int length) {
 		return false;
 	}
 
@@ -202,5 +202,109 @@ public final class MarqueeBubble extends Widget{
 			timer.cancel();
 			timer = null;
 		}
+	}
+
+	static int getState(MarqueeBubble bubble) {
+		return bubble.state;
+	}
+
+	static String getText(MarqueeBubble bubble) {
+		return bubble.text;
+	}
+
+	static Image getLeftIcon(MarqueeBubble bubble) {
+		return bubble.leftIcon;
+	}
+
+	static Image getTopIcon(MarqueeBubble bubble) {
+		return bubble.topIcon;
+	}
+
+	static ActionListener getOwner(MarqueeBubble bubble) {
+		return bubble.owner;
+	}
+
+	static int getFont(MarqueeBubble bubble) {
+		return bubble.font;
+	}
+
+	static int getTextX(MarqueeBubble bubble) {
+		return bubble.textX;
+	}
+
+	static int getTextY(MarqueeBubble bubble) {
+		return bubble.textY;
+	}
+
+	static int getTextWidth(MarqueeBubble bubble) {
+		return bubble.textWidth;
+	}
+
+	static int getIconX(MarqueeBubble bubble) {
+		return bubble.iconX;
+	}
+
+	static int getLineCount(MarqueeBubble bubble) {
+		return bubble.lineCount;
+	}
+
+	static int getBoundWidth(MarqueeBubble bubble) {
+		return bubble.boundWidth;
+	}
+
+	static int getScrollStep(MarqueeBubble bubble) {
+		return bubble.scrollStep;
+	}
+
+	static long getScrollStart(MarqueeBubble bubble) {
+		return bubble.scrollStart;
+	}
+
+	static long getScrollPeriod(MarqueeBubble bubble) {
+		return bubble.scrollPeriod;
+	}
+
+	static boolean isScrolling(MarqueeBubble bubble) {
+		return bubble.scrolling;
+	}
+
+	static int addTextX(MarqueeBubble bubble, int value) {
+		return bubble.textX += value;
+	}
+
+	static int subtractTextX(MarqueeBubble bubble, int value) {
+		return bubble.textX -= value;
+	}
+
+	static int setTextY(MarqueeBubble bubble, int value) {
+		return bubble.textY = value;
+	}
+
+	static int subtractTextY(MarqueeBubble bubble, int value) {
+		return bubble.textY -= value;
+	}
+
+	static int setIconX(MarqueeBubble bubble, int value) {
+		return bubble.iconX = value;
+	}
+
+	static int moveIconLeft(MarqueeBubble bubble, int value) {
+		return bubble.iconX -= value;
+	}
+
+	static int moveIconRight(MarqueeBubble bubble, int value) {
+		return bubble.iconX += value;
+	}
+
+	static long setScrollStart(MarqueeBubble bubble, long value) {
+		return bubble.scrollStart = value;
+	}
+
+	static long setScrollPeriod(MarqueeBubble bubble, long value) {
+		return bubble.scrollPeriod = value;
+	}
+
+	static boolean setScrolling(MarqueeBubble bubble, boolean value) {
+		return bubble.scrolling = value;
 	}
 }

@@ -22,7 +22,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 	private Image thumbnail;
 	private boolean previewShown;
 	private boolean crossShown;
-	private InfoPanel videoItem;
+	private VideoItem videoItem;
 	private Image previewImage;
 	private int itemCount;
 	private int itemIndex;
@@ -36,7 +36,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 	 * on it. Any other value only sets fonts.
 	 */
 	public final void onEnter(int param) {
-		state = param;
+		startState = param;
 
 		try {
 			if (fonts == null) {
@@ -58,7 +58,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 				GameManager.getInstance();
 				this.itemTitle = AppResources.currentUrl;
 
-				this.prepareItem();
+				this.startRefresh();
 				this.setScreen(1);
 				GameManager.getInstance();
 				// Loads from AppResources.pendingUrl, which onEvent sets to the item's enclosure
@@ -70,7 +70,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 			case 4:
 				this.initCommands();
 
-				this.prepareItem();
+				this.startRefresh();
 				this.setScreen(1);
 				// Must run before the index setup below: it copies AppResources.pageCount into
 				// itemIndex, which seeds currentIndex.
@@ -105,13 +105,13 @@ public final class MediaDetailScreen extends BaseScreen2 {
 	 */
 	public final void stop() {
 		super.stop();
-		switch (this.state) {
+		switch (this.startState) {
 			case 4:
 				this.networkEnabled = true;
 				GameManager.getInstance();
 				AppResources.initialized = true;
 				GameManager.getInstance();
-				((BaseScreen2) GameManager.getInstance().getStateManager().getCurrent()).playSound(this.statusMessage);
+				((BaseScreen2) GameManager.getInstance().getStateManager().getBounds()).playSound(this.status);
 				break;
 			default:
 				break;
@@ -120,7 +120,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 
 	public final void pause() {
 		super.pause();
-		switch (this.state) {
+		switch (this.startState) {
 			case 4:
 				return;
 			case 9:
@@ -149,7 +149,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 	 * the menu plus paging arrows.
 	 */
 	public final void drawContent(final Graphics g) {
-		switch (this.state) {
+		switch (this.startState) {
 			case 9:
 				if (this.previewShown && this.previewImage != null) {
 					g.setColor(UiTheme.applicationBackgroundColor);
@@ -212,7 +212,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 	 * Keys act only in state 4. -3 and -4 step pages, -5 opens the item. Always returns false.
 	 */
 	public final boolean onKeyAction(final int state, final int status) {
-		switch (this.state) {
+		switch (this.startState) {
 			case 4:
 				switch (state) {
 					case -3: {
@@ -225,7 +225,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 							// pageCount must be updated before requestItem, which reads the page
 							// to load from it.
 							AppResources.pageCount = this.currentIndex;
-							this.prepareItem();
+							this.startRefresh();
 							this.setScreen(2);
 							this.requestItem();
 						}
@@ -238,7 +238,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 							++this.currentIndex;
 							GameManager.getInstance();
 							AppResources.pageCount = this.currentIndex;
-							this.prepareItem();
+							this.startRefresh();
 							this.setScreen(2);
 							this.requestItem();
 						}
@@ -300,18 +300,18 @@ public final class MediaDetailScreen extends BaseScreen2 {
 
 					this.setBackgroundColor(UiTheme.applicationBackgroundColor);
 					GameManager.getInstance();
-					this.setScreen(AppResources.lastError);
+					this.setTitle(AppResources.lastError);
 
 					// The previous item's entries are cleared so only the newly loaded item is
 					// listed.
 					if (menu2 != null && menu2.getItems().size() > 0) {
-						menu2.clear();
+						menu2.dispose();
 					}
 					if (menu != null && menu.getItems().size() > 0) {
 						menu.getItems().removeAllElements();
 					}
 					// The item list fills the menu area minus the height of the default menu bar.
-					menu2 = new ItemList(new Bounds(menu.getBounds().x, menu.getBounds().y, menu.getBounds().width, menu.getBounds().height - defaultMenu.update().height));
+					menu2 = new ItemList(new Bounds(menu.getBounds().x, menu.getBounds().y, menu.getBounds().width, menu.getBounds().height - defaultMenu.getBounds().height));
 
 					try {
 						thumbnail = Image.createImage(ResourceCache.getImage(2));
@@ -321,7 +321,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					thumbnail = AppResources.scaleImage(thumbnail, 100, 100);
 
 					try {
-						videoItem = new InfoPanel(itemTitle, thumbnailUrl, itemDescription, new Bounds(menu2.getBounds()));
+						videoItem = new VideoItem(itemTitle, thumbnailUrl, itemDescription, new Bounds(menu2.getBounds()));
 						videoItem.startLoading();
 						videoItem.layout(53, 20, 12);
 						videoItem.hideBackground(false);
@@ -344,7 +344,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 
 					this.setScreen(-1);
 					GameManager.getInstance();
-					((BaseScreen2) GameManager.getInstance().getStateManager().getCurrent()).playSound(this.statusMessage);
+					((BaseScreen2) GameManager.getInstance().getStateManager().getBounds()).playSound(this.status);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -360,9 +360,9 @@ public final class MediaDetailScreen extends BaseScreen2 {
 	 */
 	public final void onCommand(final String title) {
 		super.onCommand(title);
-		switch (this.state) {
+		switch (this.startState) {
 			case 9:
-				switch (keyCode) {
+				switch (state) {
 					case -1: {
 						if (title.equals(ResourceCache.getString(25))) {
 							this.previewShown = false;
@@ -386,7 +386,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 				}
 				break;
 			case 4:
-				switch (keyCode) {
+				switch (state) {
 					case -1: {
 						if (title.equals(ResourceCache.getString(25))) {
 							this.loaderThread = null;
@@ -421,7 +421,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 		}
 	}
 
-	public final boolean onPointer(final int pointerX, final int pointerY) {
+	public final boolean onKeyRepeat(final int pointerX, final int pointerY) {
 		return false;
 	}
 
@@ -493,4 +493,27 @@ public final class MediaDetailScreen extends BaseScreen2 {
 		return this.currentIndex > 0;
 	}
 
+	static Image getPreviewImage(MediaDetailScreen screen) {
+		return screen.previewImage;
+	}
+
+	static Image setPreviewImage(MediaDetailScreen screen, Image image) {
+		return screen.previewImage = image;
+	}
+
+	static boolean setLoaded(MediaDetailScreen screen, boolean shown) {
+		return screen.previewShown = shown;
+	}
+
+	static boolean setPlaceholderUsed(MediaDetailScreen screen, boolean shown) {
+		return screen.crossShown = shown;
+	}
+
+	static String getItemTitle(MediaDetailScreen screen) {
+		return screen.itemTitle;
+	}
+
+	static String setItemTitle(MediaDetailScreen screen, String title) {
+		return screen.itemTitle = title;
+	}
 }

@@ -25,6 +25,8 @@ public final class MenuEntry extends Widget {
 
 	private boolean pendingClose;
 
+	private KeyRepeater selectedRepeater = new KeyRepeater();
+
 	public final Bounds getBounds() {
 		return null;
 	}
@@ -110,9 +112,9 @@ public final class MenuEntry extends Widget {
             case -4:
                 pendingClose = false;
                 expanded = true;
-                menu.clearSelection();
-                menu.selectIndex(0);
-                menu.open();
+                menu.deselectCurrent();
+                menu.setSelectedIndex(0);
+                menu.selectCurrent();
                 return false;
         }
 
@@ -123,7 +125,7 @@ public final class MenuEntry extends Widget {
     public final boolean handlePointer(int x, int y) {
         if (expanded) {
             if (menu.handlePointer(x, y)) {
-                menu.clearSelection();
+                menu.deselectCurrent();
                 menu.setSelectedIndex(0);
                 expanded = false;
                 return true;

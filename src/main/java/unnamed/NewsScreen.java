@@ -92,8 +92,8 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         try {
             if ((loadingIcon = downloadImage(s)) != null) {
                 overlayImage2 = loadingIcon;
-                if (++pageNumber >= totalPages) {
-                    pageNumber = 0;
+                if (++totalPages >= pageNumber) {
+                    totalPages = 0;
                 }
             }
         }
@@ -104,58 +104,58 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
     }
     
     protected final boolean onKeyAction(final int n, final int n2) {
-        switch (super.stateId) {
+        switch (super.startState) {
             case 3: {
-                switch (super.command) {
+                switch (super.state) {
                     case -1: {
                         switch (n) {
                             case -5: {
                                 final int selectedIndex;
                                 if ((selectedIndex = super.itemList.selectedIndex) == 5) {
-                                    if (this.leftButton.isChecked()) {
+                                    if (this.leftButton.isVisible()) {
                                         GameManager.getInstance().pushState(6);
                                     }
-                                    else if (this.rightButton.isChecked()) {
+                                    else if (this.rightButton.isVisible()) {
                                         GameManager.getInstance().pushState(2);
                                     }
                                 }
                                 else if (selectedIndex == 2) {
-                                    GameManager.getInstance().currentCategory = this.itemLists[2].selectedIndex;
+                                    AppResources.currentCategory = this.itemLists[2].selectedIndex;
                                     GameManager.getInstance().pushState(7);
                                 }
                                 else if (selectedIndex == 1) {
                                     if (this.tabLoaded[1]) {
-                                        GameManager.getInstance().initialized = true;
+                                        AppResources.initialized = true;
                                         this.refresh();
-                                        GameManager.getInstance().pageCount = this.itemLists[selectedIndex].selectedIndex;
-                                        GameManager.getInstance().categoryData = this.tabItems[selectedIndex];
-                                        GameManager.getInstance().lastError = ResourceCache.getString(322);
+                                        AppResources.pageCount = this.itemLists[selectedIndex].selectedIndex;
+                                        AppResources.categoryData = this.tabItems[selectedIndex];
+                                        AppResources.lastError = ResourceCache.getString(322);
                                         GameManager.getInstance().pushState(4);
                                     }
                                 }
                                 else if (selectedIndex == 0) {
                                     if (this.tabLoaded[0]) {
-                                        GameManager.getInstance().initialized = true;
+                                        AppResources.initialized = true;
                                         this.refresh();
-                                        GameManager.getInstance().pageCount = this.itemLists[selectedIndex].selectedIndex;
-                                        GameManager.getInstance().categoryData = this.tabItems[selectedIndex];
-                                        GameManager.getInstance().lastError = ResourceCache.getString(320);
+                                        AppResources.pageCount = this.itemLists[selectedIndex].selectedIndex;
+                                        AppResources.categoryData = this.tabItems[selectedIndex];
+                                        AppResources.lastError = ResourceCache.getString(320);
                                         GameManager.getInstance().pushState(4);
                                     }
                                 }
                                 else if (selectedIndex == 3) {
                                     if (this.tabLoaded[3]) {
-                                        GameManager.getInstance().initialized = true;
+                                        AppResources.initialized = true;
                                         this.refresh();
-                                        GameManager.getInstance().pageCount = this.itemLists[selectedIndex].selectedIndex;
-                                        GameManager.getInstance().categoryData = this.tabItems[selectedIndex];
-                                        GameManager.getInstance().lastError = ResourceCache.getString(330);
+                                        AppResources.pageCount = this.itemLists[selectedIndex].selectedIndex;
+                                        AppResources.categoryData = this.tabItems[selectedIndex];
+                                        AppResources.lastError = ResourceCache.getString(330);
                                         GameManager.getInstance().pushState(4);
                                     }
                                 }
                                 else if (selectedIndex == 4) {
                                     if (this.tabLoaded[4]) {
-                                        GameManager.getInstance().initialized = true;
+                                        AppResources.initialized = true;
                                         this.refresh();
                                         try {
                                             final Hashtable map = ((JsonObject)this.showItems.elementAt(this.itemLists[selectedIndex].selectedIndex)).map;
@@ -181,10 +181,10 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                                 final int selectedIndex2;
                                 if ((selectedIndex2 = super.itemList.selectedIndex) == 0) {
                                     // a loaded or non-empty tab is only shown again; otherwise the subscriptions are requested
-                                    if ((this.tabLoaded[0] || GameManager.getInstance().firstRun) && !GameManager.getInstance().config.loggedIn) {
+                                    if ((this.tabLoaded[0] || AppResources.firstRun) && !GameManager.getInstance().config.ready) {
                                         this.previousTab = this.currentTab;
                                         this.currentTab = 0;
-                                        super.root.getItems().setElementAt(this.itemLists[0], 0);
+                                        super.menu.getItems().setElementAt(this.itemLists[0], 0);
                                     }
                                     else {
                                         final String[] loadSubscriptions = loadSubscriptions();
@@ -202,7 +202,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                                     else {
                                         this.previousTab = this.currentTab;
                                         this.currentTab = 1;
-                                        super.root.getItems().setElementAt(this.itemLists[1], 0);
+                                        super.menu.getItems().setElementAt(this.itemLists[1], 0);
                                     }
                                 }
                                 else if (selectedIndex2 == 3) {
@@ -224,14 +224,14 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                                         hashtable.put("offset", new Integer(0));
                                         hashtable.put("count", new Integer(10));
                                         final int n3 = 49;
-                                        super.clear();
+                                        super.startRefresh();
                                         super.setScreen(2);
                                         this.sendRequest(n3, 0, hashtable);
                                     }
                                     else {
                                         this.previousTab = this.currentTab;
                                         this.currentTab = 3;
-                                        super.root.getItems().setElementAt(this.itemLists[3], 0);
+                                        super.menu.getItems().setElementAt(this.itemLists[3], 0);
                                     }
                                 }
                                 else if (selectedIndex2 == 4) {
@@ -254,25 +254,25 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                                         hashtable2.put("sortBy", "count");
                                         hashtable2.put("profileName", "SharefunMobile3gp");
                                         final int n4 = 104;
-                                        super.clear();
+                                        super.startRefresh();
                                         super.setScreen(2);
                                         this.sendRequest(n4, 0, hashtable2);
                                     }
                                     else {
                                         this.previousTab = this.currentTab;
                                         this.currentTab = 4;
-                                        super.root.getItems().setElementAt(this.itemLists[4], 0);
+                                        super.menu.getItems().setElementAt(this.itemLists[4], 0);
                                     }
                                 }
                                 else if (selectedIndex2 == 5) {
                                     this.previousTab = this.currentTab;
                                     this.currentTab = 5;
-                                    super.root.getItems().setElementAt(this.itemLists[5], 0);
+                                    super.menu.getItems().setElementAt(this.itemLists[5], 0);
                                 }
                                 else if (selectedIndex2 == 2) {
                                     this.previousTab = this.currentTab;
                                     this.currentTab = 2;
-                                    super.root.getItems().setElementAt(this.itemLists[2], 0);
+                                    super.menu.getItems().setElementAt(this.itemLists[2], 0);
                                 }
                                 return false;
                             }
@@ -299,10 +299,10 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         super.onCommand(anObject);
         switch (this.currentTab) {
             case 0: {
-                switch (super.command) {
+                switch (super.state) {
                     case 2: {
                         if (anObject.equals(ResourceCache.getString(26))) {
-                            super.closeDialog();
+                            super.resetState();
                             this.loading = false;
                             this.startLoadThread(this.thumbnailUrls.size());
                             if (this.previousTab < this.currentTab) {
@@ -318,10 +318,10 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                     }
                     case 1: {
                         if (anObject.equals(ResourceCache.getString(26))) {
-                            super.closeDialog();
+                            super.resetState();
                             this.loading = true;
                             this.loadThread = null;
-                            super.defaultMenu.refresh();
+                            super.defaultMenu.dispose();
                             GameManager.getInstance().getMidlet().notifyDestroyed();
                             break;
                         }
@@ -331,13 +331,13 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 break;
             }
             case 1: {
-                switch (super.command) {
+                switch (super.state) {
                     case 1: {
                         if (anObject.equals(ResourceCache.getString(26))) {
-                            super.closeDialog();
+                            super.resetState();
                             this.loading = true;
                             this.loadThread = null;
-                            super.defaultMenu.refresh();
+                            super.defaultMenu.dispose();
                             GameManager.getInstance().getMidlet().notifyDestroyed();
                             break;
                         }
@@ -347,10 +347,10 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 break;
             }
             case 3: {
-                switch (super.command) {
+                switch (super.state) {
                     case 2: {
                         if (anObject.equals(ResourceCache.getString(26))) {
-                            super.closeDialog();
+                            super.resetState();
                             this.loading = false;
                             this.startLoadThread(this.thumbnailUrls.size());
                             if (this.previousTab < this.currentTab) {
@@ -368,10 +368,10 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 break;
             }
             case 4: {
-                switch (super.command) {
+                switch (super.state) {
                     case 2: {
                         if (anObject.equals(ResourceCache.getString(26))) {
-                            super.closeDialog();
+                            super.resetState();
                             this.loading = false;
                             this.startLoadThread(this.thumbnailUrls.size());
                             if (this.previousTab < this.currentTab) {
@@ -389,12 +389,12 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 break;
             }
         }
-        if (super.command == -1) {
+        if (super.state == -1) {
             if (anObject.equals(ResourceCache.getString(6))) {
                 try {
                     this.loading = true;
                     this.loadThread = null;
-                    super.defaultMenu.refresh();
+                    super.defaultMenu.dispose();
                     if (this.refreshTimer2 != null) {
                         this.refreshTimer2.cancel();
                         this.refreshTimer2 = null;
@@ -408,7 +408,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 catch (Exception ex) {}
             }
             else if (anObject.equals(ResourceCache.getString(5))) {
-                if (GameManager.getInstance().loading) {
+                if (AppResources.loading) {
                     try {
                         GameManager.getInstance().getMidlet().platformRequest("http://www.vendor.example/mobile/mynews/240_320/MyNews.jad");
                         GameManager.getInstance().getMidlet().notifyDestroyed();
@@ -422,7 +422,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                     try {
                         this.loading = true;
                         this.loadThread = null;
-                        super.defaultMenu.refresh();
+                        super.defaultMenu.dispose();
                         GameManager.getInstance().getMidlet().notifyDestroyed();
                     }
                     catch (Exception ex3) {}
@@ -432,8 +432,8 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 }
             }
         }
-        else if (super.command == 0 && anObject.equals(ResourceCache.getString(5))) {
-            if (GameManager.getInstance().loading) {
+        else if (super.state == 0 && anObject.equals(ResourceCache.getString(5))) {
+            if (AppResources.loading) {
                 try {
                     GameManager.getInstance().getMidlet().platformRequest("http://www.vendor.example/mobile/mynews/240_320/MyNews.jad");
                     GameManager.getInstance().getMidlet().notifyDestroyed();
@@ -447,7 +447,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 try {
                     this.loading = true;
                     this.loadThread = null;
-                    super.defaultMenu.refresh();
+                    super.defaultMenu.dispose();
                     GameManager.getInstance().getMidlet().notifyDestroyed();
                 }
                 catch (Exception ex5) {}
@@ -465,15 +465,15 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                     case 99: {
                         final JsonObject jsonObject;
                         try {
-                            super.statusLabel.setText("");
+                            TextWrapper.log("");
                             final Vector elements;
                             if ((elements = ((JsonArray)(jsonObject = (JsonObject)o).get("result")).elements).size() == 0) {
                                 this.itemLists[0].clearItems();
                                 this.itemLists[0].reset();
                                 final WrappedTextItem widget = new WrappedTextItem(null, ResourceCache.getString(335), 0, (byte)1, 0, GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight - super.contentTop);
-                                widget.setScrollable(false);
+                                widget.setFocused(false);
                                 this.itemLists[0].addItem(widget);
-                                GameManager.getInstance().firstRun = false;
+                                AppResources.firstRun = false;
                             }
                             else {
                                 Image scaleImage = ResourceCache.getImage(2);
@@ -489,34 +489,34 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                                     final String string = this.tabItems[0][i].get("title").toString();
                                     this.thumbnailUrls.addElement(this.tabItems[0][i].get("thumbnailUrl"));
                                     final ItemCard e;
-                                    (e = new ItemCard(scaleImage, string, null, null, 4, super.contentTop, UiTheme.contentWidth, false)).setStyle(3);
+                                    (e = new ItemCard(scaleImage, string, null, null, 4, super.contentTop, UiTheme.contentWidth, false)).resetLines(3);
                                     e.setImage(scaleImage);
                                     this.itemWidgets.addElement(e);
                                     this.itemLists[0].addItem(e);
                                 }
-                                this.itemLists[0].finish();
+                                this.itemLists[0].selectCurrent();
                                 this.tabLoaded[0] = true;
-                                GameManager.getInstance().firstRun = true;
+                                AppResources.firstRun = true;
                             }
                         }
                         catch (Exception ex2) {}
-                        if (!GameManager.getInstance().config.loggedIn && !this.tabLoaded[1]) {
-                            final ItemList e2 = new ItemList(new Bounds(super.root.getBounds()));
+                        if (!GameManager.getInstance().config.ready && !this.tabLoaded[1]) {
+                            final ItemList e2 = new ItemList(new Bounds(super.menu.getBounds()));
                             e2.addItem(new MenuItem(this, "", 10, 10, 100, 101));
-                            super.root.addItem(e2);
-                            super.root.getItems().setElementAt(this.itemLists[0], 0);
-                            super.root.setSelectedIndex(0);
+                            super.menu.add(e2);
+                            super.menu.getItems().setElementAt(this.itemLists[0], 0);
+                            super.menu.reset(0);
                             this.loadTopNews();
                         }
                         else {
-                            super.root.getItems().setElementAt(this.itemLists[0], 0);
-                            super.root.setSelectedIndex(0);
+                            super.menu.getItems().setElementAt(this.itemLists[0], 0);
+                            super.menu.reset(0);
                             this.loading = false;
                             this.startLoadThread(this.thumbnailUrls.size());
-                            this.refreshDisplay();
+                            this.setDirty(true);
                             super.setScreen(-1);
                         }
-                        GameManager.getInstance().config.loggedIn = false;
+                        GameManager.getInstance().config.ready = false;
                         break;
                     }
                 }
@@ -589,33 +589,33 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             final String string = this.tabItems[this.currentTab][j].get("title").toString();
             this.thumbnailUrls.addElement(this.tabItems[this.currentTab][j].get("thumbnailUrl"));
             final ItemCard e;
-            (e = new ItemCard(scaleImage, string, null, null, 4, super.contentTop, UiTheme.contentWidth, false)).setStyle(3);
+            (e = new ItemCard(scaleImage, string, null, null, 4, super.contentTop, UiTheme.contentWidth, false)).resetLines(3);
             e.setImage(scaleImage);
             this.itemWidgets.addElement(e);
             this.itemLists[1].addItem(e);
         }
-        this.itemLists[1].finish();
+        this.itemLists[1].selectCurrent();
         this.loading = false;
         super.cachedRows = this.tabItems[1];
         if (super.networkEnabled) {
-            super.statusMessage = ResourceCache.getString(327);
-            ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+            super.status = ResourceCache.getString(327);
+            ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
         }
         super.session.show(ImageCache.getImage(16), this.tabItems[1][super.selectedId].get("title").toString(), 2, 5000);
-        this.refreshDisplay();
+        this.setDirty(true);
         super.setScreen(-1);
         this.pollTimer.scheduleAtFixedRate(new AdFetchTask(this), 0L, 900000);
         this.startLoadThread(this.thumbnailUrls.size());
         this.tabLoaded[1] = true;
-        if (GameManager.getInstance().loading) {
-            super.showMessage(ResourceCache.getString(204), ResourceCache.getString(305));
-            super.dialogBar = new CommandBar(this);
+        if (AppResources.loading) {
+            super.setOptionText(ResourceCache.getString(204), ResourceCache.getString(305));
+            super.popupCommands = new CommandBar(this);
             try {
-                super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                super.popupCommands.setLabel(ResourceCache.getString(5), 0);
             }
             catch (Exception ex3) {}
             super.setScreen(0);
-            this.refreshDisplay();
+            this.setDirty(true);
         }
     }
     
@@ -664,23 +664,23 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
     
     public final void stop() {
         super.stop();
-        switch (super.stateId) {
+        switch (super.startState) {
             case 3: {
-                if (GameManager.getInstance().loading) {
-                    super.showMessage(ResourceCache.getString(204), ResourceCache.getString(305));
-                    super.dialogBar = new CommandBar(this);
+                if (AppResources.loading) {
+                    super.setOptionText(ResourceCache.getString(204), ResourceCache.getString(305));
+                    super.popupCommands = new CommandBar(this);
                     try {
-                        super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                        super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                     }
                     catch (Exception ex) {}
                     super.setScreen(0);
-                    this.refreshDisplay();
+                    this.setDirty(true);
                 }
-                GameManager.getInstance().initialized = false;
+                AppResources.initialized = false;
                 this.loading = false;
                 this.startLoadThread(this.thumbnailUrls.size());
                 super.networkEnabled = true;
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
                 break;
             }
         }
@@ -688,21 +688,21 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
     
     public final void pause() {
         super.pause();
-        switch (super.stateId) {
+        switch (super.startState) {
             case 3: {
                 this.loading = true;
                 this.loadThread = null;
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
                 break;
             }
         }
     }
     
     public final void onEnter(final int stateId) {
-        super.stateId = stateId;
+        super.startState = stateId;
         try {
             if (BaseScreen.fonts == null) {
-                BaseScreen.fonts = DefaultFontProvider.create();
+                BaseScreen.fonts = DefaultFontProvider.getInstance();
             }
         }
         catch (Exception ex) {}
@@ -710,17 +710,17 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             case 3: {
                 super.initCommands();
                 super.networkEnabled = true;
-                GameManager.getInstance().config.currentScreen = this;
+                GameManager.getInstance().config.screen = this;
                 try {
-                    if (super.commandBar == null) {
-                        super.commandBar = new CommandBar(this);
+                    if (super.commands == null) {
+                        super.commands = new CommandBar(this);
                     }
-                    super.addCommand(ResourceCache.getString(6), 1);
+                    super.addOption(ResourceCache.getString(6), 1);
                 }
                 catch (Exception ex2) {}
-                super.session = new MarqueeBubble(this, new Bounds(super.root.getBounds()));
-                (super.defaultMenu = new ItemList(new Bounds(super.session.getBounds()))).setEnabled(false);
-                super.itemList = new HorizontalMenu(new Bounds(super.root.getBounds()));
+                super.session = new MarqueeBubble(this, new Bounds(super.menu.getBounds()));
+                (super.defaultMenu = new ItemList(new Bounds(super.session.getBounds()))).disable(false);
+                super.itemList = new HorizontalMenu(new Bounds(super.menu.getBounds()));
                 super.itemList.addItem(new TextButton(this, ResourceCache.getString(320), 5, 5, 70));
                 super.itemList.addItem(new TextButton(this, ResourceCache.getString(322), 5, 5, 70));
                 super.itemList.addItem(new TextButton(this, ResourceCache.getString(321), 5, 5, 70));
@@ -728,24 +728,24 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 super.itemList.addItem(new TextButton(this, ResourceCache.getString(332), 5, 5, 70));
                 super.itemList.addItem(new TextButton(this, ResourceCache.getString(180), 5, 5, 70));
                 super.itemList.setSelectedIndex(0);
-                super.root.setBounds(new Bounds(0, super.root.getBounds().y + super.itemList.getBounds().height, super.root.getBounds().width, super.root.getBounds().height - super.itemList.getBounds().height - super.defaultMenu.getBounds().height));
+                super.menu.setBounds(new Bounds(0, super.menu.getBounds().y + super.itemList.getBounds().height, super.menu.getBounds().width, super.menu.getBounds().height - super.itemList.getBounds().height - super.defaultMenu.getBounds().height));
                 for (int i = 0; i < 6; ++i) {
-                    this.itemLists[i] = new ItemList(new Bounds(super.root.getBounds().x, super.root.getBounds().y, super.root.getBounds().width, super.root.getBounds().height));
+                    this.itemLists[i] = new ItemList(new Bounds(super.menu.getBounds().x, super.menu.getBounds().y, super.menu.getBounds().width, super.menu.getBounds().height));
                 }
-                (super.defaultMenu = new ItemList(new Bounds(super.root.getBounds().x, super.root.getBounds().y + super.root.getBounds().height, super.root.getBounds().width, super.session.getBounds().height))).setEnabled(false);
+                (super.defaultMenu = new ItemList(new Bounds(super.menu.getBounds().x, super.menu.getBounds().y + super.menu.getBounds().height, super.menu.getBounds().width, super.session.getBounds().height))).disable(false);
                 super.defaultMenu.addItem(super.session);
-                this.leftButton = new MenuItem(this, ResourceCache.getString(323), super.root.getBounds().x, super.root.getBounds().y, UiTheme.screenWidth - 10, 101);
+                this.leftButton = new MenuItem(this, ResourceCache.getString(323), super.menu.getBounds().x, super.menu.getBounds().y, UiTheme.screenWidth - 10, 101);
                 this.leftButton.setVisible(true);
-                this.rightButton = new MenuItem(this, ResourceCache.getString(324), super.root.getBounds().x, super.root.getBounds().y, UiTheme.screenWidth - 10, 101);
+                this.rightButton = new MenuItem(this, ResourceCache.getString(324), super.menu.getBounds().x, super.menu.getBounds().y, UiTheme.screenWidth - 10, 101);
                 this.itemLists[5].addItem(this.leftButton);
                 this.itemLists[5].addItem(this.rightButton);
-                this.itemLists[5].finish();
-                for (int j = 0; j < GameManager.getInstance().categoryNames.length; ++j) {
+                this.itemLists[5].selectCurrent();
+                for (int j = 0; j < AppResources.CATEGORY_NAMES.length; ++j) {
                     this.currentItem = null;
-                    this.currentItem = new MenuItem(this, GameManager.getInstance().categoryNames[j], super.root.getBounds().x, super.root.getBounds().y, UiTheme.screenWidth - 10, 101);
+                    this.currentItem = new MenuItem(this, AppResources.CATEGORY_NAMES[j], super.menu.getBounds().x, super.menu.getBounds().y, UiTheme.screenWidth - 10, 101);
                     this.itemLists[2].addItem(this.currentItem);
                 }
-                this.itemLists[2].finish();
+                this.itemLists[2].selectCurrent();
                 final String[] loadSubscriptions = loadSubscriptions();
                 final Vector vector = new Vector();
                 for (int k = 0; k < loadSubscriptions.length; ++k) {
@@ -759,7 +759,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
     }
     
     private void requestSubscriptions(final Vector vector) {
-        super.statusLabel.setText(ResourceCache.getString(26));
+        TextWrapper.log(ResourceCache.getString(26));
         final Hashtable hashtable = new Hashtable();
         hashtable.put("channelsAliases", new JsonArray(vector));
         hashtable.put("modifiedSinceInterval", new Integer(432000));
@@ -775,8 +775,8 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         hashtable.put("groupAlias", "my_news");
         hashtable.put("count", new Integer(10));
         final int n = 99;
-        super.clear();
-        if (GameManager.getInstance().config.loggedIn) {
+        super.startRefresh();
+        if (GameManager.getInstance().config.ready) {
             super.setScreen(2);
         }
         else {
@@ -807,18 +807,18 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             final String string = this.tabItems[this.currentTab][j].get("title").toString();
             this.thumbnailUrls.addElement(this.tabItems[this.currentTab][j].get("thumbnailUrl"));
             final ItemCard e;
-            (e = new ItemCard(scaleImage, string, null, null, 4, super.contentTop, UiTheme.contentWidth, false)).setStyle(3);
+            (e = new ItemCard(scaleImage, string, null, null, 4, super.contentTop, UiTheme.contentWidth, false)).resetLines(3);
             e.setImage(scaleImage);
             e.setBadge(ResourceCache.getImage(11));
             this.itemWidgets.addElement(e);
             this.itemLists[3].addItem(e);
         }
-        this.itemLists[3].finish();
-        super.root.getItems().setElementAt(this.itemLists[3], 0);
-        super.root.setSelectedIndex(0);
+        this.itemLists[3].selectCurrent();
+        super.menu.getItems().setElementAt(this.itemLists[3], 0);
+        super.menu.reset(0);
         this.loading = false;
         this.startLoadThread(this.thumbnailUrls.size());
-        this.refreshDisplay();
+        this.setDirty(true);
         super.setScreen(-1);
         this.tabLoaded[3] = true;
     }
@@ -836,20 +836,20 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 this.params = (params = ((JsonObject)this.showItems.elementAt(i)).map);
                 this.thumbnailUrls.addElement(params.get("showThumb"));
                 final ItemCard e;
-                (e = new ItemCard(ResourceCache.getImage(13), params.get("showName").toString(), null, null, 4, super.contentTop, UiTheme.contentWidth, false)).setStyle(3);
+                (e = new ItemCard(ResourceCache.getImage(13), params.get("showName").toString(), null, null, 4, super.contentTop, UiTheme.contentWidth, false)).resetLines(3);
                 e.setImage(ResourceCache.getImage(13));
                 e.setBadge(ResourceCache.getImage(15));
                 this.itemWidgets.addElement(e);
                 this.itemLists[4].addItem(e);
             }
-            this.itemLists[4].finish();
+            this.itemLists[4].selectCurrent();
         }
         catch (Exception ex2) {}
-        super.root.getItems().setElementAt(this.itemLists[4], 0);
-        super.root.setSelectedIndex(0);
+        super.menu.getItems().setElementAt(this.itemLists[4], 0);
+        super.menu.reset(0);
         this.loading = false;
         this.startLoadThread(this.thumbnailUrls.size());
-        this.refreshDisplay();
+        this.setDirty(true);
         super.setScreen(-1);
         this.tabLoaded[4] = true;
     }
@@ -881,16 +881,16 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             super.overlayImage2 = ResourceCache.getImage(3);
             super.platformUrl = "http://www.vendor.example/wap/";
         }
-        if (GameManager.getInstance().initialized && super.overlayImage2 != null) {
+        if (AppResources.initialized && super.overlayImage2 != null) {
             if (super.loadingIcon == null) {
                 super.platformUrl = "http://www.vendor.example/wap/";
             }
             else {
                 super.platformUrl = super.statusText;
             }
-            super.statusMessage = ResourceCache.getString(328);
+            super.status = ResourceCache.getString(328);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
             }
             super.session.show(super.overlayImage2, null, 2, 15000);
             return;
@@ -903,16 +903,16 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             else {
                 super.platformUrl = super.statusText;
             }
-            super.statusMessage = ResourceCache.getString(328);
+            super.status = ResourceCache.getString(328);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
             }
             super.session.show(super.overlayImage2, null, 2, 5000);
         }
         else {
-            super.statusMessage = ResourceCache.getString(327);
+            super.status = ResourceCache.getString(327);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getCurrent()).playSound(super.statusMessage);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
             }
             if (super.selectedId >= super.cachedRows.length - 1) {
                 super.selectedId = 0;
@@ -926,21 +926,21 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
     }
     
     public final void onTick(final int n) {
-        super.dialogBar = new CommandBar(this);
+        super.popupCommands = new CommandBar(this);
         switch (n) {
             case 49: {
-                super.showMessage(ResourceCache.getString(206), ResourceCache.getString(336));
+                super.setOptionText(ResourceCache.getString(206), ResourceCache.getString(336));
                 try {
-                    super.dialogBar.setLabel(ResourceCache.getString(6), 0);
+                    super.popupCommands.setLabel(ResourceCache.getString(6), 0);
                 }
                 catch (Exception ex) {}
                 super.setScreen(0);
                 break;
             }
             case 99: {
-                super.showMessage(ResourceCache.getString(206), ResourceCache.getString(331));
+                super.setOptionText(ResourceCache.getString(206), ResourceCache.getString(331));
                 try {
-                    super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                    super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                 }
                 catch (Exception ex2) {}
                 NewsScreen.quitAllowed = false;
@@ -956,30 +956,30 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             final String string = hashtable.get("faultString").toString();
             switch (n) {
                 case 49: {
-                    super.showMessage(ResourceCache.getString(206), string);
-                    super.dialogBar = new CommandBar(this);
+                    super.setOptionText(ResourceCache.getString(206), string);
+                    super.popupCommands = new CommandBar(this);
                     try {
-                        super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                        super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                     }
                     catch (Exception ex) {}
                     super.setScreen(0);
                     break;
                 }
                 case 99: {
-                    super.showMessage(ResourceCache.getString(206), string);
-                    super.dialogBar = new CommandBar(this);
+                    super.setOptionText(ResourceCache.getString(206), string);
+                    super.popupCommands = new CommandBar(this);
                     try {
-                        super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                        super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                     }
                     catch (Exception ex2) {}
                     super.setScreen(0);
                     break;
                 }
                 case 104: {
-                    super.showMessage(ResourceCache.getString(206), string);
-                    super.dialogBar = new CommandBar(this);
+                    super.setOptionText(ResourceCache.getString(206), string);
+                    super.popupCommands = new CommandBar(this);
                     try {
-                        super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                        super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                     }
                     catch (Exception ex3) {}
                     super.setScreen(0);
@@ -1021,17 +1021,17 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 ++j;
             }
             if (Integer.parseInt(sb2.toString()) > Integer.parseInt(sb.toString())) {
-                GameManager.getInstance().loading = true;
-                super.showMessage(ResourceCache.getString(204), ResourceCache.getString(221));
-                super.dialogBar = new CommandBar(this);
+                AppResources.loading = true;
+                super.setOptionText(ResourceCache.getString(204), ResourceCache.getString(221));
+                super.popupCommands = new CommandBar(this);
                 try {
-                    super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                    super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                 }
                 catch (Exception ex) {}
                 super.setScreen(0);
                 return;
             }
-            GameManager.getInstance().loading = false;
+            AppResources.loading = false;
         }
         catch (NullPointerException ex2) {}
         catch (Exception ex3) {}
@@ -1060,17 +1060,17 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             ++j;
         }
         if (Integer.parseInt(sb2.toString()) > Integer.parseInt(sb.toString())) {
-            GameManager.getInstance().loading = true;
-            super.showMessage(ResourceCache.getString(204), ResourceCache.getString(221));
-            super.dialogBar = new CommandBar(this);
+            AppResources.loading = true;
+            super.setOptionText(ResourceCache.getString(204), ResourceCache.getString(221));
+            super.popupCommands = new CommandBar(this);
             try {
-                super.dialogBar.setLabel(ResourceCache.getString(5), 0);
+                super.popupCommands.setLabel(ResourceCache.getString(5), 0);
             }
             catch (Exception ex) {}
             super.setScreen(0);
             return;
         }
-        GameManager.getInstance().loading = false;
+        AppResources.loading = false;
     }
     
     private void parseDescriptor(final byte[] array) {

@@ -47,15 +47,15 @@ public final class OptionSelector extends Widget
 		}
 		
         // Canvases at least 320 px tall use a different image pair from smaller ones.
-        if(App.getInstance().getCanvas().getHeight() >= 320)
+        if(GameManager.getInstance().getCanvas().getHeight() >= 320)
         {
-            onImage  = Tools.getImage(6);
-            offImage = Tools.getImage(7);
+            onImage  = ImageCache.getImage(6);
+            offImage = ImageCache.getImage(7);
         }
         else
         {
-            onImage = Tools.getImage(4);
-            offImage = Tools.getImage(5);            
+            onImage = ImageCache.getImage(4);
+            offImage = ImageCache.getImage(5);            
         }
 		
 	    // The height comes from the label row plus the image, not from the caller. The caller's
@@ -130,7 +130,7 @@ public final class OptionSelector extends Widget
         // Рисует метку
         if (label != null) 
         {
-            g.setFont(FontFactory.getFont(UiTheme.ratingPadding));
+            g.setFont(FontCache.getFont(UiTheme.ratingPadding));
             g.setColor(UiTheme.ratingLabelColor);
             g.drawString(label, bounds.x + 1, bounds.y + 2, Graphics.LEFT | Graphics.TOP);
         } 
@@ -231,7 +231,7 @@ public final class OptionSelector extends Widget
 
             // The clip is reset to the full screen after every cell so the next cell starts from a
             // wide clip.
-            g.setClip(0, 0, UiTheme.screenWidth, App.getInstance().getCanvas().getHeight());
+            g.setClip(0, 0, UiTheme.screenWidth, GameManager.getInstance().getCanvas().getHeight());
         }
 
         for (int i = selectedIndex; i < optionCount; i++) 
@@ -284,7 +284,7 @@ public final class OptionSelector extends Widget
                     0
                 );
             }
-            g.setClip(0, 0,UiTheme.screenWidth, App.getInstance().getCanvas().getHeight());
+            g.setClip(0, 0,UiTheme.screenWidth, GameManager.getInstance().getCanvas().getHeight());
         }
 
         if (isVisible()) 
@@ -331,7 +331,7 @@ public final class OptionSelector extends Widget
 	 * Only handled when focused2 is set. The value is clamped to 0..optionCount, and a key at the
 	 * limit still counts as handled.
 	 */
-	public final boolean handleKeyPressed(int code, int type)
+	public final boolean handleKey(int code, int type)
 	{
 		if(!focused2)
 		{
@@ -368,7 +368,7 @@ public final class OptionSelector extends Widget
         return true;
 	}
 	
-	public final boolean handlePointerPressed(int x, int y)
+	public final boolean handlePointer(int x, int y)
 	{
 		// Both edges count as inside.
 		boolean contains = x >= bounds.x 
@@ -390,7 +390,7 @@ public final class OptionSelector extends Widget
 			{
 			    // This is the right-hand arrow area. With cellPadding 0 its hit area is one pixel
 			    // wide.
-			    handleKeyPressed(-4, 0);
+			    handleKey(-4, 0);
 			} 
 			else 
 			if (
@@ -400,7 +400,7 @@ public final class OptionSelector extends Widget
 			   ( y <= bounds.y + contentY + 2 + UiTheme.ratingFontHeight)
 			) 
 			{
-			   handleKeyPressed(-3, 0);
+			   handleKey(-3, 0);
 			}
 			}
 			// Any press inside bounds is consumed, even when not focused or not on an arrow.

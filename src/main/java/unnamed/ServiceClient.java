@@ -107,7 +107,7 @@ public final class ServiceClient {
 
             if (resultJsonObj.get("result").toString().equals("null")) {
                 // Error path: build fault Hashtable and dispatch to onAttributes
-                Hashtable errHt = resultJsonObj.getObject("error").values;
+                Hashtable errHt = resultJsonObj.getObject("error").map;
                 Hashtable fault = new Hashtable();
                 fault.put("faultCode",   errHt.get("errorCode"));
                 fault.put("faultString", errHt.get("errorMessage"));

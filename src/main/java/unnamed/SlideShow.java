@@ -42,10 +42,10 @@ public final class SlideShow extends Widget
 	// внутренние переменные для рисования панели навигации и тд
 	private int     loadedSlides = 0;
 	
-	private Image navBarImage   = Tools.getImage(22);
-	private Image pauseIcon     = Tools.getImage(23);
-	private Image nextIcon      = Tools.getImage(24);
-	private Image prevIcon		= Tools.getImage(25);
+	private Image navBarImage   = ImageCache.getImage(22);
+	private Image pauseIcon     = ImageCache.getImage(23);
+	private Image nextIcon      = ImageCache.getImage(24);
+	private Image prevIcon		= ImageCache.getImage(25);
 	private int   navBarWidth   = navBarImage.getWidth();
 	private int   buttonSpacing = navBarWidth / 3;
 	private int   navBarX;
@@ -160,7 +160,7 @@ public final class SlideShow extends Widget
 		 // Рамка за показом слайдов
 		g.drawImage
 		(
-			Tools.getImage(18),
+			ImageCache.getImage(18),
 					0, 0, 0
 		);
 		
@@ -187,7 +187,7 @@ public final class SlideShow extends Widget
 		// Номер слайда и их количество
 		g.setColor(textColor);
 		
-		g.setFont(FontFactory.getFont(fontId));
+		g.setFont(FontCache.getFont(fontId));
 		
 		// The counter is right-aligned: the right edge minus the text width minus counterPadding.
 		g.drawString
@@ -196,7 +196,7 @@ public final class SlideShow extends Widget
 			" / " + 
 			slideCount,
 			bounds.x + bounds.width - 
-			FontFactory.getFont(fontId)
+			FontCache.getFont(fontId)
 			.stringWidth((currentIndex + 1) + 
 					" / " + slideCount) 
 			- counterPadding,
@@ -291,7 +291,7 @@ public final class SlideShow extends Widget
         prevIcon    = null;
 	}
 
-	protected final boolean handleKeyPressed(int code, int type)
+	protected final boolean handleKey(int code, int type)
 	{
 		// Keys are ignored while a transition runs, so the index moves by at most one per
 		// animation.
@@ -468,7 +468,7 @@ public final class SlideShow extends Widget
         }
 	}
 	
-	protected final boolean handlePointerPressed(int x, int y)
+	protected final boolean handlePointer(int x, int y)
 	{
 		return false;
 	}

@@ -18,7 +18,7 @@ public final class SplashScreen extends BaseScreen2 {
 	public final void onEnter(int nextState) {
 		startState = nextState;
 		try {
-			if (fonts == null) fonts = DefaultFontProvider.getFonts();
+			if (fonts == null) fonts = DefaultFontProvider.getInstance();
 			if (commands == null) commands = new CommandBar(this);
 		} catch (Exception exp) {
 			// fail silently...
@@ -34,7 +34,7 @@ public final class SplashScreen extends BaseScreen2 {
 					// The box height runs from contentTop down to the top of the right soft key
 					// bar.
 					infoBoxAlert = new WrappedTextItem(ResourceCache.getString(3), ResourceCache.getString(4), 0, (byte) 1, 0, GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight - contentTop);
-					infoBoxAlert.setSelectable(false);
+					infoBoxAlert.setFocused(false);
 					menu2.addItem(infoBoxAlert);
 					menu.add(menu2);
 					addOption(ResourceCache.getString(5), 0);
@@ -44,7 +44,7 @@ public final class SplashScreen extends BaseScreen2 {
 					networkEnabled = false;
 					menu2 = new ItemList(new Bounds(UiTheme.borderWidth, contentTop, UiTheme.contentWidth, UiTheme.contentHeight - contentTop));
 					loadingBox = new WrappedTextItem("", ResourceCache.getString(50), 0, (byte) 1, 120, UiTheme.contentHeight - contentTop);
-					loadingBox.setSelectable(false);
+					loadingBox.setFocused(false);
 					menu2.addItem(loadingBox);
 	                try {
 	                	splashImage = Image.createImage(ResourceCache.getImage(12));

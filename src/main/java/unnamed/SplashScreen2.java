@@ -88,7 +88,7 @@ public final class SplashScreen2
     private void saveSubscribeInfo() {
 		// default subscriptions are stored only on the first run
 		if(!RecordStoreHelper.storeExists("SUBSCRIBE_INFO")){
-			boolean[] defaultList = new boolean[AppResources.categoryKeys.length];
+			boolean[] defaultList = new boolean[AppResources.CATEGORY_TOPICS.length];
 			defaultList[0] = false;
 			defaultList[1] = true;
 			defaultList[2] = true;
@@ -100,9 +100,9 @@ public final class SplashScreen2
 			defaultList[8] = false;
 
 			Vector listVector = new Vector();
-			for(int index = 0; index < AppResources.categoryKeys.length; index++){
+			for(int index = 0; index < AppResources.CATEGORY_TOPICS.length; index++){
 				if(defaultList[index])
-					listVector.addElement(AppResources.categoryKeys[index]);
+					listVector.addElement(AppResources.CATEGORY_TOPICS[index]);
 			}
 			
 			
@@ -238,10 +238,10 @@ public final class SplashScreen2
 
 		if(Integer.parseInt(wap_version) > Integer.parseInt(current_version)){
 			AppResources.loading = true;
-			showMessage(ResourceCache.getString(204),ResourceCache.getString(221));
-			commandBar = new CommandBar(this);
+			setOptionText(ResourceCache.getString(204),ResourceCache.getString(221));
+			popupCommands = new CommandBar(this);
 			try{
-				commandBar.setLabel(ResourceCache.getString(5),0);
+				popupCommands.setLabel(ResourceCache.getString(5),0);
 			} catch (Exception ignore) {
 			}
 			setScreen(0);

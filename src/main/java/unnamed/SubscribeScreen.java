@@ -20,13 +20,13 @@ public final class SubscribeScreen extends BaseScreen2 {
 	private OptionGroup optionGroup = null;
 	
 	public final void onEnter(int state) {
-		this.state = state;
+		this.startState = state;
 		switch (state) {
 		case 6:
 			try {
 				if(fonts == null)
 				{
-					fonts = DefaultFontProvider.create();
+					fonts = DefaultFontProvider.getInstance();
 				}
 			} catch (Exception e1) {
 			}
@@ -39,12 +39,12 @@ public final class SubscribeScreen extends BaseScreen2 {
 			} catch (Exception e) { }
 
 			// The strip is shortened by the default menu's height so the list stays above it.
-			itemStrip.setBounds(new Bounds(0, itemStrip.getBounds().y, itemStrip.getBounds().width, itemStrip.getBounds().height - defaultMenu.getBounds().height));
-			this.menu2 = new ItemList(new Bounds(itemStrip.getBounds()));
+			menu.setBounds(new Bounds(0, menu.getBounds().y, menu.getBounds().width, menu.getBounds().height - defaultMenu.getBounds().height));
+			this.menu2 = new ItemList(new Bounds(menu.getBounds()));
 			// The strip height fills OptionGroup's w slot, which it uses as the list height.
-			optionGroup = new OptionGroup(this, null, AppResources.categoryNames, UiTheme.borderWidth, this.listY, this.itemStrip.getBounds().height, 102);
+			optionGroup = new OptionGroup(this, null, AppResources.CATEGORY_NAMES, UiTheme.borderWidth, this.contentTop, this.menu.getBounds().height, 102);
 			menu2.addItem(optionGroup);
-			itemStrip.add(menu2);
+			menu.add(menu2);
 			
 			if (RecordStoreHelper.storeExists("SUBSCRIBE_INFO")) {
 				boolean[] selections = loadSubscriptions();
@@ -53,9 +53,9 @@ public final class SubscribeScreen extends BaseScreen2 {
 				}
 			}
 			
-			App app = App.getInstance();
-			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getCurrent();
-			mainScreen.playSound(statusMessage);
+			GameManager app = GameManager.getInstance();
+			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getBounds();
+			mainScreen.playSound(status);
 			break;
 		default:
 			break;
@@ -64,12 +64,12 @@ public final class SubscribeScreen extends BaseScreen2 {
 	
     public final void stop() {
         super.stop();
-        switch (state) {
+        switch (startState) {
         case 6:
 			networkEnabled = true;
-			App app = App.getInstance();
-			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getCurrent();
-			mainScreen.playSound(statusMessage);
+			GameManager app = GameManager.getInstance();
+			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getBounds();
+			mainScreen.playSound(status);
 			break;
         default:
         	break;
@@ -95,7 +95,7 @@ public final class SubscribeScreen extends BaseScreen2 {
 	     
 
     protected final  void drawContent(Graphics g) {
-        switch (this.state) {
+        switch (this.startState) {
 	        case 6:
 				defaultMenu.paint(g);
 	        	break;
@@ -117,32 +117,32 @@ public final class SubscribeScreen extends BaseScreen2 {
     public final void onCommand(String cmdName) {
 
         super.onCommand(cmdName);
-        switch (this.state) {
+        switch (this.startState) {
 	        case 6:
-	        	switch (getSoftKey()) {
+	        	switch (getState()) {
 	        	case -1: // left soft key
 	        		final String mainMenuEntry = ResourceCache.getString(25);
 	        		if (cmdName.equals(mainMenuEntry)) {
 	        			saveSubscriptions();
 	        			
-	        			App.getInstance().config.dirty = true;
+	        			GameManager.getInstance().config.ready = true;
 	        			
 	        			AppResources.firstRun = true;
 	        			
-	        			App.getInstance().popState();
+	        			GameManager.getInstance().popState();
 	        			
 	        		} else if (cmdName.equals(ResourceCache.getString(200))) {
 	        			saveSubscriptions();
 
-	        			App.getInstance().config.dirty = true;
+	        			GameManager.getInstance().config.ready = true;
 	        		 
-	        			this.showMessage(ResourceCache.getString(204), ResourceCache.getString(326));
+	        			this.setOptionText(ResourceCache.getString(204), ResourceCache.getString(326));
 	        			this.setScreen(3);
 	        		}
 	        		break;
 	        	case 3: // right soft key
 	        		if (cmdName.equals(ResourceCache.getString(5)))
-	        			App.getInstance().popState();
+	        			GameManager.getInstance().popState();
 	        		break;
 	        	default:
 	        		break;
@@ -168,9 +168,9 @@ public final class SubscribeScreen extends BaseScreen2 {
 		Vector bucket = new Vector();
 
 		// Key i must match label i, because the flags are indexed in label order.
-		for (int i = 0; i < AppResources.categoryKeys.length; i++) {
+		for (int i = 0; i < AppResources.CATEGORY_TOPICS.length; i++) {
 			if (isChecked[i]) {
-				bucket.addElement(AppResources.categoryKeys[i]);
+				bucket.addElement(AppResources.CATEGORY_TOPICS[i]);
 			}
 		}
 

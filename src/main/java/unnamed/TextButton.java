@@ -100,13 +100,13 @@ public final class TextButton extends Widget {
         // device-specific key codes
         if (keyCode == -5 || keyCode == -6) {
             pressed = true;
-            listener.actionPerformed(this.text);
+            listener.onCommand(this.text);
             return true;
         }
         return false;
     }
 
-    protected final boolean contains(int x, int y) {
+    protected final boolean handlePointer(int x, int y) {
         // Never reports a hit, so pointer input never selects this button.
         return false;
     }

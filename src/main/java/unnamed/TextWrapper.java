@@ -117,4 +117,11 @@ public class TextWrapper {
 
       return lineVector;
    }
+
+   /**
+    * Traces the status of a service call to standard output.
+    */
+   public static void log(String status) {
+      System.out.println(status);
+   }
 }

@@ -219,7 +219,7 @@ public final class WrappedTextItem extends Widget
      * Key −2 moves down one line and −1 moves up one line. It returns true only when the offset
      * changed, which keeps the offset between 0 and lineTotal − visibleLines.
      */
-    public final boolean scroll(final int key, final int unused)
+    public final boolean handleKey(final int key, final int unused)
     {
 
         if (this.wrapMode == 1)
@@ -248,7 +248,7 @@ public final class WrappedTextItem extends Widget
     /**
      * The edges are inclusive: a point exactly on x + width or y + height counts as inside.
      */
-    public final boolean contains(final int px, final int py)
+    public final boolean handlePointer(final int px, final int py)
     {
     	boolean contains = true;
     	if (px < this.bounds.x)

@@ -89,9 +89,9 @@ public final class WsseHttpClient
 	            second = "0" + second;
 	        }
 	        created = year + "-" + month + "-" + day + "T" + hour + ":" + minute + ":" + second + "Z";
-	        digest = DigestUtil.digest(rawNonce + created + password);
-	        new NonceEncoder();
-	        nonce = NonceEncoder.encode(rawNonce);
+	        digest = Sha1Encoder.sha1Base64(rawNonce + created + password);
+	        new Base64Encoder();
+	        nonce = Base64Encoder.encodeBase64(rawNonce);
 
 	        paramTable = new Hashtable();
 	        paramTable.put("username", userName);
