@@ -32,6 +32,8 @@ public final class SplashScreen2
     public final void onEnter(int startState)
     {
     	logo = ResourceCache.getImage( 0 );
+    	// the keys that skip the splash reach onKeyAction only through a command bar
+    	initCommands();
         try
         {
         	if(fonts == null){
