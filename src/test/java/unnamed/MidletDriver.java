@@ -1,0 +1,203 @@
+package unnamed;
+
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Test helper, the main class of the JVM that MidletRun starts: runs the MIDlet in MicroEmulator's
+ * Headless host, then takes commands on standard input and answers each with lines starting
+ * "@@ ", ending with "@@ end". Commands: key CODE, tap X Y, pause, resume, dump, shot FILE.
+ */
+public final class MidletDriver
+{
+    public static void main(String[] args) throws Exception
+    {
+        Headless.main(new String[] { "--resizableDevice", "240", "320", "--appclassloader", "system",
+                "--propertiesjad", "src/main/jad/news.jad", "--quit", "com.raldenex.midlet.AppMIDlet" });
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null;)
+        {
+            String[] w = line.split(" ");
+            StringBuffer out = new StringBuffer();
+            try
+            {
+                DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+                if (w[0].equals("key"))
+                {
+                    display.keyPressed(Integer.parseInt(w[1]));
+                    display.keyReleased(Integer.parseInt(w[1]));
+                }
+                else if (w[0].equals("tap"))
+                {
+                    display.pointerPressed(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                    display.pointerReleased(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                }
+                else if (w[0].equals("pause"))
+                {
+                    MIDletBridge.getMIDletAccess().pauseApp();
+                }
+                else if (w[0].equals("resume"))
+                {
+                    MIDletBridge.getMIDletAccess().startApp();
+                }
+                else if (w[0].equals("shot"))
+                {
+                    BufferedImage image = (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()).getImage();
+                    ImageIO.write(image, "png", new File(w[1]));
+                }
+                else if (w[0].equals("dump"))
+                {
+                    dump(out);
+                }
+            }
+            catch (Throwable t)
+            {
+                out.append("error=").append(t).append('\n');
+            }
+            synchronized (System.out)
+            {
+                String[] lines = out.toString().split("\n");
+                for (int i = 0; i < lines.length; i++)
+                {
+                    if (lines[i].length() > 0)
+                    {
+                        System.out.println("@@ " + lines[i].replace('\n', ' '));
+                    }
+                }
+                System.out.println("@@ end");
+                System.out.flush();
+            }
+        }
+    }
+
+    /** What the current screen holds, one "name=value" a line; "item" lines list its rows. */
+    private static void dump(StringBuffer out) throws Exception
+    {
+        if (GameManager.getStateManager() == null || GameManager.getStateManager().getBounds() == null)
+        {
+            out.append("screen=none\n");
+            return;
+        }
+        BaseScreen3 screen = GameManager.getStateManager().getBounds();
+        out.append("screen=").append(screen.getClass().getSimpleName()).append('\n');
+        out.append("entry=").append(screen.getStartState()).append('\n');
+        out.append("mode=").append(screen.getState()).append('\n');
+        out.append("title=").append(get(screen, "title")).append('\n');
+        if (screen.getState() == 0 || screen.getState() == 3)
+        {
+            out.append("popup=").append(get(screen, "optionTitle")).append('|').append(get(screen, "optionText")).append('\n');
+        }
+        Object commands = get(screen, "commands");
+        if (commands != null)
+        {
+            out.append("soft=").append(get(commands, "leftLabel")).append('|').append(get(commands, "rightLabel")).append('\n');
+        }
+        out.append("status=").append(BaseScreen2.status).append('\n');
+        Object tabs = get(screen, screen instanceof FeedScreen ? "hmenu" : "itemList");
+        if (tabs instanceof HorizontalMenu)
+        {
+            out.append("tab=").append(((HorizontalMenu) tabs).selectedIndex).append('\n');
+        }
+        if (BaseScreen2.session != null)
+        {
+            Object text = get(BaseScreen2.session, "text");
+            out.append("marquee=").append(text != null ? text : get(BaseScreen2.session, "topIcon") != null ? "banner" : "").append('\n');
+        }
+        if (screen instanceof MediaDetailScreen)
+        {
+            out.append("next=").append(call(screen, "hasNext")).append('\n');
+            out.append("previous=").append(call(screen, "hasPrevious")).append('\n');
+            out.append("preview=").append(get(screen, "previewShown")).append('|').append(get(screen, "crossShown")).append('|')
+                    .append(size(get(screen, "previewImage"))).append('\n');
+        }
+        Vector panels = ((ItemStrip) get(screen, "menu")).getItems();
+        if (panels.size() > 0)
+        {
+            ItemList list = (ItemList) panels.elementAt(0);
+            out.append("selected=").append(list.selectedIndex).append('\n');
+            for (int i = 0; i < list.getItems().size(); i++)
+            {
+                describe(list.getItems().elementAt(i), out);
+            }
+        }
+    }
+
+    private static void describe(Object widget, StringBuffer out) throws Exception
+    {
+        String mark = ((Widget) widget).isVisible() ? " *" : "";
+        if (widget instanceof ItemCard)
+        {
+            out.append("item=card|").append(get(widget, "title")).append('|').append(size(get(widget, "icon"))).append(mark).append('\n');
+        }
+        else if (widget instanceof MenuItem)
+        {
+            out.append("item=menu|").append(get(widget, "label")).append(((MenuItem) widget).toggled ? "|on" : "").append(mark).append('\n');
+        }
+        else if (widget instanceof WrappedTextItem)
+        {
+            out.append("item=text|").append(get(widget, "text")).append('\n');
+        }
+        else if (widget instanceof VideoItem)
+        {
+            out.append("item=video|").append(get(widget, "title")).append('|').append(get(widget, "subtitle")).append('|')
+                    .append(((VideoItem) widget).isLoaded() ? "loaded " + size(get(widget, "image")) : "loading").append('\n');
+        }
+        else if (widget instanceof OptionGroup)
+        {
+            ItemList list = (ItemList) get(widget, "list");
+            for (int i = 0; i < list.getItems().size(); i++)
+            {
+                describe(list.getItems().elementAt(i), out);
+            }
+        }
+        else if (widget instanceof SlideShow)
+        {
+            out.append("slide=").append(get(widget, "currentIndex")).append('/').append(get(widget, "slideCount"))
+                    .append(Boolean.TRUE.equals(get(widget, "paused")) ? " paused" : "").append('\n');
+            describe(get(widget, "currentComponent"), out);
+        }
+    }
+
+    private static String size(Object image)
+    {
+        return image == null ? "none" : ((javax.microedition.lcdui.Image) image).getWidth() + "x" + ((javax.microedition.lcdui.Image) image).getHeight();
+    }
+
+    static Object get(Object owner, String name) throws Exception
+    {
+        for (Class c = owner.getClass(); c != null; c = c.getSuperclass())
+        {
+            try
+            {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            }
+            catch (NoSuchFieldException e)
+            {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static Object call(Object owner, String name) throws Exception
+    {
+        Method m = owner.getClass().getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(owner);
+    }
+}

@@ -1,0 +1,289 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+/**
+ * Test helper: one run of the MIDlet in a JVM of its own (MidletDriver), behind the stand-in
+ * service of stubs/ started on a free port and reached as the MIDlet's HTTP proxy.
+ */
+public final class MidletRun implements AutoCloseable
+{
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    /** What a screen holds: MidletDriver's "name=value" lines, the "item" lines in order. */
+    public static final class Screen
+    {
+        public final Map<String, String> values = new LinkedHashMap<String, String>();
+        public final List<String> items = new ArrayList<String>();
+
+        public String get(String name)
+        {
+            return values.get(name);
+        }
+
+        public boolean is(String screen, String mode)
+        {
+            return screen.equals(get("screen")) && mode.equals(get("mode"));
+        }
+
+        public boolean hasItem(String text)
+        {
+            for (String item : items)
+            {
+                if (item.contains(text))
+                {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public String toString()
+        {
+            return values + " " + items;
+        }
+    }
+
+    private final Process stub;
+    private final Process midlet;
+    private final PrintStream commands;
+    private final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
+    private final List<String> stubLog = new ArrayList<String>();
+    private final List<String> midletLog = new ArrayList<String>();
+    private Screen last;
+
+    public static MidletRun start(String... stubOptions) throws Exception
+    {
+        return new MidletRun(stubOptions);
+    }
+
+    private MidletRun(String[] stubOptions) throws Exception
+    {
+        int port;
+        ServerSocket socket = new ServerSocket(0);
+        port = socket.getLocalPort();
+        socket.close();
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+
+        List<String> stubCommand = new ArrayList<String>(Arrays.asList(java, "stubs/NewsService.java", String.valueOf(port)));
+        stubCommand.addAll(Arrays.asList(stubOptions));
+        stub = new ProcessBuilder(stubCommand).redirectErrorStream(true).start();
+        read(stub.getInputStream(), stubLog, null);
+        awaitLog(stubLog, "listening", 60000);
+
+        midlet = new ProcessBuilder(java, "-Djava.awt.headless=true", "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + port,
+                "-cp", System.getProperty("java.class.path"), MidletDriver.class.getName()).redirectErrorStream(true).start();
+        commands = new PrintStream(midlet.getOutputStream(), true);
+        read(midlet.getInputStream(), midletLog, answers);
+    }
+
+    private static void read(final InputStream stream, final List<String> log, final BlockingQueue<String> answers)
+    {
+        Thread reader = new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(stream));
+                    for (String line; (line = in.readLine()) != null;)
+                    {
+                        if (answers != null && line.startsWith("@@ "))
+                        {
+                            answers.add(line.substring(3));
+                        }
+                        else
+                        {
+                            synchronized (log)
+                            {
+                                log.add(line);
+                            }
+                        }
+                    }
+                }
+                catch (IOException e)
+                {
+                    // the process ended
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    private List<String> send(String command) throws Exception
+    {
+        commands.println(command);
+        List<String> lines = new ArrayList<String>();
+        while (true)
+        {
+            String line = answers.poll(30, TimeUnit.SECONDS);
+            if (line == null)
+            {
+                fail("no answer to " + command + "; MIDlet log: " + log());
+            }
+            if (line.equals("end"))
+            {
+                return lines;
+            }
+            lines.add(line);
+        }
+    }
+
+    public void key(int code) throws Exception
+    {
+        send("key " + code);
+    }
+
+    public void tap(int x, int y) throws Exception
+    {
+        send("tap " + x + " " + y);
+    }
+
+    public void pause() throws Exception
+    {
+        send("pause");
+    }
+
+    public void resume() throws Exception
+    {
+        send("resume");
+    }
+
+    public void shot(String file) throws Exception
+    {
+        send("shot " + file);
+    }
+
+    public Screen screen() throws Exception
+    {
+        Screen screen = new Screen();
+        for (String line : send("dump"))
+        {
+            int eq = line.indexOf('=');
+            String name = line.substring(0, eq);
+            if (name.equals("item"))
+            {
+                screen.items.add(line.substring(eq + 1));
+            }
+            else
+            {
+                screen.values.put(name, line.substring(eq + 1));
+            }
+        }
+        last = screen;
+        return screen;
+    }
+
+    /** Waits until the screen meets the condition, and returns it. */
+    public Screen await(String what, Predicate<Screen> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end)
+        {
+            Screen screen = screen();
+            if (condition.test(screen))
+            {
+                return screen;
+            }
+            Thread.sleep(100);
+        }
+        fail("timed out waiting for " + what + "; last screen: " + last + "; stub log: " + stubLog());
+        return null;
+    }
+
+    /** Starts at the splash and waits for My News with its cards. */
+    public Screen awaitMyNews() throws Exception
+    {
+        return await("My News", s -> s.is("NewsScreen", "-1") && "0".equals(s.get("tab")) && s.items.size() > 0);
+    }
+
+    public List<String> stubLog()
+    {
+        synchronized (stubLog)
+        {
+            return new ArrayList<String>(stubLog);
+        }
+    }
+
+    public List<String> log()
+    {
+        synchronized (midletLog)
+        {
+            return new ArrayList<String>(midletLog);
+        }
+    }
+
+    /** Waits for a stub log line holding the text; returns how many lines held it. */
+    public int awaitStub(String text) throws Exception
+    {
+        awaitLog(stubLog, text, 30000);
+        int count = 0;
+        for (String line : stubLog())
+        {
+            if (line.contains(text))
+            {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Waits for the URL that the MIDlet hands to the phone by platformRequest. */
+    public void awaitPlatformRequest(String url) throws Exception
+    {
+        awaitLog(midletLog, "handle the following URL: " + url, 30000);
+    }
+
+    private static void awaitLog(List<String> log, String text, long timeout) throws Exception
+    {
+        long end = System.currentTimeMillis() + timeout;
+        while (System.currentTimeMillis() < end)
+        {
+            synchronized (log)
+            {
+                for (String line : log)
+                {
+                    if (line.contains(text))
+                    {
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        synchronized (log)
+        {
+            fail("timed out waiting for \"" + text + "\" in " + log);
+        }
+    }
+
+    /** True when the MIDlet's JVM ends within the timeout. */
+    public boolean exits(long millis) throws Exception
+    {
+        return midlet.waitFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    public void close()
+    {
+        midlet.destroyForcibly();
+        stub.destroyForcibly();
+    }
+}
