@@ -931,7 +931,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             case 49: {
                 super.setOptionText(ResourceCache.getString(206), ResourceCache.getString(336));
                 try {
-                    super.popupCommands.setLabel(ResourceCache.getString(6), 0);
+                    super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                 }
                 catch (Exception ex) {}
                 super.setScreen(0);

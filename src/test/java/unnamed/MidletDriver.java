@@ -19,7 +19,8 @@ import org.microemu.device.j2se.J2SEMutableImage;
 /**
  * Test helper, the main class of the JVM that MidletRun starts: runs the MIDlet in MicroEmulator's
  * Headless host, then takes commands on standard input and answers each with lines starting
- * "@@ ", ending with "@@ end". Commands: key CODE, tap X Y, pause, resume, dump, shot FILE.
+ * "@@ ", ending with "@@ end". Commands: key CODE, tap X Y, pause, resume, dump, shot FILE, and
+ * record NAME (record 1 of that record store, in hex).
  */
 public final class MidletDriver
 {
@@ -58,9 +59,44 @@ public final class MidletDriver
                     BufferedImage image = (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()).getImage();
                     ImageIO.write(image, "png", new File(w[1]));
                 }
+                else if (w[0].equals("record"))
+                {
+                    byte[] record = RecordStoreHelper.readRecord(w[1], 1);
+                    for (int i = 0; record != null && i < record.length; i++)
+                    {
+                        out.append(Integer.toHexString(0x100 | (record[i] & 0xff)).substring(1));
+                    }
+                    out.append('\n');
+                }
                 else if (w[0].equals("dump"))
                 {
-                    dump(out);
+                    // on the event thread, after the keys sent before it
+                    final StringBuffer dump = out;
+                    final Throwable[] failure = new Throwable[1];
+                    final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+                    javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable()
+                    {
+                        public void run()
+                        {
+                            try
+                            {
+                                dump(dump);
+                            }
+                            catch (Throwable t)
+                            {
+                                failure[0] = t;
+                            }
+                            done.countDown();
+                        }
+                    });
+                    if (!done.await(10, java.util.concurrent.TimeUnit.SECONDS))
+                    {
+                        out.append("error=the event thread is busy\n");
+                    }
+                    if (failure[0] != null)
+                    {
+                        throw failure[0];
+                    }
                 }
             }
             catch (Throwable t)
@@ -106,10 +142,15 @@ public final class MidletDriver
             out.append("soft=").append(get(commands, "leftLabel")).append('|').append(get(commands, "rightLabel")).append('\n');
         }
         out.append("status=").append(BaseScreen2.status).append('\n');
+        if (screen.getState() == 1 || screen.getState() == 2)
+        {
+            out.append("frame=").append(get(screen, "animFrame")).append('\n');
+        }
         Object tabs = get(screen, screen instanceof FeedScreen ? "hmenu" : "itemList");
         if (tabs instanceof HorizontalMenu)
         {
             out.append("tab=").append(((HorizontalMenu) tabs).selectedIndex).append('\n');
+            out.append("tabx=").append(((Widget) ((HorizontalMenu) tabs).getItems().elementAt(0)).getBounds().x).append('\n');
         }
         if (BaseScreen2.session != null)
         {
@@ -128,6 +169,10 @@ public final class MidletDriver
         {
             ItemList list = (ItemList) panels.elementAt(0);
             out.append("selected=").append(list.selectedIndex).append('\n');
+            if (list.getItems().size() > 0)
+            {
+                out.append("top=").append(((Widget) list.getItems().elementAt(0)).getBounds().y).append('\n');
+            }
             for (int i = 0; i < list.getItems().size(); i++)
             {
                 describe(list.getItems().elementAt(i), out);
@@ -137,10 +182,11 @@ public final class MidletDriver
 
     private static void describe(Object widget, StringBuffer out) throws Exception
     {
-        String mark = ((Widget) widget).isVisible() ? " *" : "";
+        String mark = ((Widget) widget).isVisible() ? "|*" : "";
         if (widget instanceof ItemCard)
         {
-            out.append("item=card|").append(get(widget, "title")).append('|').append(size(get(widget, "icon"))).append(mark).append('\n');
+            out.append("item=card|").append(get(widget, "title")).append('|').append(size(get(widget, "icon")))
+                    .append(get(widget, "badge") != null ? "|badge" : "").append(mark).append('\n');
         }
         else if (widget instanceof MenuItem)
         {

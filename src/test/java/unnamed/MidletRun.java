@@ -55,6 +55,17 @@ public final class MidletRun implements AutoCloseable
             return false;
         }
 
+        /** The second field of each item: a card's or a menu entry's title. */
+        public List<String> titles()
+        {
+            List<String> titles = new ArrayList<String>();
+            for (String item : items)
+            {
+                titles.add(item.split("\\|")[1]);
+            }
+            return titles;
+        }
+
         public String toString()
         {
             return values + " " + items;
@@ -172,6 +183,30 @@ public final class MidletRun implements AutoCloseable
         send("shot " + file);
     }
 
+    /** Record 1 of the record store, as MidletDriver reads it. */
+    public byte[] record(String store) throws Exception
+    {
+        String hex = send("record " + store).get(0);
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++)
+        {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    /** Stops (true) or resumes (false) the stand-in, so that a call waits for its answer. */
+    public void holdStub(boolean hold) throws Exception
+    {
+        new ProcessBuilder("kill", hold ? "-STOP" : "-CONT", String.valueOf(stub.pid())).start().waitFor();
+    }
+
+    /** Ends the stand-in, so that every later connection fails. */
+    public void stopStub() throws Exception
+    {
+        stub.destroyForcibly().waitFor();
+    }
+
     public Screen screen() throws Exception
     {
         Screen screen = new Screen();
@@ -213,6 +248,19 @@ public final class MidletRun implements AutoCloseable
     public Screen awaitMyNews() throws Exception
     {
         return await("My News", s -> s.is("NewsScreen", "-1") && "0".equals(s.get("tab")) && s.items.size() > 0);
+    }
+
+    /** Presses left or right until the news screen shows that tab, each tab loaded. */
+    public Screen tab(int index) throws Exception
+    {
+        Screen screen = await("the news screen", s -> s.is("NewsScreen", "-1"));
+        while (Integer.parseInt(screen.get("tab")) != index)
+        {
+            final int from = Integer.parseInt(screen.get("tab"));
+            key(from < index ? RIGHT : LEFT);
+            screen = await("tab " + index, s -> s.is("NewsScreen", "-1") && Integer.parseInt(s.get("tab")) != from);
+        }
+        return screen;
     }
 
     public List<String> stubLog()
@@ -281,9 +329,23 @@ public final class MidletRun implements AutoCloseable
         return midlet.waitFor(millis, TimeUnit.MILLISECONDS);
     }
 
-    public void close()
+    public void close() throws Exception
     {
         midlet.destroyForcibly();
+        holdStub(false);
         stub.destroyForcibly();
+    }
+
+    /** The stand-in's data file with each line edited, written to target/ for "--data". */
+    public static String editedData(String name, java.util.function.UnaryOperator<String> edit) throws IOException
+    {
+        List<String> lines = new ArrayList<String>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/news-data.txt")))
+        {
+            lines.add(edit.apply(line));
+        }
+        java.nio.file.Path path = java.nio.file.Paths.get("target", name);
+        java.nio.file.Files.write(path, lines);
+        return path.toString();
     }
 }
