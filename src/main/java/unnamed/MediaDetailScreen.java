@@ -138,10 +138,25 @@ public final class MediaDetailScreen extends BaseScreen2 {
 		this.loaderThread = null;
 	}
 
+	/**
+	 * A failed connection shows string 336 in the popup, whose OK leaves the screen.
+	 */
 	public final void onTick(final int id) {
+		showFault(ResourceCache.getString(336));
 	}
 
+	/**
+	 * A fault answer, such as a guid the service does not know, shows its message in the popup.
+	 */
 	public final void onAttributes(final int param, final Hashtable hashtable) {
+		showFault(hashtable.get("faultString").toString());
+	}
+
+	private void showFault(final String message) {
+		setOptionText(ResourceCache.getString(206), message);
+		popupCommands = new CommandBar(this);
+		popupCommands.setLabel(ResourceCache.getString(5), 0);
+		setScreen(0);
 	}
 
 	/**
@@ -387,6 +402,12 @@ public final class MediaDetailScreen extends BaseScreen2 {
 				break;
 			case 4:
 				switch (state) {
+					case 0: {
+						if (title.equals(ResourceCache.getString(5))) {
+							GameManager.getInstance().popState();
+						}
+					}
+					break;
 					case -1: {
 						if (title.equals(ResourceCache.getString(25))) {
 							this.loaderThread = null;
