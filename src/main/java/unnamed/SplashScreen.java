@@ -46,6 +46,7 @@ public final class SplashScreen extends BaseScreen2 {
 					loadingBox = new WrappedTextItem("", ResourceCache.getString(50), 0, (byte) 1, 120, UiTheme.contentHeight - contentTop);
 					loadingBox.setFocused(false);
 					menu2.addItem(loadingBox);
+					menu.add(menu2);
 	                try {
 	                	splashImage = Image.createImage(ResourceCache.getImage(12));
 	                } catch(Exception exp) {

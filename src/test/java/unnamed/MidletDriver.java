@@ -212,7 +212,8 @@ public final class MidletDriver
         else if (widget instanceof SlideShow)
         {
             out.append("slide=").append(get(widget, "currentIndex")).append('/').append(get(widget, "slideCount"))
-                    .append(Boolean.TRUE.equals(get(widget, "paused")) ? " paused" : "").append('\n');
+                    .append(Boolean.TRUE.equals(get(widget, "paused")) ? " paused" : "")
+                    .append(((Integer) get(widget, "animState")).intValue() == 0 ? " moving" : "").append('\n');
             describe(get(widget, "currentComponent"), out);
         }
     }
