@@ -142,6 +142,10 @@ public final class MidletDriver
             out.append("soft=").append(get(commands, "leftLabel")).append('|').append(get(commands, "rightLabel")).append('\n');
         }
         out.append("status=").append(BaseScreen2.status).append('\n');
+        if (screen instanceof SplashScreen2)
+        {
+            out.append("shown=").append(System.currentTimeMillis() - ((Long) get(screen, "startTime")).longValue()).append('\n');
+        }
         if (screen.getState() == 1 || screen.getState() == 2)
         {
             out.append("frame=").append(get(screen, "animFrame")).append('\n');

@@ -34,11 +34,13 @@ public class StartTest
     {
         try (MidletRun run = MidletRun.start())
         {
-            run.await("the splash", s -> "SplashScreen2".equals(s.get("screen")));
+            MidletRun.Screen splash = run.await("the splash", s -> "SplashScreen2".equals(s.get("screen")));
             long pressed = System.currentTimeMillis();
+            long left = 2000 - Long.parseLong(splash.get("shown"));
+            assertTrue("time to skip the splash", left > 1000);
             run.key(MidletRun.FIRE);
             run.await("the news screen", s -> "NewsScreen".equals(s.get("screen")));
-            assertTrue("the splash lasts 2 s unless skipped", System.currentTimeMillis() - pressed < 1500);
+            assertTrue("the splash lasts 2 s unless skipped", System.currentTimeMillis() - pressed < left - 300);
 
             boolean[] flags = new boolean[9];
             assertArrayEquals(new String[] { "afp_entertainment", "afp_sport" }, subscriptions(run.record("SUBSCRIBE_INFO"), flags));
