@@ -1,26 +1,20 @@
 package unnamed;
 
-import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
-import javax.imageio.ImageIO;
-
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Test helper, the main class of the JVM that MidletRun starts: runs the MIDlet in MicroEmulator's
  * Headless host, then takes commands on standard input and answers each with lines starting
- * "@@ ", ending with "@@ end". Commands: key CODE, tap X Y, pause, resume, dump, shot FILE, and
- * record NAME (record 1 of that record store, in hex).
+ * "@@ ", ending with "@@ end". Commands: key CODE, tap X Y, pause, resume, dump, and record NAME
+ * (record 1 of that record store, in hex).
  */
 public final class MidletDriver
 {
@@ -53,11 +47,6 @@ public final class MidletDriver
                 else if (w[0].equals("resume"))
                 {
                     MIDletBridge.getMIDletAccess().startApp();
-                }
-                else if (w[0].equals("shot"))
-                {
-                    BufferedImage image = (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()).getImage();
-                    ImageIO.write(image, "png", new File(w[1]));
                 }
                 else if (w[0].equals("record"))
                 {

@@ -178,11 +178,6 @@ public final class MidletRun implements AutoCloseable
         send("resume");
     }
 
-    public void shot(String file) throws Exception
-    {
-        send("shot " + file);
-    }
-
     /** Record 1 of the record store, as MidletDriver reads it. */
     public byte[] record(String store) throws Exception
     {
