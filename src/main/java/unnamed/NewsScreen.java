@@ -473,6 +473,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                                 final WrappedTextItem widget = new WrappedTextItem(null, ResourceCache.getString(335), 0, (byte)1, 0, GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight - super.contentTop);
                                 widget.setFocused(false);
                                 this.itemLists[0].addItem(widget);
+                                this.tabLoaded[0] = false;
                                 AppResources.firstRun = false;
                             }
                             else {

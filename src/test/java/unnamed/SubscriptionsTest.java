@@ -81,6 +81,9 @@ public class SubscriptionsTest
             MidletRun.Screen empty = run.tab(0);
             empty = run.await("the empty My News", s -> s.is("NewsScreen", "-1") && s.hasItem("text|"));
             assertEquals(Arrays.asList("text|There is no news in your subscriptions. Choose more categories under Settings > Subscriptions."), empty.items);
+            run.key(MidletRun.FIRE);
+            Thread.sleep(1000);
+            assertEquals("fire on the message opens nothing", empty.items, run.await("the news screen", s -> s.is("NewsScreen", "-1")).items);
 
             openSubscriptions(run);
             for (int i = 0; i < 8; i++)
