@@ -23,6 +23,19 @@ public final class DownloadThread extends Thread
 	/** The source url. */
 	private String			sourceUrl;
 	
+	/** The target file url. */
+	private final String		fileUrl;
+	
+	/** The listener told of progress and the end. */
+	private final DownloadListener	listener;
+	
+	public DownloadThread( String sourceUrl, String fileUrl, DownloadListener listener )
+	{
+		this.sourceUrl = sourceUrl;
+		this.fileUrl = fileUrl;
+		this.listener = listener;
+	}
+	
 	/* (non-Javadoc)
 	 * 
 	 * @see java.lang.Thread#run() */
@@ -32,14 +45,14 @@ public final class DownloadThread extends Thread
 		OutputStream fos = null;
 		HttpConnection hc = null;
 		FileConnection fc = null;
-		DownloadListener listener = null;
+		DownloadListener listener = this.listener;
 		
 		try
 		{
 			int redirect = 0;
 			hc = (HttpConnection) Connector.open( sourceUrl, Connector.READ_WRITE );
 			
-			String fileUrl = null;
+			String fileUrl = this.fileUrl;
 
 			int afterWho;
 			fc = (FileConnection) Connector.open( fileUrl );
@@ -47,6 +60,7 @@ public final class DownloadThread extends Thread
 			// finished.
 			if ( !fc.exists() )
 			{
+				fc.close();
 				fc = null; //if not then dont close blindly
 				String filePath = fileUrl;
 				int who = filePath.indexOf( UiTheme.fileUrlPrefix );
@@ -217,7 +231,7 @@ public final class DownloadThread extends Thread
 						}
 						Exception exp = new Exception( UiTheme.fileNotFound );
 						cancelled = true;
-						return;
+						throw exp;
 					}
 				}
 			}

@@ -25,19 +25,32 @@ public final class HttpDownloader extends Thread
 
     private boolean cancelled;
 
+    private final String url;
+
+    private final String requestData;
+
+    private final EventListener listener;
+
+    public HttpDownloader(final String url, final String requestData, final EventListener listener)
+    {
+        this.url = url;
+        this.requestData = requestData;
+        this.listener = listener;
+    }
+
     public final void run()
     {
         try
         {
             // Mode 3 is Connector.READ_WRITE, and true requests timeout exceptions.
-            this.connection = (HttpConnection) Connector.open(null, 3, true);
+            this.connection = (HttpConnection) Connector.open(this.url, 3, true);
             this.connection.setRequestMethod("GET");
             this.outputStream = this.connection.openOutputStream();
-            this.outputStream.write(((String) null).getBytes());
-            // Any status from 200 through 300 inclusive counts as success. Every other status
-            // reports onHide.
+            this.outputStream.write(this.requestData.getBytes());
+            // Any status from 200 through 299 counts as success. Every other status reports
+            // onHide.
             if (this.connection.getResponseCode() >= 200
-                    && this.connection.getResponseCode() <= 300)
+                    && this.connection.getResponseCode() < 300)
             {
                 int c = -1;
                 int totalRead = 0;
@@ -47,30 +60,31 @@ public final class HttpDownloader extends Thread
                 this.inputStream = this.connection.openInputStream();
                 this.buffer = new ByteArrayOutputStream();
                 byte[] chunk = new byte[512];
-                // A read error mid-stream is swallowed, and whatever arrived before it is
-                // delivered as the data.
+                // A read error mid-stream is a failure: it reports onHide, and the part that
+                // arrived before it is not delivered.
                 try
                 {
                     while ((c = inputStream.read(chunk)) != -1)
                     {
                         buffer.write(chunk, 0, c);
                         totalRead += c;
-                        ((EventListener) null).onPointer(totalRead, i);
+                        this.listener.onPointer(totalRead, i);
                     }
                 }
-                catch (Exception ignored)
+                catch (Exception readError)
                 {
+                    throw readError;
                 }
                 this.data = this.buffer.toByteArray();
                 this.closeStreams();
                 
                 if( !cancelled)
-                	((EventListener) null).onData(data);
+                	this.listener.onData(data);
                 
             }
             else
             {
-                ((EventListener) null).onHide();
+                this.listener.onHide();
             }
             return;
         }
@@ -78,7 +92,7 @@ public final class HttpDownloader extends Thread
         {
             if (!cancelled)
             {
-            	((EventListener) null).onHide();
+            	this.listener.onHide();
             }
             return;
         }
@@ -86,7 +100,7 @@ public final class HttpDownloader extends Thread
         {
             if (!cancelled)
             {
-            	((EventListener) null).onHide();
+            	this.listener.onHide();
             }
             e.printStackTrace();
             return;

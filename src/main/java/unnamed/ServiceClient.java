@@ -69,8 +69,8 @@ public final class ServiceClient {
         if (methodId == 61 || methodId == 62) {
             // search methods: use the search endpoint
             this.connection.setBaseUrl("http://search.newsservice.example/rsssearch/httprpc/");
-        } else if (methodId == 104) {
-            // discovery method: use the default services endpoint
+        } else {
+            // every other method: use the default services endpoint
             this.connection.setBaseUrl("http://rpc.newsservice.example/feeds/services/");
         }
 

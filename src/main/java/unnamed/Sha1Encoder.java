@@ -33,7 +33,7 @@ public final class Sha1Encoder
 		int i;
 		for (i= 0; i<cleartexbytes.length; i++)
 		{
-			cleartextPaddedInt[i >> 2] |= cleartexbytes[i] << (24 - (i % 4) * 8);
+			cleartextPaddedInt[i >> 2] |= (cleartexbytes[i] & 0xff) << (24 - (i % 4) * 8);
 		}
 		cleartextPaddedInt[i >> 2] |= 0x80 << (24 - (i % 4) * 8);
 		// The last word holds the bit length. The word before it stays zero, so only lengths that

@@ -6,6 +6,7 @@ import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimeZone;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -63,10 +64,10 @@ public final class WsseHttpClient
 	        userName  = AppResources.title;
 	        password  = AppResources.subtitle;
 
-	        // random nonce and a zero-padded timestamp for the WSSE token
+	        // random nonce and a zero-padded UTC timestamp for the WSSE token
 	        Random random = new Random();
 	        String rawNonce = Math.abs(random.nextInt()) + "";
-	        Calendar calendar = Calendar.getInstance();
+	        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 	        int year = calendar.get(Calendar.YEAR);
 	        String month = (calendar.get(Calendar.MONTH) + 1) + "";
 	        if (month.length() != 2) {
@@ -116,7 +117,7 @@ public final class WsseHttpClient
 		            soapHeaderWsseData += ", PasswordDigest=\"" + paramTable.get("digest") + "\"";
 		            soapHeaderWsseData += ", Created=\"" + paramTable.get("created") + "\"";
 		            soapHeaderWsseData += ", Nonce=\"" + paramTable.get("nonce") + "\"";
-		            soapHeaderWsseData += "\", groupAlias=\"" + paramTable.get("groupAlias") + "\"";
+		            soapHeaderWsseData += ", groupAlias=\"" + paramTable.get("groupAlias") + "\"";
                     connection.setRequestProperty("Authorization", "WSSE profile=\"UsernameToken\"");
                     connection.setRequestProperty("X-WSSE", soapHeaderWsseData);
                     break;
@@ -133,7 +134,7 @@ public final class WsseHttpClient
 		            soapHeaderWsseData += ", PasswordDigest=\"" + paramTable.get("digest") + "\"";
 		            soapHeaderWsseData += ", Created=\"" + paramTable.get("created") + "\"";
 		            soapHeaderWsseData += ", Nonce=\"" + paramTable.get("nonce") + "\"";
-		            soapHeaderWsseData += "\", groupAlias=\"" + paramTable.get("groupAlias") + "\"";
+		            soapHeaderWsseData += ", groupAlias=\"" + paramTable.get("groupAlias") + "\"";
                     connection.setRequestProperty("Authorization", "WSSE profile=\"UsernameToken\"");
                     connection.setRequestProperty("X-WSSE", soapHeaderWsseData);
                     break;
@@ -202,7 +203,7 @@ public final class WsseHttpClient
     {
 		StringBuffer buffer = new StringBuffer();
 		MacEngine macEngine = new MacEngine(new Sha1Digest());
-		macEngine.setKey(new TextWrapper("YOUR_HMAC_KEY".getBytes()));
+		macEngine.setKey(new TextWrapper(GameManager.getInstance().getMidlet().getAppProperty("SIGNATURE_KEY").getBytes()));
 		
 		macEngine.update(url.getBytes(), 0, url.length());
 		macEngine.update(date.getBytes(), 0, date.length());

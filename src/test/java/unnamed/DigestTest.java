@@ -71,7 +71,7 @@ public class DigestTest
     @Test
     public void sha1EncoderGivesBase64OfTheDigest() throws Exception
     {
-        String[] texts = { "", "abc", "1234567892026-12-17T20:08:55Z", new String(new char[120]).replace('\0', 'x') };
+        String[] texts = { "", "abc", "1234567892026-12-17T20:08:55Z", "caf\u00e9 \u00fcber", new String(new char[120]).replace('\0', 'x') };
         for (int i = 0; i < texts.length; i++)
         {
             byte[] sha = MessageDigest.getInstance("SHA-1").digest(texts[i].getBytes());

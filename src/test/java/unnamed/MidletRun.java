@@ -99,7 +99,8 @@ public final class MidletRun implements AutoCloseable
         read(stub.getInputStream(), stubLog, null);
         awaitLog(stubLog, "listening", 60000);
 
-        midlet = new ProcessBuilder(java, "-Djava.awt.headless=true", "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + port,
+        // a phone whose clock is away from UTC: the stand-in checks each call's UTC timestamp
+        midlet = new ProcessBuilder(java, "-Djava.awt.headless=true", "-Duser.timezone=GMT+09:00", "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + port,
                 "-cp", System.getProperty("java.class.path"), MidletDriver.class.getName()).redirectErrorStream(true).start();
         commands = new PrintStream(midlet.getOutputStream(), true);
         read(midlet.getInputStream(), midletLog, answers);
