@@ -175,7 +175,7 @@ public final class CommandBar extends Widget {
             // the list plus its 1 px border.
             g.setClip(0, 0, UiTheme.screenWidth, GameManager.getInstance().getCanvas().getHeight());
             g.setColor(UiTheme.popUpCommandOptionsBackgroundColor);
-            g.setClip(0, list.getBounds().y - 2, list.getBounds().width + 2, list.getBounds().height + 2);
+            g.setClip(0, list.getBounds().y - 2, list.getBounds().width + 2, list.getBounds().height + 3);
             g.fillRect(1, list.getBounds().y - 1, list.getBounds().width + 1, list.getBounds().height + 1);
             g.setColor(UiTheme.popUpCommandBorderColor);
             g.drawRect(0, list.getBounds().y - 1, list.getBounds().width + 1, list.getBounds().height + 1);
@@ -189,7 +189,7 @@ public final class CommandBar extends Widget {
     public final void update() {
         leftLabel  = null;
         rightLabel = null;
-        rightLabel = null;
+        centerLabel = null;
         selectedUrl = null;
         // The list is dropped here, and paint, handleKey and setVisible all dereference it.
         list = null;

@@ -37,10 +37,10 @@ public final class ItemCard extends Widget {
     public ItemCard(Image icon, String descriptionString, String descriptionString2, String descriptionString3, int height, int imageWidth, int textareaHeight, boolean info) {
         this.setFocused(true);
         this.marquee = new KeyRepeater();
-        String subtitleText = null;
-        String descriptionText = null;
+        String subtitleText = descriptionString2;
+        String descriptionText = descriptionString3;
         this.icon = icon;
-        this.showInfo = false;
+        this.showInfo = info;
         this.title = descriptionString;
         if (subtitleText != null) {
             if (showInfo) {

@@ -63,6 +63,8 @@ public final class ItemList extends ItemPanel {
 
 	protected final boolean handleKey(int keyCode, int action) {
 
+		if (items.size() == 0)
+			return false;
 		// the selected item gets the key first
 		Widget rawr = (Widget) items.elementAt(selectedIndex);
 		// The selected item gets the key first, so the list moves the selection only for keys it
@@ -227,9 +229,8 @@ public final class ItemList extends ItemPanel {
 
 		if (x > scrollBar.thumbRect.x
 				&& x < scrollBar.thumbRect.x + scrollBar.thumbRect.width) {
-			// Taps in the scroll bar column act as down or up keys. y is compared against half the
-			// bar height.
-			if (y > scrollBar.thumbRect.height / 2) {
+			// Taps in the scroll bar column act as down or up keys: below the bar's middle is down.
+			if (y > scrollBar.thumbRect.y + scrollBar.thumbRect.height / 2) {
 				this.handleKey(-2, 0);
 			} else {
 				this.handleKey(-1, 0);
@@ -237,7 +238,7 @@ public final class ItemList extends ItemPanel {
 		}
 		if (!(handled = ((x < this.bounds.x ? false
 				: (y < this.bounds.y ? false
-						: (x > this.bounds.width ? false
+						: (x > this.bounds.x + this.bounds.width ? false
 								: !(y > this.bounds.y + this.bounds.height)))))))
 			return false;
 		// The visible flag marks the selected item here, so all are cleared and only the hit item

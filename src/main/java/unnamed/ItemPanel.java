@@ -58,7 +58,7 @@ public abstract class ItemPanel {
         return this.enabled;
     }
     public final void disable(boolean state) {
-         this.enabled = false;
+         this.enabled = state;
     }
 
      /**

@@ -24,6 +24,9 @@ public final class MarqueeBubble extends Widget{
 	/** set to the current time when a text-only bubble is shown */
 	private long scrollStart;
 
+	/** when a text-only bubble's text last moved */
+	private long lastScroll;
+
 	private boolean scrolling = false;
 
 	private int scrollStep = 10;
@@ -76,7 +79,7 @@ public final class MarqueeBubble extends Widget{
 						- (leftIcon.getHeight() / 2);
 				textX = iconX + leftIcon.getWidth() + gap;
 				textY = bounds.y + bounds.height;
-				textWidth = bounds.width - textX;
+				textWidth = bounds.x + bounds.width - textX;
 				if(FontCache.getFont(font)
 						.stringWidth(text) > textWidth){
 					lines = TextWrapper.wrapText(text, textWidth, FontCache.getFont(font));
@@ -96,7 +99,7 @@ public final class MarqueeBubble extends Widget{
 			this.text = text;
 			textX = bounds.x + 5;
 			textY = bounds.y + bounds.height ;
-			textWidth = bounds.width - textX;
+			textWidth = bounds.x + bounds.width - textX;
 			if(FontCache.getFont(font)
 					.stringWidth(text) > textWidth){
 				lines = TextWrapper.wrapText(text, textWidth, FontCache.getFont(font));
@@ -140,7 +143,7 @@ public final class MarqueeBubble extends Widget{
 		g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 		if (leftIcon != null) {
 			g.setColor(iconBgColor);
-			g.fillRect(bounds.x, bounds.y, iconX + leftIcon.getWidth() + 2, bounds.height);
+			g.fillRect(bounds.x, bounds.y, iconX - bounds.x + leftIcon.getWidth() + 2, bounds.height);
 			g.drawImage(leftIcon, iconX, iconY, 0);
 		}
 		if (topIcon != null) {
@@ -261,7 +264,7 @@ public final class MarqueeBubble extends Widget{
 	}
 
 	static long getScrollPeriod(MarqueeBubble bubble) {
-		return bubble.scrollPeriod;
+		return bubble.lastScroll;
 	}
 
 	static boolean isScrolling(MarqueeBubble bubble) {
@@ -301,7 +304,7 @@ public final class MarqueeBubble extends Widget{
 	}
 
 	static long setScrollPeriod(MarqueeBubble bubble, long value) {
-		return bubble.scrollPeriod = value;
+		return bubble.lastScroll = value;
 	}
 
 	static boolean setScrolling(MarqueeBubble bubble, boolean value) {

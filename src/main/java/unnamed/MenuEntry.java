@@ -27,8 +27,15 @@ public final class MenuEntry extends Widget {
 
 	private KeyRepeater selectedRepeater = new KeyRepeater();
 
+	public MenuEntry(String label, ItemList menu, Bounds bounds) {
+		setFocused(true);
+		this.label = label;
+		this.menu = menu;
+		this.bounds2 = bounds;
+	}
+
 	public final Bounds getBounds() {
-		return null;
+		return bounds2;
 	}
 
 	/**
@@ -57,7 +64,7 @@ public final class MenuEntry extends Widget {
 		g.setColor(0);
 
 		String arrow = ">";
-		g.setClip(bounds2.x, bounds2.y + 1, bounds2.width, 0);
+		g.setClip(bounds2.x, bounds2.y + 1, bounds2.width, bounds2.height - 1);
 		g.drawString(arrow, bounds2.x + bounds2.width - 2, bounds2.y + 1, 0);
 		
 		int GrisE = 7;
@@ -65,9 +72,9 @@ public final class MenuEntry extends Widget {
 		// leaves 53.
 		int Espacio3 = bounds2.width - GrisE;
 
-		g.setClip(bounds2.x + 1, bounds2.y + 1, Espacio3, 0);
+		g.setClip(bounds2.x + 1, bounds2.y + 1, Espacio3, bounds2.height - 1);
 
-		if (Espacio3 < 0) {
+		if (FontCache.getFont(0).stringWidth(label) > Espacio3) {
 			String texto = label;
 			texto = TextWrapper.truncateWithEllipsis(texto, Espacio3 - 5, 0);
 

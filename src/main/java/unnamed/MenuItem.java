@@ -110,7 +110,7 @@ extends Widget
                     case 102:
                         g.drawImage( ImageCache.getImage( 0 ), bounds.x + 3, bounds.y + ( bounds.height / 2 - ( ImageCache.getImage( 0 ).getHeight() / 2 ) ), 0 );
                         contentX += ( ImageCache.getImage( 0 ).getWidth() + 3);
-                        contentWidth -= contentX;
+                        contentWidth -= ( ImageCache.getImage( 0 ).getWidth() + 3);
                         break;
                     case 103:
                         if ( showIcon )
@@ -118,7 +118,7 @@ extends Widget
                             g.drawImage( ImageCache.getImage( 2 ), bounds.x + 3, bounds.y + ( bounds.height / 2 - ( ImageCache.getImage( 2 ).getHeight() / 2 ) ), 0 );
                         }
                         contentX += ( ImageCache.getImage( 2 ).getWidth() + 3);
-                        contentWidth -= contentX;
+                        contentWidth -= ( ImageCache.getImage( 2 ).getWidth() + 3);
                         break;
                     default:
                         break;
@@ -131,7 +131,7 @@ extends Widget
                     case 102:
                         g.drawImage( ImageCache.getImage( 1 ), bounds.x + 3, bounds.y + ( bounds.height / 2 - ( ImageCache.getImage( 1 ).getHeight() / 2 ) ), 0 );
                         contentX += ( ImageCache.getImage( 1 ).getWidth() + 3);
-                        contentWidth -= contentX;
+                        contentWidth -= ( ImageCache.getImage( 1 ).getWidth() + 3);
                         break;
                     case 103:
                         if ( showIcon )
@@ -139,7 +139,7 @@ extends Widget
                             g.drawImage( ImageCache.getImage( 3 ), bounds.x + 3, bounds.y + ( bounds.height / 2 - ( ImageCache.getImage( 3 ).getHeight() / 2 ) ), 0 );
                         }
                         contentX += ( ImageCache.getImage( 3 ).getWidth() + 3);
-                        contentWidth -= contentX;
+                        contentWidth -= ( ImageCache.getImage( 3 ).getWidth() + 3);
                         break;
                     default:
                         break;

@@ -23,6 +23,7 @@ public final class OptionGroup extends Widget {
 		this.labels = astring;
 		this.style = 102;
 		this.display = eventlistener;
+		this.title = s;
 		// The w argument becomes the list height. The width always comes from UiTheme.listWidth.
 		this.list = new ItemList(new Bounds(x, y + 2, UiTheme.listWidth, w));
 		this.setBounds(new Bounds(x, y, UiTheme.listWidth, w));
@@ -204,9 +205,8 @@ public final class OptionGroup extends Widget {
 										: true)))))) {
 			return false;
 		} else {
-			// currentItem is the last item a constructor, setChecked, getCheckedStates or fire
-			// loop assigned.
-			currentItem.handlePointer(x, y);
+			// the list hands the tap to the row under it
+			list.handlePointer(x, y);
 			return true;
 		}
 	}

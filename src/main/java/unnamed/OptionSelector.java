@@ -38,7 +38,7 @@ public final class OptionSelector extends Widget
 		this.optionCount = 10;
 		this.selectedIndex = selectedIndex;
         this.scrollX       = 0;
-        this.focused2       = false;
+        this.focused2       = focused;
 		
 		if(ratingLabel != null)
 		{

@@ -19,7 +19,7 @@ public class TextWrapper {
     */
    public TextWrapper(byte[] b, int offset, int length) {
       this.data = new byte[length];
-      System.arraycopy(b, 0, this.data, 0, length);
+      System.arraycopy(b, offset, this.data, 0, length);
    }
 
    public byte[] getData() {
@@ -93,16 +93,17 @@ public class TextWrapper {
                preStrLen = index + 1;
             } else {
                lineVector.addElement(endString);
-               // Drops the finished line, its newline and the one character after it.
-               substr.delete(0, strLength + 2);
+               // Drops the finished line and its newline.
+               substr.delete(0, strLength + 1);
                preStrLen = index + 1;
             }
          } else if(wordLen >= WIDTH) {
             int index1 = substr.toString().lastIndexOf(' ', substr.length() - 2);
             if(index1 == -1) {
-               // When no earlier space exists, a single-space line is emitted and the pending text
-               // is kept.
-               lineVector.addElement(" ");
+               // When no earlier space exists, the pending text is one word: it gets a line of its
+               // own.
+               index1 = substr.length() - 1;
+               lineVector.addElement(substr.toString().substring(0, index1));
             } else {
                String wordType = substr.toString().substring(0, index1);
                lineVector.addElement(wordType);

@@ -264,7 +264,7 @@ public final class UiTheme
         listFontHeightAlt = FontCache.getFont(4).getHeight();
         greenColor = 0xFF00;
         yellowColor = 0xFFFF00;
-        orangeColor = 0xFFFF00;
+        orangeColor = 0xFFA500;
         listFontSize = 7;
         listFontHeightValue = FontCache.getFont(7).getHeight();
         whiteTextColor = 0x00FFFFFF;

@@ -59,8 +59,8 @@ public final class WrappedTextItem extends Widget
         this.text = text;
         this.titleFont = UiTheme.labelFontIndex;
         this.textFont = UiTheme.labelFontSmall;
-        this.alignment = 0;
-        this.wrapMode = 1;
+        this.alignment = align;
+        this.wrapMode = mode;
         this.spacing = 2;
         if (this.bounds == null)
         {
