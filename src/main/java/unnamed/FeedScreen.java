@@ -427,6 +427,8 @@ public final class FeedScreen extends BaseScreen2
         
         // An unknown length of -1 passes both this check and the size limit below.
         if (connection.getLength() == 0L) {
+          stream.close();
+          connection.close();
           return null;
         }
         int responseCode = connection.getResponseCode();

@@ -161,8 +161,8 @@ public final class GameManager
 
     public final void gotoState(int state){
     	this.leaveState();
-    	stateId = 3;
-    	m_pStates.setState(3);
+    	stateId = state;
+    	m_pStates.setState(state);
         System.gc();
     }
 

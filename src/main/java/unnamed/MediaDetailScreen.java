@@ -485,7 +485,11 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					thc.close();
 					if (++redirect > 5) return null;
 				} else if (thcode == HttpConnection.HTTP_OK && thc.getLength() < 102400) {
-					if (thc.getLength() == 0) return null;
+					if (thc.getLength() == 0) {
+						thin.close();
+						thc.close();
+						return null;
+					}
 					Image thumb = Image.createImage(thin);
 					thin.close();
 					thc.close();

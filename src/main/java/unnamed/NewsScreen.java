@@ -602,7 +602,9 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             super.status = ResourceCache.getString(327);
             ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
         }
-        super.session.show(ImageCache.getImage(16), this.tabItems[1][super.selectedId].get("title").toString(), 2, 5000);
+        if (this.tabItems[1].length > 0) {
+            super.session.show(ImageCache.getImage(16), this.tabItems[1][super.selectedId].get("title").toString(), 2, 5000);
+        }
         this.setDirty(true);
         super.setScreen(-1);
         this.pollTimer.scheduleAtFixedRate(new AdFetchTask(this), 0L, 900000);

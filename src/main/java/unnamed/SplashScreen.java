@@ -69,7 +69,7 @@ public final class SplashScreen extends BaseScreen2 {
 	public final void drawContent(Graphics g) {
 		switch (startState) {
 			case 2:
-				g.drawImage(splashImage, 0, 0, 0);
+				if (splashImage != null) g.drawImage(splashImage, 0, 0, 0);
 				g.setFont(DefaultFontProvider.getFont(UiTheme.smallPadding));
 				g.setColor(UiTheme.popUpCommandTextColor);
 				// Draws the option label right-aligned with a 2 pixel margin, centred vertically

@@ -211,7 +211,8 @@ public final class SplashScreen2
 		
 		String s = "MIDlet-Version";
 		String found = (String)properties.get(s.toLowerCase());
-        s = found != null ? found : s;
+        // a descriptor without a version offers no update
+        s = found != null ? found : GameManager.getInstance().getMidlet().getAppProperty("MIDlet-Version");
 
 		String current_version, wap_version;
 		String version = s;
@@ -223,7 +224,8 @@ public final class SplashScreen2
 		String app_last_number = app_version.substring(app_version.indexOf(".")+1);
 		int app_first_int = Integer.parseInt(app_first_number);
 		int app_last_int = Integer.parseInt(app_last_number);
-		for(int index = 0; index < app_last_number.length(); index++){
+		// the major counts in thousands, so that minors up to 999 compare as numbers
+		for(int index = 0; index < 3; index++){
 			app_first_int = app_first_int * 10;
 		}
 		current_version = String.valueOf(app_first_int + app_last_int);
@@ -233,7 +235,7 @@ public final class SplashScreen2
 		String last_number = version.substring(version.indexOf(".")+1);
 		int total_int = Integer.parseInt(first_number);
 		int last_int = Integer.parseInt(last_number);
-		for(int i2 = 0; i2 < last_number.length(); i2++){
+		for(int i2 = 0; i2 < 3; i2++){
 			total_int = total_int * 10;
 		}
 		wap_version = String.valueOf(total_int + last_int);

@@ -27,6 +27,20 @@ public class NewsTabsTest
     }
 
     @Test
+    public void anEmptyTopNewsShowsNoCardsAndTheTabsStillMove() throws Exception
+    {
+        // the channel is there, but holds no items
+        String data = MidletRun.editedData("empty-topnews.txt", l -> l.startsWith("item | afp_topnews")
+                ? "show | afp_topnews | tn | 1 | none | http://img.newsservice.example/shows/tn.png" : l);
+        try (MidletRun run = MidletRun.start("--data", data))
+        {
+            run.awaitMyNews();
+            assertEquals(Arrays.asList(), run.tab(1).items);
+            run.tab(2);
+        }
+    }
+
+    @Test
     public void listsAndTabsScrollAndComeBack() throws Exception
     {
         try (MidletRun run = MidletRun.start())
