@@ -90,6 +90,8 @@ public final class ImageUtil {
 					long imgLength = conn.getLength();
 
 					if (imgLength == 0) {
+						is.close();
+						conn.close();
 						break;
 					} else if (status == HttpConnection.HTTP_OK && imgLength < 100 * 1024) {
 						img = Image.createImage(is);

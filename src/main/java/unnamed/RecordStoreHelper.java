@@ -25,6 +25,7 @@ public final class RecordStoreHelper
 		}
 		catch (Exception e) {
 			//Error reading record
+			closeOpenStore();
 		}
 		
 		return recordData;
@@ -48,6 +49,7 @@ public final class RecordStoreHelper
 		catch (Exception e) 
 		{
 			//Error writing record to RS
+			closeOpenStore();
 		}
 				
 		return false;
@@ -75,9 +77,29 @@ public final class RecordStoreHelper
 		catch (Exception e) 
 		{
 			//Error creating record store
+			closeOpenStore();
 		}
 			
 		return false;
+	}
+	
+	/**
+	 * Closes the store that a failed read, write or create left open.
+	 */
+	private static void closeOpenStore()
+	{
+		try
+		{
+			if (rs != null)
+			{
+				rs.closeRecordStore();
+			}
+		}
+		catch (Exception e)
+		{
+			//Error closing record store
+		}
+		rs = null;
 	}
 	
 	public static boolean storeExists(String recordStoreName) 

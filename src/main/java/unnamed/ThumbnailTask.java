@@ -33,9 +33,9 @@ final class ThumbnailTask implements Runnable {
                     scaleH = (screenWidth * 100) / aspect;
                     scaleW = scaleH * aspect / 100;
                 } else if (origHeight >= origWidth) {
-                    // Tall image: fit to height
+                    // Tall image: fit to height, or to width where that is narrower
                     int aspect = (origHeight * 100) / origWidth;
-                    scaleW = (availableHeight * 100) / aspect;
+                    scaleW = Math.min((availableHeight * 100) / aspect, screenWidth);
                     scaleH = scaleW * aspect / 100;
                 }
                 MediaDetailScreen.setPreviewImage(target, AppResources.scaleImage(MediaDetailScreen.getPreviewImage(target), scaleW, scaleH));

@@ -79,6 +79,14 @@ public class DetailTest
             run.key(MidletRun.FIRE);
             preview = run.await("the placeholder", s -> "9".equals(s.get("entry")) && s.get("preview").startsWith("true"));
             assertEquals("the placeholder with the cross", "true|true|100x75", preview.get("preview"));
+            run.key(MidletRun.RIGHT_SOFT);
+            awaitItem(run, "Summit ends with a climate pledge");
+            run.key(MidletRun.RIGHT);
+            awaitItem(run, "Rail strike called off");
+            run.key(MidletRun.FIRE);
+            // the 400x400 photo, scaled to the screen's width rather than its height
+            preview = run.await("the square photo", s -> "9".equals(s.get("entry")) && s.get("preview").startsWith("true"));
+            assertEquals("true|false|240x240", preview.get("preview"));
         }
     }
 
