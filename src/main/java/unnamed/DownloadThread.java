@@ -45,14 +45,11 @@ public final class DownloadThread extends Thread
 		OutputStream fos = null;
 		HttpConnection hc = null;
 		FileConnection fc = null;
-		DownloadListener listener = this.listener;
 		
 		try
 		{
 			int redirect = 0;
 			hc = (HttpConnection) Connector.open( sourceUrl, Connector.READ_WRITE );
-			
-			String fileUrl = this.fileUrl;
 
 			int afterWho;
 			fc = (FileConnection) Connector.open( fileUrl );

@@ -62,18 +62,11 @@ public final class HttpDownloader extends Thread
                 byte[] chunk = new byte[512];
                 // A read error mid-stream is a failure: it reports onHide, and the part that
                 // arrived before it is not delivered.
-                try
+                while ((c = inputStream.read(chunk)) != -1)
                 {
-                    while ((c = inputStream.read(chunk)) != -1)
-                    {
-                        buffer.write(chunk, 0, c);
-                        totalRead += c;
-                        this.listener.onPointer(totalRead, i);
-                    }
-                }
-                catch (Exception readError)
-                {
-                    throw readError;
+                    buffer.write(chunk, 0, c);
+                    totalRead += c;
+                    this.listener.onPointer(totalRead, i);
                 }
                 this.data = this.buffer.toByteArray();
                 this.closeStreams();
