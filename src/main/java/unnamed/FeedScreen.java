@@ -98,7 +98,7 @@ public final class FeedScreen extends BaseScreen2
       // The request id 49 is the id handled by onEvent, onAttributes and onTick.
       requestChannel(selectedAlias);
       
-      ((BaseScreen2)GameManager.getStateManager().getBounds()).playSound(status);
+      ((BaseScreen2)GameManager.getStateManager().getScreen()).playSound(status);
     }
   }
   
@@ -476,7 +476,7 @@ public final class FeedScreen extends BaseScreen2
       networkEnabled = true;
       AppResources.initialized = false;
       
-      ((BaseScreen2)GameManager.getStateManager().getBounds()).playSound(status);
+      ((BaseScreen2)GameManager.getStateManager().getScreen()).playSound(status);
       break;
     }
   }

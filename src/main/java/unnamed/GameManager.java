@@ -38,7 +38,7 @@ public final class GameManager
         	System.gc();
 			m_pStates.reset();
             config = new AppResources();
-            stateId = m_pStates.getIndex();
+            stateId = m_pStates.getStateId();
         }
         catch (Exception e)
         {
@@ -78,7 +78,7 @@ public final class GameManager
     public static void paint( final Graphics g )
     {
         if (m_pStates != null){
-        	m_pStates.getBounds().paint(g);
+        	m_pStates.getScreen().paint(g);
         }
         
         if ((freeMemory = Runtime.getRuntime().freeMemory() ) < 100000) {
@@ -95,13 +95,13 @@ public final class GameManager
     public static void handleKey( final int keyCode, final int gameAction )
     {
         if (m_pStates != null){
-        	m_pStates.getBounds().keyPressed( keyCode, gameAction );
+        	m_pStates.getScreen().keyPressed( keyCode, gameAction );
         }
     }
 
     public static void handlePointer(final int x, final int y ) {
         if (m_pStates != null){
-        	m_pStates.getBounds().keyReleased(x, y);
+        	m_pStates.getScreen().keyReleased(x, y);
         }
     }
 
@@ -123,10 +123,10 @@ public final class GameManager
             screen = (BaseScreen3) history.pop();
         }
 
-        m_pStates.setBounds(screen);
-        m_pStates.getBounds().stop();
+        m_pStates.setScreen(screen);
+        m_pStates.getScreen().stop();
 
-        stateId = m_pStates.getBounds().getStartState();
+        stateId = m_pStates.getScreen().getStartState();
 
         System.gc();
     }
@@ -134,7 +134,7 @@ public final class GameManager
     private static void leaveState(){
     	BaseScreen3 screen;
     	
-        if ((screen = m_pStates.getBounds()) != null) 
+        if ((screen = m_pStates.getScreen()) != null) 
         {
             screen.pause();
             screen.start();
@@ -147,8 +147,8 @@ public final class GameManager
         
 	    	//then we retrieve the current screen which will
 	    	//be saved
-    		m_pStates.getBounds().pause();
-	    	BaseScreen3 screen = m_pStates.getBounds();
+    		m_pStates.getScreen().pause();
+	    	BaseScreen3 screen = m_pStates.getScreen();
 	    	
 	    	//then we add it to the screen stack
 	    	history.push(screen);

@@ -111,7 +111,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 				GameManager.getInstance();
 				AppResources.initialized = true;
 				GameManager.getInstance();
-				((BaseScreen2) GameManager.getInstance().getStateManager().getBounds()).playSound(this.status);
+				((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).playSound(this.status);
 				break;
 			default:
 				break;
@@ -359,7 +359,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 
 					this.setScreen(-1);
 					GameManager.getInstance();
-					((BaseScreen2) GameManager.getInstance().getStateManager().getBounds()).playSound(this.status);
+					((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).playSound(this.status);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -600,7 +600,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         super.cachedRows = this.tabItems[1];
         if (super.networkEnabled) {
             super.status = ResourceCache.getString(327);
-            ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
+            ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
         }
         if (this.tabItems[1].length > 0) {
             super.session.show(ImageCache.getImage(16), this.tabItems[1][super.selectedId].get("title").toString(), 2, 5000);
@@ -683,7 +683,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 this.loading = false;
                 this.startLoadThread(this.thumbnailUrls.size());
                 super.networkEnabled = true;
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
                 break;
             }
         }
@@ -695,7 +695,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             case 3: {
                 this.loading = true;
                 this.loadThread = null;
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
                 break;
             }
         }
@@ -893,7 +893,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             }
             super.status = ResourceCache.getString(328);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
             }
             super.session.show(super.overlayImage2, null, 2, 15000);
             return;
@@ -908,14 +908,14 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             }
             super.status = ResourceCache.getString(328);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
             }
             super.session.show(super.overlayImage2, null, 2, 5000);
         }
         else {
             super.status = ResourceCache.getString(327);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getBounds()).playSound(super.status);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
             }
             if (super.selectedId >= super.cachedRows.length - 1) {
                 super.selectedId = 0;

@@ -54,7 +54,7 @@ public final class SubscribeScreen extends BaseScreen2 {
 			}
 			
 			GameManager app = GameManager.getInstance();
-			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getBounds();
+			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getScreen();
 			mainScreen.playSound(status);
 			break;
 		default:
@@ -68,7 +68,7 @@ public final class SubscribeScreen extends BaseScreen2 {
         case 6:
 			networkEnabled = true;
 			GameManager app = GameManager.getInstance();
-			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getBounds();
+			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getScreen();
 			mainScreen.playSound(status);
 			break;
         default:

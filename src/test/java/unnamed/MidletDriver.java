@@ -111,12 +111,12 @@ public final class MidletDriver
     /** What the current screen holds, one "name=value" a line; "item" lines list its rows. */
     private static void dump(StringBuffer out) throws Exception
     {
-        if (GameManager.getStateManager() == null || GameManager.getStateManager().getBounds() == null)
+        if (GameManager.getStateManager() == null || GameManager.getStateManager().getScreen() == null)
         {
             out.append("screen=none\n");
             return;
         }
-        BaseScreen3 screen = GameManager.getStateManager().getBounds();
+        BaseScreen3 screen = GameManager.getStateManager().getScreen();
         out.append("screen=").append(screen.getClass().getSimpleName()).append('\n');
         out.append("entry=").append(screen.getStartState()).append('\n');
         out.append("mode=").append(screen.getState()).append('\n');

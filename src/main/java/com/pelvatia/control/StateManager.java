@@ -2,23 +2,23 @@ package com.pelvatia.control;
 
 import unnamed.EpisodeListScreen;
 import unnamed.FeedScreen;
-import unnamed.ListItemBase;
+import unnamed.StateManagerBase;
 import unnamed.MediaDetailScreen;
 import unnamed.NewsScreen;
 import unnamed.SplashScreen;
 import unnamed.SplashScreen2;
 import unnamed.SubscribeScreen;
 
-public class StateManager extends ListItemBase
+public class StateManager extends StateManagerBase
 {
 	/**
 	 * Index 0 always maps to SplashScreen2 and never goes through setState.
 	 */
 	public final void reset()
 	{
-		this.bounds = new SplashScreen2();
-		index=0;
-		bounds.onEnter(index);
+		this.screen = new SplashScreen2();
+		stateId=0;
+		screen.onEnter(stateId);
 	}
 	
 	/**
@@ -27,31 +27,31 @@ public class StateManager extends ListItemBase
 	 */
 	public final void setState(int screenIndex)
 	{
-		index = screenIndex;
+		stateId = screenIndex;
 		switch(screenIndex)
 		{
 			case 1:
 			case 2:
-				this.bounds = new SplashScreen();
+				this.screen = new SplashScreen();
 				break;
 			case 3:
-				this.bounds = new NewsScreen();
+				this.screen = new NewsScreen();
 				break;
 			case 4:
 			case 9:
-				this.bounds = new MediaDetailScreen();
+				this.screen = new MediaDetailScreen();
 				break;
 			case 5:
 			case 6:
-				this.bounds = new SubscribeScreen();
+				this.screen = new SubscribeScreen();
 				break;
 			case 7:
-				this.bounds = new FeedScreen();
+				this.screen = new FeedScreen();
 				break;
 			case 8:
-				this.bounds = new EpisodeListScreen();
+				this.screen = new EpisodeListScreen();
 				break;
 		}
-		this.bounds.onEnter(index);
+		this.screen.onEnter(stateId);
 	}
 }
