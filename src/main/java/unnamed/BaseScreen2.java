@@ -306,9 +306,8 @@ public abstract class BaseScreen2 extends BaseScreen3 {
      */
     protected final void sendRequest(int methodId, int unused, Hashtable params) {
         this.rpcClient = new ServiceClient(this);
-        ServiceClient c = this.rpcClient;
-        c.setTimeout(0);
-        c.callMethod(methodId, new JsonObject(params).toString());
+        this.rpcClient.setAuthMode(0);
+        this.rpcClient.callMethod(methodId, new JsonObject(params).toString());
     }
 
     /**

@@ -76,7 +76,7 @@ public final class ServiceClient {
 
         if (params != null) {
             if (methodId >= 0 && methodId < SERVICE_METHODS.length) {
-                ImageLoadThread thread = new ImageLoadThread(this, params, methodId);
+                ServiceCallThread thread = new ServiceCallThread(this, params, methodId);
                 thread.start();
             }
         } else {
@@ -85,7 +85,7 @@ public final class ServiceClient {
     }
 
     /** Passes the value to the underlying WsseHttpClient. */
-    public final void setTimeout(int value) {
+    public final void setAuthMode(int value) {
         this.connection.setAuthMode(value);
     }
 
@@ -119,11 +119,9 @@ public final class ServiceClient {
             }
 
         } catch (IOException ioeException) {
-            String errStr = ioeException.toString();
             this.listener.onTick(methodId);
             this.listener.onShow();
         } catch (Exception e) {
-            String errStr = e.toString();
             this.listener.onTick(methodId);
             this.listener.onShow();
         }
