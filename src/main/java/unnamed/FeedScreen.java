@@ -405,7 +405,7 @@ public final class FeedScreen extends BaseScreen2
     imageLoaderThread = null;
     
     // localCount is the size of the list just loaded.
-    Runnable imageLoaderTask = new XImageLoadTask(this, localCount);
+    Runnable imageLoaderTask = new FeedImageLoadTask(this, localCount);
     imageLoaderThread = new Thread(imageLoaderTask);
     imageLoaderThread.start();
   }

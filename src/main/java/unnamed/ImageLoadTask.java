@@ -50,8 +50,7 @@ final class ImageLoadTask implements Runnable
                         }
                     }
                     NewsScreen.getSeenItems(this.owner)[i] = true;
-                    ItemCard itemCard;
-                    (itemCard = ((ItemCard)this.owner.itemWidgets.elementAt(i)))
+                    ((ItemCard)this.owner.itemWidgets.elementAt(i))
                             .setImage(image);
                     if (!this.owner.loading)
                     {

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
  * Loads thumbnails for the first count FeedScreen list items, in order, skipping items already
  * flagged as loaded.
  */
-final class XImageLoadTask implements Runnable
+final class FeedImageLoadTask implements Runnable
 {
     private final FeedScreen owner;
 
     private final int count;
 
-    XImageLoadTask(final FeedScreen feedScreen, final int i)
+    FeedImageLoadTask(final FeedScreen feedScreen, final int i)
     {
         this.owner = feedScreen;
         this.count = i;
@@ -24,7 +24,7 @@ final class XImageLoadTask implements Runnable
         {
             // The shared thumbnail field holds the image in flight and is cleared at the start of
             // every item.
-            FeedScreen.setThumbnail(this.owner, (Image) null);
+            FeedScreen.setThumbnail(this.owner, null);
             // A pause is checked before the download, after it, after flagging and after setImage.
             // Each check calls refresh2 and returns without the completion reset at the end.
             if (FeedScreen.isPaused(this.owner))
@@ -38,11 +38,10 @@ final class XImageLoadTask implements Runnable
                 {
                     final String fileUrl = FeedScreen.getThumbnailUrls(
                             this.owner)[index];
-                    String extension;
                     // ".mp3" entries get cache image 8. A fetch that returns null falls back to
                     // image 1.
-                    if ((extension = FeedScreen.toPath(
-                            this.owner, fileUrl)).equals(".mp3"))
+                    if (FeedScreen.toPath(
+                            this.owner, fileUrl).equals(".mp3"))
                     {
                         FeedScreen.setThumbnail(this.owner,
                                 ResourceCache.getImage(8));
@@ -70,8 +69,7 @@ final class XImageLoadTask implements Runnable
                         this.owner.refresh2();
                         return;
                     }
-                    ItemCard task;
-                    (task = (ItemCard) FeedScreen.getList(
+                    ((ItemCard) FeedScreen.getList(
                             this.owner).getItems().elementAt(index))
                             .setImage(FeedScreen.getThumbnail(this.owner));
                     if (!FeedScreen.isPaused(this.owner))
@@ -108,6 +106,6 @@ final class XImageLoadTask implements Runnable
         // Reached only when every item was handled. It clears the reload flag and the loader
         // thread reference.
         FeedScreen.clearReload(this.owner, false);
-        FeedScreen.clearLoader(this.owner, (Thread) null);
+        FeedScreen.clearLoader(this.owner, null);
     }
 }
