@@ -14,13 +14,13 @@ final class AdRotateTask extends TimerTask
     public final void run()
     {
         // Nothing is shown until AdFetchTask has stored the cids list.
-        if ( BaseScreen2.entries == null)
+        if ( BaseScreen2.adCids == null)
         {
             return;
         }
-        // Both strings are a fetched base value followed by the cid at index totalPages.
-        BaseScreen2.title2 = owner.lastError + BaseScreen2.entries.elementAt(BaseScreen2.totalPages).toString();
-        BaseScreen2.statusText = owner.statusText2 + BaseScreen2.entries.elementAt(BaseScreen2.totalPages).toString();
-        NewsScreen.loadBannerImage(this.owner, BaseScreen2.title2);
+        // Both strings are a fetched base value followed by the cid at index adIndex.
+        BaseScreen2.bannerImageUrl = owner.adImageUrl + BaseScreen2.adCids.elementAt(BaseScreen2.adIndex).toString();
+        BaseScreen2.bannerClickUrl = owner.adClickUrl + BaseScreen2.adCids.elementAt(BaseScreen2.adIndex).toString();
+        NewsScreen.loadBannerImage(this.owner, BaseScreen2.bannerImageUrl);
     }
 }

@@ -55,21 +55,21 @@ public abstract class BaseScreen2 extends BaseScreen3 {
     private int    downloadPercent = 0;        // shown in the percentage label
 
     // --- Shared static state ---
-    public static ItemList defaultMenu;
-    public static MarqueeBubble session;
+    public static ItemList marqueeBar;
+    public static MarqueeBubble marquee;
     public static boolean networkEnabled = true;
-    public static Hashtable[]    cachedRows  = null;
-    public static Hashtable[] cachedItems = null;
-    public static int selectedId = 0;
+    public static Hashtable[]    headlines  = null;
+    public static Hashtable[] slideshowItems = null;
+    public static int headlineIndex = 0;
 
-    public static Image loadingIcon;
-    public static Image    overlayImage2;
-    public static String   statusText = "";
-    public static String   title2 = "";
+    public static Image downloadedBanner;
+    public static Image    bannerImage;
+    public static String   bannerClickUrl = "";
+    public static String   bannerImageUrl = "";
     public static String   platformUrl  = "";
-    public static int totalPages = 0;
-    public static int pageNumber = 0;
-    public static Vector    entries = null;
+    public static int adIndex = 0;
+    public static int adCount = 0;
+    public static Vector    adCids = null;
 
     // Scrolling-text renderer for long titles
     private KeyRepeater textScroller;
@@ -327,8 +327,8 @@ public abstract class BaseScreen2 extends BaseScreen3 {
         if (label.equals(ResourceCache.getString(327))) {
             AppResources.initialized = true;
             this.refresh();
-            AppResources.pageCount = selectedId;
-            AppResources.categoryData = cachedRows;
+            AppResources.pageCount = headlineIndex;
+            AppResources.categoryData = headlines;
             AppResources.lastError = ResourceCache.getString(334);
             GameManager.getInstance().pushState(4);
         } else if (label.equals(ResourceCache.getString(328))) {

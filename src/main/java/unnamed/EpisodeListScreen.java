@@ -36,11 +36,11 @@ public final class EpisodeListScreen extends BaseScreen2 {
                 // menu's height.
                 menu.setBounds(new Bounds(0, 0, UiTheme.screenWidth,
                                               GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight -
-                                              defaultMenu.getBounds().height));
+                                              marqueeBar.getBounds().height));
                 menu2        = new ItemList(new Bounds(menu.getBounds()));
                 itemGrid     = new SlideShow(new Bounds(menu2.getBounds()),
-                                               cachedItems.length, 2, true);
-                episodes     = cachedItems;
+                                               slideshowItems.length, 2, true);
+                episodes     = slideshowItems;
 
 
                 for (int i = 0; i < episodes.length; i++) {
@@ -88,7 +88,7 @@ public final class EpisodeListScreen extends BaseScreen2 {
 
     /** Dibuja únicamente la barra de comandos. */
     protected final void drawContent(final Graphics g) {
-        defaultMenu.paint(g);
+        marqueeBar.paint(g);
     }
 
     /**

@@ -83,7 +83,7 @@ public final class FeedScreen extends BaseScreen2
             0, 
             menu.getBounds().y + hmenu.getBounds().height, 
             menu.getBounds().width, 
-            menu.getBounds().height - hmenu.getBounds().height - defaultMenu.getBounds().height));
+            menu.getBounds().height - hmenu.getBounds().height - marqueeBar.getBounds().height));
       
       // scroll the category bar until it shows the stored category
       do { hmenu.handleKey(-4, 0);
@@ -171,7 +171,7 @@ public final class FeedScreen extends BaseScreen2
   
   protected final void drawContent(Graphics g) {
     hmenu.paint(g);
-    defaultMenu.paint(g);
+    marqueeBar.paint(g);
   }
   
   public final void onCommand(String c) { String label = c;super.onCommand(label);

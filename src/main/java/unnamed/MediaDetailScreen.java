@@ -193,7 +193,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 				break;
 
 			case 4:
-				defaultMenu.paint(g);
+				marqueeBar.paint(g);
 				if (this.hasNext()) {
 					g.setFont(DefaultFontProvider.getFont(UiTheme.smallPadding));
 					// Zero means the glyph width has not been measured yet. The value is kept
@@ -326,7 +326,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 						menu.getItems().removeAllElements();
 					}
 					// The item list fills the menu area minus the height of the default menu bar.
-					menu2 = new ItemList(new Bounds(menu.getBounds().x, menu.getBounds().y, menu.getBounds().width, menu.getBounds().height - defaultMenu.getBounds().height));
+					menu2 = new ItemList(new Bounds(menu.getBounds().x, menu.getBounds().y, menu.getBounds().width, menu.getBounds().height - marqueeBar.getBounds().height));
 
 					try {
 						thumbnail = Image.createImage(ResourceCache.getImage(2));

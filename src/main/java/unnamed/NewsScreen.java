@@ -40,7 +40,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
     
     private MenuItem currentItem;
     
-    Timer refreshTimer2;
+    Timer bannerTimer;
     
     private Timer pollTimer;
     
@@ -52,9 +52,9 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
     
     Thread loadThread;
     
-    String statusText2;
+    String adClickUrl;
     
-    String lastError;
+    String adImageUrl;
     
     private static boolean quitAllowed;
     
@@ -88,18 +88,18 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         return sb.toString();
     }
     
-    static void loadBannerImage(final NewsScreen newsScreen, final String s) {
+    static void loadBannerImage(final NewsScreen newsScreen, final String url) {
         try {
-            if ((loadingIcon = downloadImage(s)) != null) {
-                overlayImage2 = loadingIcon;
-                if (++totalPages >= pageNumber) {
-                    totalPages = 0;
+            if ((downloadedBanner = downloadImage(url)) != null) {
+                bannerImage = downloadedBanner;
+                if (++adIndex >= adCount) {
+                    adIndex = 0;
                 }
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            loadingIcon = null;
+            downloadedBanner = null;
         }
     }
     
@@ -162,11 +162,11 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                                             GameManager.getInstance();
                                             map.get("showName").toString();
                                             final Vector elements = ((JsonArray)map.get("item")).elements;
-                                            final Hashtable[] cachedItems = new Hashtable[elements.size()];
-                                            for (int i = 0; i < cachedItems.length; i++) {
-                                                cachedItems[i] = ((JsonObject)elements.elementAt(i)).map;
+                                            final Hashtable[] slideshowItems = new Hashtable[elements.size()];
+                                            for (int i = 0; i < slideshowItems.length; i++) {
+                                                slideshowItems[i] = ((JsonObject)elements.elementAt(i)).map;
                                             }
-                                            super.cachedItems = cachedItems;
+                                            super.slideshowItems = slideshowItems;
                                             GameManager.getInstance().pushState(8);
                                         }
                                         catch (Exception ex) {}
@@ -292,7 +292,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
     
     protected final void drawContent(final Graphics graphics) {
         super.itemList.paint(graphics);
-        super.defaultMenu.paint(graphics);
+        super.marqueeBar.paint(graphics);
     }
     
     public final void onCommand(final String anObject) {
@@ -321,7 +321,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                             super.resetState();
                             this.loading = true;
                             this.loadThread = null;
-                            super.defaultMenu.dispose();
+                            super.marqueeBar.dispose();
                             GameManager.getInstance().getMidlet().notifyDestroyed();
                             break;
                         }
@@ -337,7 +337,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                             super.resetState();
                             this.loading = true;
                             this.loadThread = null;
-                            super.defaultMenu.dispose();
+                            super.marqueeBar.dispose();
                             GameManager.getInstance().getMidlet().notifyDestroyed();
                             break;
                         }
@@ -394,10 +394,10 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 try {
                     this.loading = true;
                     this.loadThread = null;
-                    super.defaultMenu.dispose();
-                    if (this.refreshTimer2 != null) {
-                        this.refreshTimer2.cancel();
-                        this.refreshTimer2 = null;
+                    super.marqueeBar.dispose();
+                    if (this.bannerTimer != null) {
+                        this.bannerTimer.cancel();
+                        this.bannerTimer = null;
                     }
                     if (this.pollTimer != null) {
                         this.pollTimer.cancel();
@@ -422,7 +422,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                     try {
                         this.loading = true;
                         this.loadThread = null;
-                        super.defaultMenu.dispose();
+                        super.marqueeBar.dispose();
                         GameManager.getInstance().getMidlet().notifyDestroyed();
                     }
                     catch (Exception ex3) {}
@@ -447,7 +447,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 try {
                     this.loading = true;
                     this.loadThread = null;
-                    super.defaultMenu.dispose();
+                    super.marqueeBar.dispose();
                     GameManager.getInstance().getMidlet().notifyDestroyed();
                 }
                 catch (Exception ex5) {}
@@ -597,13 +597,13 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         }
         this.itemLists[1].selectCurrent();
         this.loading = false;
-        super.cachedRows = this.tabItems[1];
+        super.headlines = this.tabItems[1];
         if (super.networkEnabled) {
             super.status = ResourceCache.getString(327);
             ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
         }
         if (this.tabItems[1].length > 0) {
-            super.session.show(ImageCache.getImage(16), this.tabItems[1][super.selectedId].get("title").toString(), 2, 5000);
+            super.marquee.show(ImageCache.getImage(16), this.tabItems[1][super.headlineIndex].get("title").toString(), 2, 5000);
         }
         this.setDirty(true);
         super.setScreen(-1);
@@ -721,8 +721,8 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                     super.addOption(ResourceCache.getString(6), 1);
                 }
                 catch (Exception ex2) {}
-                super.session = new MarqueeBubble(this, new Bounds(super.menu.getBounds()));
-                (super.defaultMenu = new ItemList(new Bounds(super.session.getBounds()))).disable(false);
+                super.marquee = new MarqueeBubble(this, new Bounds(super.menu.getBounds()));
+                (super.marqueeBar = new ItemList(new Bounds(super.marquee.getBounds()))).disable(false);
                 super.itemList = new HorizontalMenu(new Bounds(super.menu.getBounds()));
                 super.itemList.addItem(new TextButton(this, ResourceCache.getString(320), 5, 5, 70));
                 super.itemList.addItem(new TextButton(this, ResourceCache.getString(322), 5, 5, 70));
@@ -731,12 +731,12 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 super.itemList.addItem(new TextButton(this, ResourceCache.getString(332), 5, 5, 70));
                 super.itemList.addItem(new TextButton(this, ResourceCache.getString(180), 5, 5, 70));
                 super.itemList.setSelectedIndex(0);
-                super.menu.setBounds(new Bounds(0, super.menu.getBounds().y + super.itemList.getBounds().height, super.menu.getBounds().width, super.menu.getBounds().height - super.itemList.getBounds().height - super.defaultMenu.getBounds().height));
+                super.menu.setBounds(new Bounds(0, super.menu.getBounds().y + super.itemList.getBounds().height, super.menu.getBounds().width, super.menu.getBounds().height - super.itemList.getBounds().height - super.marqueeBar.getBounds().height));
                 for (int i = 0; i < 6; ++i) {
                     this.itemLists[i] = new ItemList(new Bounds(super.menu.getBounds().x, super.menu.getBounds().y, super.menu.getBounds().width, super.menu.getBounds().height));
                 }
-                (super.defaultMenu = new ItemList(new Bounds(super.menu.getBounds().x, super.menu.getBounds().y + super.menu.getBounds().height, super.menu.getBounds().width, super.session.getBounds().height))).disable(false);
-                super.defaultMenu.addItem(super.session);
+                (super.marqueeBar = new ItemList(new Bounds(super.menu.getBounds().x, super.menu.getBounds().y + super.menu.getBounds().height, super.menu.getBounds().width, super.marquee.getBounds().height))).disable(false);
+                super.marqueeBar.addItem(super.marquee);
                 this.leftButton = new MenuItem(this, ResourceCache.getString(323), super.menu.getBounds().x, super.menu.getBounds().y, UiTheme.screenWidth - 10, 101);
                 this.leftButton.setVisible(true);
                 this.rightButton = new MenuItem(this, ResourceCache.getString(324), super.menu.getBounds().x, super.menu.getBounds().y, UiTheme.screenWidth - 10, 101);
@@ -880,50 +880,50 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
     }
     
     public final void refresh() {
-        if (super.loadingIcon == null) {
-            super.overlayImage2 = ResourceCache.getImage(3);
+        if (super.downloadedBanner == null) {
+            super.bannerImage = ResourceCache.getImage(3);
             super.platformUrl = "http://www.vendor.example/wap/";
         }
-        if (AppResources.initialized && super.overlayImage2 != null) {
-            if (super.loadingIcon == null) {
+        if (AppResources.initialized && super.bannerImage != null) {
+            if (super.downloadedBanner == null) {
                 super.platformUrl = "http://www.vendor.example/wap/";
             }
             else {
-                super.platformUrl = super.statusText;
+                super.platformUrl = super.bannerClickUrl;
             }
             super.status = ResourceCache.getString(328);
             if (super.networkEnabled) {
                 ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
             }
-            super.session.show(super.overlayImage2, null, 2, 15000);
+            super.marquee.show(super.bannerImage, null, 2, 15000);
             return;
         }
         // every tickInterval-th tick shows the banner, the other ticks cycle through the headlines
-        if (this.tickCount % this.tickInterval == 0 && super.overlayImage2 != null) {
-            if (super.loadingIcon == null) {
+        if (this.tickCount % this.tickInterval == 0 && super.bannerImage != null) {
+            if (super.downloadedBanner == null) {
                 super.platformUrl = "http://www.vendor.example/wap/";
             }
             else {
-                super.platformUrl = super.statusText;
+                super.platformUrl = super.bannerClickUrl;
             }
             super.status = ResourceCache.getString(328);
             if (super.networkEnabled) {
                 ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
             }
-            super.session.show(super.overlayImage2, null, 2, 5000);
+            super.marquee.show(super.bannerImage, null, 2, 5000);
         }
         else {
             super.status = ResourceCache.getString(327);
             if (super.networkEnabled) {
                 ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
             }
-            if (super.selectedId >= super.cachedRows.length - 1) {
-                super.selectedId = 0;
+            if (super.headlineIndex >= super.headlines.length - 1) {
+                super.headlineIndex = 0;
             }
             else {
-                ++super.selectedId;
+                ++super.headlineIndex;
             }
-            super.session.show(ImageCache.getImage(16), super.cachedRows[super.selectedId].get("title").toString(), 2, 5000);
+            super.marquee.show(ImageCache.getImage(16), super.headlines[super.headlineIndex].get("title").toString(), 2, 5000);
         }
         ++this.tickCount;
     }

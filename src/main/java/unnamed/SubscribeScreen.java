@@ -39,7 +39,7 @@ public final class SubscribeScreen extends BaseScreen2 {
 			} catch (Exception e) { }
 
 			// The strip is shortened by the default menu's height so the list stays above it.
-			menu.setBounds(new Bounds(0, menu.getBounds().y, menu.getBounds().width, menu.getBounds().height - defaultMenu.getBounds().height));
+			menu.setBounds(new Bounds(0, menu.getBounds().y, menu.getBounds().width, menu.getBounds().height - marqueeBar.getBounds().height));
 			this.menu2 = new ItemList(new Bounds(menu.getBounds()));
 			// The strip height fills OptionGroup's w slot, which it uses as the list height.
 			optionGroup = new OptionGroup(this, null, AppResources.CATEGORY_NAMES, UiTheme.borderWidth, this.contentTop, this.menu.getBounds().height, 102);
@@ -97,7 +97,7 @@ public final class SubscribeScreen extends BaseScreen2 {
     protected final  void drawContent(Graphics g) {
         switch (this.startState) {
 	        case 6:
-				defaultMenu.paint(g);
+				marqueeBar.paint(g);
 	        	break;
 	        default:
 	        	break;

@@ -145,10 +145,10 @@ public final class MidletDriver
             out.append("tab=").append(((HorizontalMenu) tabs).selectedIndex).append('\n');
             out.append("tabx=").append(((Widget) ((HorizontalMenu) tabs).getItems().elementAt(0)).getBounds().x).append('\n');
         }
-        if (BaseScreen2.session != null)
+        if (BaseScreen2.marquee != null)
         {
-            Object text = get(BaseScreen2.session, "text");
-            out.append("marquee=").append(text != null ? text : get(BaseScreen2.session, "topIcon") != null ? "banner" : "").append('\n');
+            Object text = get(BaseScreen2.marquee, "text");
+            out.append("marquee=").append(text != null ? text : get(BaseScreen2.marquee, "topIcon") != null ? "banner" : "").append('\n');
         }
         if (screen instanceof MediaDetailScreen)
         {
