@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class AppResources extends BaseScreen {
-	public static boolean initialized;
+	public static boolean itemOpen;
 	public BaseScreen2 screen;
 	private InputStream resourceStream;
 	private static Hashtable dataMap;
@@ -150,8 +150,8 @@ public final class AppResources extends BaseScreen {
 		return result;
 	}
 	public boolean visible = true;
-	public static String title = "";
-	public static String subtitle = "";
+	public static String userName = "";
+	public static String password = "";
 
 	public static Vector newsItems = new Vector();
 
@@ -171,15 +171,15 @@ public final class AppResources extends BaseScreen {
 	};
 
 	public static int currentCategory = 0;
-	public static Hashtable[] categoryData;
+	public static Hashtable[] detailItems;
 
-	public static int pageCount = 0;
-	public static String currentUrl = null;
-	public static String pendingUrl = null;
-	public static String lastError;
+	public static int selectedItem = 0;
+	public static String previewTitle = null;
+	public static String enclosureUrl = null;
+	public static String detailTitle;
 
 	public static boolean firstRun = true;
 
-	public boolean ready = false;
+	public boolean subscriptionsChanged = false;
 
 }

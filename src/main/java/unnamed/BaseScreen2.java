@@ -325,11 +325,11 @@ public abstract class BaseScreen2 extends BaseScreen3 {
      */
     public void onCommand(String label) {
         if (label.equals(ResourceCache.getString(327))) {
-            AppResources.initialized = true;
+            AppResources.itemOpen = true;
             this.refresh();
-            AppResources.pageCount = headlineIndex;
-            AppResources.categoryData = headlines;
-            AppResources.lastError = ResourceCache.getString(334);
+            AppResources.selectedItem = headlineIndex;
+            AppResources.detailItems = headlines;
+            AppResources.detailTitle = ResourceCache.getString(334);
             GameManager.getInstance().pushState(4);
         } else if (label.equals(ResourceCache.getString(328))) {
             try {

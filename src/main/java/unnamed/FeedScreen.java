@@ -114,11 +114,11 @@ public final class FeedScreen extends BaseScreen2
           // Setting isPaused makes fetchImage return null, so thumbnail loading stops while the
           // item is opened.
           isPaused = true;
-          AppResources.pageCount = itemList.selectedIndex;
+          AppResources.selectedItem = itemList.selectedIndex;
           
-          AppResources.categoryData = items;
-          AppResources.lastError = AppResources.CATEGORY_NAMES[hmenu.selectedIndex];
-          AppResources.initialized = true;
+          AppResources.detailItems = items;
+          AppResources.detailTitle = AppResources.CATEGORY_NAMES[hmenu.selectedIndex];
+          AppResources.itemOpen = true;
           
           GameManager.config.screen.refresh();
           
@@ -462,7 +462,7 @@ public final class FeedScreen extends BaseScreen2
   }
   
   /**
-   * Resumes thumbnail loading and clears the initialized flag that was set when an item was
+   * Resumes thumbnail loading and clears the itemOpen flag that was set when an item was
    * opened.
    */
   public final void stop()
@@ -474,7 +474,7 @@ public final class FeedScreen extends BaseScreen2
       loaderEnabled = true;
       startLoader(itemCount);
       networkEnabled = true;
-      AppResources.initialized = false;
+      AppResources.itemOpen = false;
       
       ((BaseScreen2)GameManager.getStateManager().getScreen()).playSound(status);
       break;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Detail screen for one media item. State 4 shows the item and pages through
- * AppResources.categoryData; state 9 shows the preview and starts the thumbnail loader.
+ * AppResources.detailItems; state 9 shows the preview and starts the thumbnail loader.
  */
 public final class MediaDetailScreen extends BaseScreen2 {
 
@@ -55,15 +55,13 @@ public final class MediaDetailScreen extends BaseScreen2 {
 				}
 				this.setDirty(true);
 				crossShown = false;
-				GameManager.getInstance();
-				this.itemTitle = AppResources.currentUrl;
+				this.itemTitle = AppResources.previewTitle;
 
 				this.startRefresh();
 				this.setScreen(1);
-				GameManager.getInstance();
-				// Loads from AppResources.pendingUrl, which onEvent sets to the item's enclosure
+				// Loads from AppResources.enclosureUrl, which onEvent sets to the item's enclosure
 				// URL.
-				this.loaderThread = new Thread(new ThumbnailTask(this, AppResources.pendingUrl));
+				this.loaderThread = new Thread(new ThumbnailTask(this, AppResources.enclosureUrl));
 				this.loaderThread.start();
 				break;
 
@@ -72,12 +70,11 @@ public final class MediaDetailScreen extends BaseScreen2 {
 
 				this.startRefresh();
 				this.setScreen(1);
-				// Must run before the index setup below: it copies AppResources.pageCount into
+				// Must run before the index setup below: it copies AppResources.selectedItem into
 				// itemIndex, which seeds currentIndex.
 				this.requestItem(); //loads current item attributes
 
-				GameManager.getInstance();
-				this.itemCount = AppResources.categoryData.length;
+				this.itemCount = AppResources.detailItems.length;
 				// Both indices start on the page being shown, so a later restore through
 				// savedIndex goes back here.
 				this.savedIndex = currentIndex = itemIndex;
@@ -100,17 +97,15 @@ public final class MediaDetailScreen extends BaseScreen2 {
 	}
 
 	/**
-	 * Leaving state 4 turns networking back on, marks resources initialized and plays this
-	 * screen's status message on whichever screen is current.
+	 * Leaving state 4 turns networking back on, sets itemOpen and puts this
+	 * screen's status label on whichever screen is current.
 	 */
 	public final void stop() {
 		super.stop();
 		switch (this.startState) {
 			case 4:
 				this.networkEnabled = true;
-				GameManager.getInstance();
-				AppResources.initialized = true;
-				GameManager.getInstance();
+				AppResources.itemOpen = true;
 				((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).playSound(this.status);
 				break;
 			default:
@@ -232,14 +227,12 @@ public final class MediaDetailScreen extends BaseScreen2 {
 				switch (state) {
 					case -3: {
 						if (this.hasPrevious() && this.currentIndex > 0) {
-							GameManager.getInstance();
 							// Remembers the page being left so command 2 can restore it.
-							this.savedIndex = AppResources.pageCount;
+							this.savedIndex = AppResources.selectedItem;
 							--this.currentIndex;
-							GameManager.getInstance();
-							// pageCount must be updated before requestItem, which reads the page
+							// selectedItem must be updated before requestItem, which reads the page
 							// to load from it.
-							AppResources.pageCount = this.currentIndex;
+							AppResources.selectedItem = this.currentIndex;
 							this.startRefresh();
 							this.setScreen(2);
 							this.requestItem();
@@ -248,11 +241,9 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					break;
 					case -4: {
 						if (this.hasNext() && this.currentIndex < this.lastIndex - 1) {
-							GameManager.getInstance();
-							this.savedIndex = AppResources.pageCount;
+							this.savedIndex = AppResources.selectedItem;
 							++this.currentIndex;
-							GameManager.getInstance();
-							AppResources.pageCount = this.currentIndex;
+							AppResources.selectedItem = this.currentIndex;
 							this.startRefresh();
 							this.setScreen(2);
 							this.requestItem();
@@ -299,14 +290,12 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					JsonObject json = (JsonObject) (hashtable);
 					JsonObject result = (JsonObject) (json.get("result"));
 					itemTitle = result.get("title").toString();
-					GameManager.getInstance();
 					// Published so that state 9 can show this title without a new request.
-					AppResources.currentUrl = itemTitle;
+					AppResources.previewTitle = itemTitle;
 					itemDescription = result.get("description").toString();
 					thumbnailUrl = result.get("thumbnailUrl").toString();
 					enclosureUrl = result.get("enclosureUrl").toString();
-					GameManager.getInstance();
-					AppResources.pendingUrl = enclosureUrl;
+					AppResources.enclosureUrl = enclosureUrl;
 
 					try {
 						addOption(ResourceCache.getString(25), 1);
@@ -314,8 +303,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					}
 
 					this.setBackgroundColor(UiTheme.applicationBackgroundColor);
-					GameManager.getInstance();
-					this.setTitle(AppResources.lastError);
+					this.setTitle(AppResources.detailTitle);
 
 					// The previous item's entries are cleared so only the newly loaded item is
 					// listed.
@@ -358,7 +346,6 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					menu.add(menu2);
 
 					this.setScreen(-1);
-					GameManager.getInstance();
 					((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).playSound(this.status);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -425,10 +412,9 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					case 2: {
 						if (title.equals(ResourceCache.getString(26))) {
 							this.resetState();
-							GameManager.getInstance();
 							// Goes back to the page that was shown before the last step, keeping
-							// pageCount and currentIndex equal.
-							AppResources.pageCount = savedIndex;
+							// selectedItem and currentIndex equal.
+							AppResources.selectedItem = savedIndex;
 							currentIndex = savedIndex;
 						}
 					}
@@ -447,16 +433,14 @@ public final class MediaDetailScreen extends BaseScreen2 {
 	}
 
 	/**
-	 * Requests the item at AppResources.pageCount, which must be a valid index into categoryData.
+	 * Requests the item at AppResources.selectedItem, which must be a valid index into detailItems.
 	 * The response filter asks only for the four fields that onEvent reads.
 	 */
 	private void requestItem() {
 		TextWrapper.log(ResourceCache.getString(26));
-		GameManager.getInstance();
-		itemIndex = AppResources.pageCount;
+		itemIndex = AppResources.selectedItem;
 		Hashtable params = new Hashtable();
-		GameManager.getInstance();
-		params.put("itemGuid", AppResources.categoryData[itemIndex].get("guid"));
+		params.put("itemGuid", AppResources.detailItems[itemIndex].get("guid"));
 		params.put("profileName", "SharefunMobile3gp");
 		Vector responseFilter = new Vector();
 		responseFilter.addElement("title");

@@ -125,41 +125,40 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                                 }
                                 else if (selectedIndex == 1) {
                                     if (this.tabLoaded[1]) {
-                                        AppResources.initialized = true;
+                                        AppResources.itemOpen = true;
                                         this.refresh();
-                                        AppResources.pageCount = this.itemLists[selectedIndex].selectedIndex;
-                                        AppResources.categoryData = this.tabItems[selectedIndex];
-                                        AppResources.lastError = ResourceCache.getString(322);
+                                        AppResources.selectedItem = this.itemLists[selectedIndex].selectedIndex;
+                                        AppResources.detailItems = this.tabItems[selectedIndex];
+                                        AppResources.detailTitle = ResourceCache.getString(322);
                                         GameManager.getInstance().pushState(4);
                                     }
                                 }
                                 else if (selectedIndex == 0) {
                                     if (this.tabLoaded[0]) {
-                                        AppResources.initialized = true;
+                                        AppResources.itemOpen = true;
                                         this.refresh();
-                                        AppResources.pageCount = this.itemLists[selectedIndex].selectedIndex;
-                                        AppResources.categoryData = this.tabItems[selectedIndex];
-                                        AppResources.lastError = ResourceCache.getString(320);
+                                        AppResources.selectedItem = this.itemLists[selectedIndex].selectedIndex;
+                                        AppResources.detailItems = this.tabItems[selectedIndex];
+                                        AppResources.detailTitle = ResourceCache.getString(320);
                                         GameManager.getInstance().pushState(4);
                                     }
                                 }
                                 else if (selectedIndex == 3) {
                                     if (this.tabLoaded[3]) {
-                                        AppResources.initialized = true;
+                                        AppResources.itemOpen = true;
                                         this.refresh();
-                                        AppResources.pageCount = this.itemLists[selectedIndex].selectedIndex;
-                                        AppResources.categoryData = this.tabItems[selectedIndex];
-                                        AppResources.lastError = ResourceCache.getString(330);
+                                        AppResources.selectedItem = this.itemLists[selectedIndex].selectedIndex;
+                                        AppResources.detailItems = this.tabItems[selectedIndex];
+                                        AppResources.detailTitle = ResourceCache.getString(330);
                                         GameManager.getInstance().pushState(4);
                                     }
                                 }
                                 else if (selectedIndex == 4) {
                                     if (this.tabLoaded[4]) {
-                                        AppResources.initialized = true;
+                                        AppResources.itemOpen = true;
                                         this.refresh();
                                         try {
                                             final Hashtable map = ((JsonObject)this.showItems.elementAt(this.itemLists[selectedIndex].selectedIndex)).map;
-                                            GameManager.getInstance();
                                             map.get("showName").toString();
                                             final Vector elements = ((JsonArray)map.get("item")).elements;
                                             final Hashtable[] slideshowItems = new Hashtable[elements.size()];
@@ -181,7 +180,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                                 final int selectedIndex2;
                                 if ((selectedIndex2 = super.itemList.selectedIndex) == 0) {
                                     // a loaded or non-empty tab is only shown again; otherwise the subscriptions are requested
-                                    if ((this.tabLoaded[0] || AppResources.firstRun) && !GameManager.getInstance().config.ready) {
+                                    if ((this.tabLoaded[0] || AppResources.firstRun) && !GameManager.getInstance().config.subscriptionsChanged) {
                                         this.previousTab = this.currentTab;
                                         this.currentTab = 0;
                                         super.menu.getItems().setElementAt(this.itemLists[0], 0);
@@ -501,7 +500,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                             }
                         }
                         catch (Exception ex2) {}
-                        if (!GameManager.getInstance().config.ready && !this.tabLoaded[1]) {
+                        if (!GameManager.getInstance().config.subscriptionsChanged && !this.tabLoaded[1]) {
                             final ItemList e2 = new ItemList(new Bounds(super.menu.getBounds()));
                             e2.addItem(new MenuItem(this, "", 10, 10, 100, 101));
                             super.menu.add(e2);
@@ -517,7 +516,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                             this.setDirty(true);
                             super.setScreen(-1);
                         }
-                        GameManager.getInstance().config.ready = false;
+                        GameManager.getInstance().config.subscriptionsChanged = false;
                         break;
                     }
                 }
@@ -679,7 +678,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                     super.setScreen(0);
                     this.setDirty(true);
                 }
-                AppResources.initialized = false;
+                AppResources.itemOpen = false;
                 this.loading = false;
                 this.startLoadThread(this.thumbnailUrls.size());
                 super.networkEnabled = true;
@@ -779,7 +778,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         hashtable.put("count", new Integer(10));
         final int n = 99;
         super.startRefresh();
-        if (GameManager.getInstance().config.ready) {
+        if (GameManager.getInstance().config.subscriptionsChanged) {
             super.setScreen(2);
         }
         else {
@@ -884,7 +883,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             super.bannerImage = ResourceCache.getImage(3);
             super.platformUrl = "http://www.vendor.example/wap/";
         }
-        if (AppResources.initialized && super.bannerImage != null) {
+        if (AppResources.itemOpen && super.bannerImage != null) {
             if (super.downloadedBanner == null) {
                 super.platformUrl = "http://www.vendor.example/wap/";
             }

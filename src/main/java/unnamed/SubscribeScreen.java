@@ -125,7 +125,7 @@ public final class SubscribeScreen extends BaseScreen2 {
 	        		if (cmdName.equals(mainMenuEntry)) {
 	        			saveSubscriptions();
 	        			
-	        			GameManager.getInstance().config.ready = true;
+	        			GameManager.getInstance().config.subscriptionsChanged = true;
 	        			
 	        			AppResources.firstRun = true;
 	        			
@@ -134,7 +134,7 @@ public final class SubscribeScreen extends BaseScreen2 {
 	        		} else if (cmdName.equals(ResourceCache.getString(200))) {
 	        			saveSubscriptions();
 
-	        			GameManager.getInstance().config.ready = true;
+	        			GameManager.getInstance().config.subscriptionsChanged = true;
 	        		 
 	        			this.setOptionText(ResourceCache.getString(204), ResourceCache.getString(326));
 	        			this.setScreen(3);

@@ -61,8 +61,8 @@ public final class WsseHttpClient
 	        connection.setRequestMethod("POST");
 	        connection.setRequestProperty("Content-Length", Integer.toString(postLength));
 	        connection.setRequestProperty("Content-Type", "application/javascript");
-	        userName  = AppResources.title;
-	        password  = AppResources.subtitle;
+	        userName  = AppResources.userName;
+	        password  = AppResources.password;
 
 	        // random nonce and a zero-padded UTC timestamp for the WSSE token
 	        Random random = new Random();
