@@ -30,7 +30,7 @@ import javax.microedition.lcdui.Image;
 //  5. SERVICE-REQUEST SUPPORT — sendRequest() encodes params as JSON and
 //     forwards them to ServiceClient.
 //
-//  6. PROGRESS SUPPORT — onPointer() stores progress values so drawOverlay()
+//  6. PROGRESS SUPPORT — onProgress() stores progress values so drawOverlay()
 //     can show a percentage.
 //
 //  7. COMMAND DISPATCH — onCommand() handles two shared commands.
@@ -110,7 +110,7 @@ public abstract class BaseScreen2 extends BaseScreen3 {
             this.rpcClient = null;
         }
         this.state = -1;
-        this.onShow();
+        this.stopRefresh();
     }
 
 
@@ -265,7 +265,7 @@ public abstract class BaseScreen2 extends BaseScreen3 {
      * @param loaded  amount received so far
      * @param total   total amount
      */
-    public final void onPointer(int loaded, int total) {
+    public final void onProgress(int loaded, int total) {
         this.downloadedBytes = loaded;
         this.downloadPercent = loaded * 100 / total;
     }

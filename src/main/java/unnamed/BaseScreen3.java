@@ -108,23 +108,23 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 	public abstract void onEnter(int mode);
 	public void onData(byte[] byteArray) {}
 	public void onEvent(int eventId, Object data) {}
-	public void onTick(int completion) {}
-	public void onAttributes(int fileSize, Hashtable attributes) {}
-	protected abstract boolean onKeyRepeat(int keyCode, int repeatCount);
+	public void onFailure(int methodId) {}
+	public void onFault(int methodId, Hashtable fault) {}
+	protected abstract boolean onPointerPressed(int x, int y);
 	/**
 	 * Cancels the refresh task and timer and resets the overlay and dot progress. paint calls this
 	 * for every state except 1 and 2, so a refresh only keeps running while the overlay is shown.
 	 */
-	public final void onShow() {
+	public final void stopRefresh() {
 		if (refreshTask != null) refreshTask.cancel();
 		refreshTask = null;
 		activeSelection = null;
 		activeOption = null;
 		overlayDrawn = false;
 		activeDot = 0;
-		onHide();
+		stopRefreshTimer();
 	}
-	public final void onHide() {
+	public final void stopRefreshTimer() {
 		if (refreshTimer != null) refreshTimer.cancel();
 		refreshTimer = null;
 	}
@@ -145,7 +145,7 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 		state = mode;
 		GameManager.getInstance().refresh();
 	}
-	public void onPointer(int eventType, int value) {}
+	public void onProgress(int loaded, int total) {}
 	public void onCommand(String action) {}
 	protected abstract boolean onKeyAction(int keyCode, int repeatCount);
 	protected abstract void drawContent(Graphics g);
@@ -283,9 +283,9 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 		if ((state == 1) || (state == 2)) {
 			drawOverlay(g);
 		} else if (state == 0) {
-			onShow();
+			stopRefresh();
 		} else {
-			onShow();
+			stopRefresh();
 			drawContent(g);
 		}
 		if (state == -1) {
@@ -379,39 +379,39 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 		return true;
 	}
 	/**
-	 * Release events go to the command bars through handlePointer. State 2 does not forward
-	 * releases, unlike keyPressed.
+	 * Taps go to the command bars through handlePointer. State 2 does not forward taps, unlike
+	 * keyPressed.
 	 */
-	public final boolean keyReleased(int keyCode, int repeatCount) {
+	public final boolean pointerPressed(int x, int y) {
 		if (state == 1) {
 			if (secondaryCommands != null) {
 				if (!secondaryCommands.isVisible()) {
-					secondaryCommands.handlePointer(keyCode, repeatCount);
+					secondaryCommands.handlePointer(x, y);
 				} else {
-					secondaryCommands.handlePointer(keyCode, repeatCount);
+					secondaryCommands.handlePointer(x, y);
 				}
 			}
 		} else if ((state == 0) || (state == 3)) {
 			if (popupCommands != null) {
 				if (!popupCommands.isVisible()) {
-	                popupCommands.handlePointer(keyCode, repeatCount);
-					if (messageBox != null) messageBox.handlePointer(keyCode, repeatCount);
+	                popupCommands.handlePointer(x, y);
+					if (messageBox != null) messageBox.handlePointer(x, y);
 				} else {
-					popupCommands.handlePointer(keyCode, repeatCount);
+					popupCommands.handlePointer(x, y);
 				}
 			}
 		} else if (state == -1) {
 			if (menu != null) {
 				if (!commands.isVisible()) {
-					commands.handlePointer(keyCode, repeatCount);
+					commands.handlePointer(x, y);
 				} else {
-					commands.handlePointer(keyCode, repeatCount);
+					commands.handlePointer(x, y);
 				}
 			} else if (commands != null) if (commands.isVisible()) {
-				commands.handlePointer(keyCode, repeatCount);
+				commands.handlePointer(x, y);
 			}
 			if (commands != null) if(!commands.isVisible()) {
-				onKeyRepeat(keyCode, repeatCount);
+				onPointerPressed(x, y);
 			}
 		}
 		return true;
@@ -441,7 +441,7 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 	}
 	protected void resetState() {
 		state = -1;
-		onShow();
+		stopRefresh();
 	}
 	public final int getState() {
 		return state;

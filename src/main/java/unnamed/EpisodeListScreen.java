@@ -82,7 +82,7 @@ public final class EpisodeListScreen extends BaseScreen2 {
     }
 
     /** Input por repetición no se usa en esta pantalla. @return false siempre */
-    protected final boolean onKeyRepeat(final int keyCode, final int repeatCount) {
+    protected final boolean onPointerPressed(final int x, final int y) {
         return false;
     }
 

@@ -3,23 +3,24 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Callbacks a screen receives for input, data, ticks, attributes and showing or hiding.
+ * Callbacks a screen receives from a service call or a download: display mode, progress, data,
+ * result, failure, fault, and the end of the loading refresh.
  */
 public interface EventListener {
 
 	public abstract void setScreen(int i);
 
-	public abstract void onPointer(int x, int y);
+	public abstract void onProgress(int loaded, int total);
 
 	public abstract void onData(byte[] data);
 
 	public abstract void onEvent(int evt, Object data);
 
-	public abstract void onTick(int elapsedTime);
+	public abstract void onFailure(int methodId);
 
-	public abstract void onAttributes(int evt, Hashtable data);
+	public abstract void onFault(int methodId, Hashtable fault);
 
-	public abstract void onShow();
+	public abstract void stopRefresh();
 
-	public abstract void onHide();
+	public abstract void stopRefreshTimer();
 }

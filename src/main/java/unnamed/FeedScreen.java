@@ -95,7 +95,7 @@ public final class FeedScreen extends BaseScreen2
         if (i == AppResources.currentCategory)
           selectedAlias = AppResources.CATEGORY_TOPICS[i];
       }
-      // The request id 49 is the id handled by onEvent, onAttributes and onTick.
+      // The request id 49 is the id handled by onEvent, onFault and onFailure.
       requestChannel(selectedAlias);
       
       ((BaseScreen2)GameManager.getStateManager().getScreen()).playSound(status);
@@ -167,7 +167,7 @@ public final class FeedScreen extends BaseScreen2
     return false;
   }
   
-  protected final boolean onKeyRepeat(int keyCode, int firedTime) { return false; }
+  protected final boolean onPointerPressed(int x, int y) { return false; }
   
   protected final void drawContent(Graphics g) {
     hmenu.paint(g);
@@ -221,7 +221,7 @@ public final class FeedScreen extends BaseScreen2
   /**
    * For any tick, the only command left is the one labelled by string 5.
    */
-  public final void onTick(int what)
+  public final void onFailure(int what)
   {
     switch (what) {
     case 49: 
@@ -238,7 +238,7 @@ public final class FeedScreen extends BaseScreen2
     setScreen(0);
   }
   
-  public final void onAttributes(int what, Hashtable param)
+  public final void onFault(int what, Hashtable param)
   {
     Hashtable h = new Hashtable();
     // A reply carrying faultString or faultCode is treated as an error. Only request 49 shows it.

@@ -101,7 +101,7 @@ public final class GameManager
 
     public static void handlePointer(final int x, final int y ) {
         if (m_pStates != null){
-        	m_pStates.getScreen().keyReleased(x, y);
+        	m_pStates.getScreen().pointerPressed(x, y);
         }
     }
 

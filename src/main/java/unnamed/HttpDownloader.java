@@ -47,8 +47,8 @@ public final class HttpDownloader extends Thread
             this.connection.setRequestMethod("GET");
             this.outputStream = this.connection.openOutputStream();
             this.outputStream.write(this.requestData.getBytes());
-            // Any status from 200 through 299 counts as success. Every other status reports
-            // onHide.
+            // Any status from 200 through 299 counts as success. Every other status calls
+            // stopRefreshTimer.
             if (this.connection.getResponseCode() >= 200
                     && this.connection.getResponseCode() < 300)
             {
@@ -60,13 +60,13 @@ public final class HttpDownloader extends Thread
                 this.inputStream = this.connection.openInputStream();
                 this.buffer = new ByteArrayOutputStream();
                 byte[] chunk = new byte[512];
-                // A read error mid-stream is a failure: it reports onHide, and the part that
-                // arrived before it is not delivered.
+                // A read error mid-stream is a failure: it calls stopRefreshTimer, and the part
+                // that arrived before it is not delivered.
                 while ((c = inputStream.read(chunk)) != -1)
                 {
                     buffer.write(chunk, 0, c);
                     totalRead += c;
-                    this.listener.onPointer(totalRead, i);
+                    this.listener.onProgress(totalRead, i);
                 }
                 this.data = this.buffer.toByteArray();
                 this.closeStreams();
@@ -77,7 +77,7 @@ public final class HttpDownloader extends Thread
             }
             else
             {
-                this.listener.onHide();
+                this.listener.stopRefreshTimer();
             }
             return;
         }
@@ -85,7 +85,7 @@ public final class HttpDownloader extends Thread
         {
             if (!cancelled)
             {
-            	this.listener.onHide();
+            	this.listener.stopRefreshTimer();
             }
             return;
         }
@@ -93,7 +93,7 @@ public final class HttpDownloader extends Thread
         {
             if (!cancelled)
             {
-            	this.listener.onHide();
+            	this.listener.stopRefreshTimer();
             }
             e.printStackTrace();
             return;

@@ -136,14 +136,14 @@ public final class MediaDetailScreen extends BaseScreen2 {
 	/**
 	 * A failed connection shows string 336 in the popup, whose OK leaves the screen.
 	 */
-	public final void onTick(final int id) {
+	public final void onFailure(final int id) {
 		showFault(ResourceCache.getString(336));
 	}
 
 	/**
 	 * A fault answer, such as a guid the service does not know, shows its message in the popup.
 	 */
-	public final void onAttributes(final int param, final Hashtable hashtable) {
+	public final void onFault(final int param, final Hashtable hashtable) {
 		showFault(hashtable.get("faultString").toString());
 	}
 
@@ -428,7 +428,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 		}
 	}
 
-	public final boolean onKeyRepeat(final int pointerX, final int pointerY) {
+	public final boolean onPointerPressed(final int pointerX, final int pointerY) {
 		return false;
 	}
 

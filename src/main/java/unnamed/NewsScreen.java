@@ -285,7 +285,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         return false;
     }
     
-    protected final boolean onKeyRepeat(final int n, final int n2) {
+    protected final boolean onPointerPressed(final int x, final int y) {
         return false;
     }
     
@@ -927,7 +927,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         ++this.tickCount;
     }
     
-    public final void onTick(final int n) {
+    public final void onFailure(final int n) {
         super.popupCommands = new CommandBar(this);
         switch (n) {
             case 49: {
@@ -952,7 +952,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         }
     }
     
-    public final void onAttributes(final int n, final Hashtable hashtable) {
+    public final void onFault(final int n, final Hashtable hashtable) {
         if (hashtable.containsKey("faultString") || hashtable.containsKey("faultCode")) {
             Integer.parseInt(hashtable.get("faultCode").toString());
             final String string = hashtable.get("faultString").toString();

@@ -92,7 +92,7 @@ public final class ServiceClient {
     /**
      * Performs the HTTP POST via WsseHttpClient, parses the response as a
      * JsonObject, treats a {@code "null"} result as an error, and dispatches
-     * to the listener via {@code onEvent} or {@code onAttributes}.
+     * to the listener via {@code onEvent} or {@code onFault}.
      */
     public final void runCall(String requestBody, String methodName, int methodId) {
         try {
@@ -106,24 +106,24 @@ public final class ServiceClient {
             JsonObject resultJsonObj = new JsonObject(this.response.toString());
 
             if (resultJsonObj.get("result").toString().equals("null")) {
-                // Error path: build fault Hashtable and dispatch to onAttributes
+                // Error path: build fault Hashtable and dispatch to onFault
                 Hashtable errHt = resultJsonObj.getObject("error").map;
                 Hashtable fault = new Hashtable();
                 fault.put("faultCode",   errHt.get("errorCode"));
                 fault.put("faultString", errHt.get("errorMessage"));
-                this.listener.onAttributes(methodId, fault);
-                this.listener.onShow();
+                this.listener.onFault(methodId, fault);
+                this.listener.stopRefresh();
             } else {
                 // Success path: dispatch to onEvent
                 this.listener.onEvent(methodId, resultJsonObj);
             }
 
         } catch (IOException ioeException) {
-            this.listener.onTick(methodId);
-            this.listener.onShow();
+            this.listener.onFailure(methodId);
+            this.listener.stopRefresh();
         } catch (Exception e) {
-            this.listener.onTick(methodId);
-            this.listener.onShow();
+            this.listener.onFailure(methodId);
+            this.listener.stopRefresh();
         }
     }
 

@@ -114,7 +114,7 @@ public final class SplashScreen extends BaseScreen2 {
     	
 	}
 	
-	public final boolean onKeyRepeat(int keyCode, int repeatCount) {
+	public final boolean onPointerPressed(int x, int y) {
 		return false;
 	}
 	

@@ -162,10 +162,10 @@ public final class SplashScreen2
 	}
 
 
-	public final void onAttributes( int type, Hashtable parameters ){}
+	public final void onFault( int type, Hashtable parameters ){}
 
 
-	public final void onTick(int eventId) {	
+	public final void onFailure(int eventId) {	
 	}
 
 
@@ -255,7 +255,7 @@ public final class SplashScreen2
 		}
 	}
 
-	public final boolean onKeyRepeat(int keyCode, int gameAction) {
+	public final boolean onPointerPressed(int x, int y) {
 		return false;
 	}
 	

@@ -85,12 +85,12 @@ public final class SubscribeScreen extends BaseScreen2 {
     	
     }
     
-	public final void onTick(int tick) {
+	public final void onFailure(int tick) {
 		
 	}
 
 	
-	public final void onAttributes(int evt, Hashtable data) {
+	public final void onFault(int evt, Hashtable data) {
 	}
 	     
 
@@ -153,7 +153,7 @@ public final class SubscribeScreen extends BaseScreen2 {
         }
     }
 
-    public final boolean onKeyRepeat(int keyCode, int type) {
+    public final boolean onPointerPressed(int x, int y) {
         return false;
     }
 	

@@ -42,7 +42,7 @@ final class ThumbnailTask implements Runnable {
             }
             MediaDetailScreen.setLoaded(target, true);
             MediaDetailScreen.setItemTitle(target, MediaDetailScreen.getItemTitle(target));
-            target.onShow();
+            target.stopRefresh();
             target.setScreen(-1);
         }
         catch (Exception e) {
