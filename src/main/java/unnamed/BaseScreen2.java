@@ -313,7 +313,7 @@ public abstract class BaseScreen2 extends BaseScreen3 {
     /**
      * Sets the left soft-key label.
      */
-    public final void playSound(String label) {
+    public final void setLeftLabel(String label) {
         commands.setLeftLabel(label);
     }
 

@@ -66,7 +66,7 @@ public final class EpisodeListScreen extends BaseScreen2 {
                     }
                 }
 
-                ((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).playSound(status);
+                ((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(status);
                 menu2.addItem(itemGrid);
                 menu.add(menu2);
 

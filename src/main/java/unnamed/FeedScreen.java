@@ -98,7 +98,7 @@ public final class FeedScreen extends BaseScreen2
       // The request id 49 is the id handled by onEvent, onFault and onFailure.
       requestChannel(selectedAlias);
       
-      ((BaseScreen2)GameManager.getStateManager().getScreen()).playSound(status);
+      ((BaseScreen2)GameManager.getStateManager().getScreen()).setLeftLabel(status);
     }
   }
   
@@ -476,7 +476,7 @@ public final class FeedScreen extends BaseScreen2
       networkEnabled = true;
       AppResources.itemOpen = false;
       
-      ((BaseScreen2)GameManager.getStateManager().getScreen()).playSound(status);
+      ((BaseScreen2)GameManager.getStateManager().getScreen()).setLeftLabel(status);
       break;
     }
   }

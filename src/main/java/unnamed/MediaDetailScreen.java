@@ -106,7 +106,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 			case 4:
 				this.networkEnabled = true;
 				AppResources.itemOpen = true;
-				((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).playSound(this.status);
+				((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(this.status);
 				break;
 			default:
 				break;
@@ -346,7 +346,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					menu.add(menu2);
 
 					this.setScreen(-1);
-					((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).playSound(this.status);
+					((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(this.status);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

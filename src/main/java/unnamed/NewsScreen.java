@@ -599,7 +599,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         super.headlines = this.tabItems[1];
         if (super.networkEnabled) {
             super.status = ResourceCache.getString(327);
-            ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
+            ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
         }
         if (this.tabItems[1].length > 0) {
             super.marquee.show(ImageCache.getImage(16), this.tabItems[1][super.headlineIndex].get("title").toString(), 2, 5000);
@@ -682,7 +682,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 this.loading = false;
                 this.startLoadThread(this.thumbnailUrls.size());
                 super.networkEnabled = true;
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
                 break;
             }
         }
@@ -694,7 +694,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             case 3: {
                 this.loading = true;
                 this.loadThread = null;
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
                 break;
             }
         }
@@ -892,7 +892,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             }
             super.status = ResourceCache.getString(328);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
             }
             super.marquee.show(super.bannerImage, null, 2, 15000);
             return;
@@ -907,14 +907,14 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             }
             super.status = ResourceCache.getString(328);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
             }
             super.marquee.show(super.bannerImage, null, 2, 5000);
         }
         else {
             super.status = ResourceCache.getString(327);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).playSound(super.status);
+                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
             }
             if (super.headlineIndex >= super.headlines.length - 1) {
                 super.headlineIndex = 0;

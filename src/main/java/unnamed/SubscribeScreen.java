@@ -55,7 +55,7 @@ public final class SubscribeScreen extends BaseScreen2 {
 			
 			GameManager app = GameManager.getInstance();
 			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getScreen();
-			mainScreen.playSound(status);
+			mainScreen.setLeftLabel(status);
 			break;
 		default:
 			break;
@@ -69,7 +69,7 @@ public final class SubscribeScreen extends BaseScreen2 {
 			networkEnabled = true;
 			GameManager app = GameManager.getInstance();
 			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getScreen();
-			mainScreen.playSound(status);
+			mainScreen.setLeftLabel(status);
 			break;
         default:
         	break;
