@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
 //     percentage label.
 //
 //  2. TITLE BAR RENDERING — drawTitle() draws the screen heading; long titles
-//     are drawn through a scrolling KeyRepeater.
+//     are drawn through a scrolling TextScroller.
 //
 //  3. BACKGROUND FILL — drawBackground() either blits the background Image
 //     or fills with the screen's background color.
@@ -72,7 +72,7 @@ public abstract class BaseScreen2 extends BaseScreen3 {
     public static Vector    adCids = null;
 
     // Scrolling-text renderer for long titles
-    private KeyRepeater textScroller;
+    private TextScroller textScroller;
 
     public static String status = "";
 
@@ -94,7 +94,7 @@ public abstract class BaseScreen2 extends BaseScreen3 {
         setTitleBounds(new Bounds(0, 0, UiTheme.screenWidth, headerImage.getHeight()));
 
         // The scrolling text renderer for long titles.
-        this.textScroller = new KeyRepeater();
+        this.textScroller = new TextScroller();
     }
 
     // =========================================================================
@@ -186,7 +186,7 @@ public abstract class BaseScreen2 extends BaseScreen3 {
     /**
      * Draws the title bar.
      * If showTitleBar is set, fills the title area with black first.
-     * Long titles are drawn through the KeyRepeater scrolling renderer.
+     * Long titles are drawn through the TextScroller scrolling renderer.
      */
     protected final void drawTitle(Graphics g) {
         if (showTitleBar) {

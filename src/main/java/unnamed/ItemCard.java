@@ -30,13 +30,13 @@ public final class ItemCard extends Widget {
     private int infoValue = 0;
     private int textX, textY;
 
-    private KeyRepeater marquee;
+    private TextScroller marquee;
     private int maxLines = 3;
     private Image badge = null;
 
     public ItemCard(Image icon, String descriptionString, String descriptionString2, String descriptionString3, int height, int imageWidth, int textareaHeight, boolean info) {
         this.setFocused(true);
-        this.marquee = new KeyRepeater();
+        this.marquee = new TextScroller();
         String subtitleText = descriptionString2;
         String descriptionText = descriptionString3;
         this.icon = icon;

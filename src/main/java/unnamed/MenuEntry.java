@@ -6,13 +6,13 @@ public final class MenuEntry extends Widget {
 
 
 	/**
-	 * Hiding also stops selectedRepeater, so nothing keeps repeating for an entry that is no
+	 * Hiding also stops scroller, so nothing keeps repeating for an entry that is no
 	 * longer shown.
 	 */
 	public final void setVisible(boolean visible) {
 		this.visible = visible;
 		if(!visible) {
-			selectedRepeater.stop();
+			scroller.stop();
 		}
 	}
 
@@ -25,7 +25,7 @@ public final class MenuEntry extends Widget {
 
 	private boolean pendingClose;
 
-	private KeyRepeater selectedRepeater = new KeyRepeater();
+	private TextScroller scroller = new TextScroller();
 
 	public MenuEntry(String label, ItemList menu, Bounds bounds) {
 		setFocused(true);

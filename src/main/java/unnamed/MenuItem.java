@@ -14,7 +14,7 @@ extends Widget
     private int    itemHeight  = UiTheme.menuItemHeight;
 
     private ActionListener listener;
-    private KeyRepeater scroller;
+    private TextScroller scroller;
     private int    action;
 
     private int    contentX      = 0;
@@ -41,7 +41,7 @@ extends Widget
         this.contentWidth = width - 4;
     	this.textWidth = FontCache.getFont( this.fontSize ).stringWidth( label );
         bounds     = new Bounds( x, y, width, itemHeight );
-        scroller   = new KeyRepeater();
+        scroller   = new TextScroller();
     }
 
     public final void setFontSize( final int fontSize )

@@ -13,7 +13,7 @@ public final class TextButton extends Widget {
     private int textWidth;
     private int innerWidth;
 
-    private KeyRepeater scroller;
+    private TextScroller scroller;
     private int focusColor = 0x0;
     private int normalColor = UiTheme.progressLightColor;
     private boolean pressed = false;
@@ -31,7 +31,7 @@ public final class TextButton extends Widget {
         textWidth = FontCache.getFont(UiTheme.progressPadding).stringWidth(this.text);
         // Position starts at (5, 5) whatever x and y are passed.
         bounds = new Bounds(5, 5, width, textHeight);
-        scroller = new KeyRepeater();
+        scroller = new TextScroller();
     }
 
     protected final void paint(Graphics g) {

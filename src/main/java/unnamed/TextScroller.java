@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.Timer;
 
-public final class KeyRepeater
+public final class TextScroller
 {
     private Timer timer;
-    private ScrollTask repeatTask;
+    private ScrollTask scrollTask;
     public int startPos = 0;
     public int endPos = 0;
     private int offset = 0;
@@ -21,24 +21,24 @@ public final class KeyRepeater
             timer = new Timer();
         }
 
-        if ( repeatTask == null )
+        if ( scrollTask == null )
         {
             this.bounds = bounds;
-            repeatTask  = new ScrollTask( this );
+            scrollTask  = new ScrollTask( this );
             startPos    = this.bounds.x;
             offset      = width;
             endPos      = ( startPos + offset + 10 );
-            timer.schedule( repeatTask, 1000L, 150L );
+            timer.schedule( scrollTask, 1000L, 150L );
         }
     }
 
     public final void stop()
     {
-        if ( repeatTask != null )
+        if ( scrollTask != null )
         {
-            repeatTask.cancel();
+            scrollTask.cancel();
         }
-        repeatTask = null;
+        scrollTask = null;
 
         if ( timer != null )
         {
@@ -49,33 +49,33 @@ public final class KeyRepeater
         endPos = 0;
     }
 
-    static boolean isScrolling( final KeyRepeater repeater )
+    static boolean isScrolling( final TextScroller scroller )
     {
-        return repeater.scrolling;
+        return scroller.scrolling;
     }
 
-    static boolean setScrolling( final KeyRepeater repeater, final boolean scrolling )
+    static boolean setScrolling( final TextScroller scroller, final boolean scrolling )
     {
-        return repeater.scrolling = scrolling;
+        return scroller.scrolling = scrolling;
     }
 
-    static int getSpeed( final KeyRepeater repeater )
+    static int getSpeed( final TextScroller scroller )
     {
-        return repeater.speed;
+        return scroller.speed;
     }
 
-    static int getOffset( final KeyRepeater repeater )
+    static int getOffset( final TextScroller scroller )
     {
-        return repeater.offset;
+        return scroller.offset;
     }
 
-    static long getLastTime( final KeyRepeater repeater )
+    static long getLastTime( final TextScroller scroller )
     {
-        return repeater.lastTime;
+        return scroller.lastTime;
     }
 
-    static long setLastTime( final KeyRepeater repeater, final long time )
+    static long setLastTime( final TextScroller scroller, final long time )
     {
-        return repeater.lastTime = time;
+        return scroller.lastTime = time;
     }
 }
