@@ -1,139 +1,262 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/**
- * Screen with two modes chosen by onEnter. Mode 1 shows an info box whose option goes to state 3.
- * Mode 2 shows a splash image and a loading box whose option pops the current state.
- */
-public final class SplashScreen extends BaseScreen2 {
-	private WrappedTextItem infoBoxAlert, loadingBox;
-	private Image splashImage;
+public final class SplashScreen
+ extends BaseScreen2
+ implements Runnable
+{
+	
+	private Thread loaderThread;
+	private GameManager gameManager;
+	private Image logo;
+	private long minDisplayMs = 2000;
+	private long startTime = 0;
+	private Hashtable properties = null;
 
-	public SplashScreen() {
-		splashImage = null;
-	}
-	
-	public final void onEnter(int nextState) {
-		startState = nextState;
-		try {
-			if (fonts == null) fonts = DefaultFontProvider.getInstance();
-			if (commands == null) commands = new CommandBar(this);
-		} catch (Exception exp) {
-			// fail silently...
-		}
-		try {
-			switch (startState) {
-				case 1:
-					// Network use is disabled while this screen is shown, and stop turns it back
-					// on.
-					networkEnabled = false;
-					setTitle(ResourceCache.getString(2));
-					menu2 = new ItemList(new Bounds(menu.getBounds()));
-					// The box height runs from contentTop down to the top of the right soft key
-					// bar.
-					infoBoxAlert = new WrappedTextItem(ResourceCache.getString(3), ResourceCache.getString(4), 0, (byte) 1, 0, GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight - contentTop);
-					infoBoxAlert.setFocused(false);
-					menu2.addItem(infoBoxAlert);
-					menu.add(menu2);
-					addOption(ResourceCache.getString(5), 0);
-					setScreen(-1);
-					break;
-				case 2:
-					networkEnabled = false;
-					menu2 = new ItemList(new Bounds(UiTheme.borderWidth, contentTop, UiTheme.contentWidth, UiTheme.contentHeight - contentTop));
-					loadingBox = new WrappedTextItem("", ResourceCache.getString(50), 0, (byte) 1, 120, UiTheme.contentHeight - contentTop);
-					loadingBox.setFocused(false);
-					menu2.addItem(loadingBox);
-					menu.add(menu2);
-	                try {
-	                	splashImage = Image.createImage(ResourceCache.getImage(12));
-	                } catch(Exception exp) {
-	                	// continue without the image
-	                }
-					initCommands();
-					try {
-						this.addOption(ResourceCache.getString(25), 1);
-					} catch (Exception exp) {
-					
-					}
-					setScreen(-1);
-					break;
-			}
-		} catch (Exception exp) {
-			// fail silently
-		}
-	}
+	public SplashScreen(){
+			this.startTime = System.currentTimeMillis();
+			gameManager = GameManager.getInstance();
+			loaderThread = new Thread(this);
+			loaderThread.start();
+	    }	
 
-	public final void drawContent(Graphics g) {
-		switch (startState) {
-			case 2:
-				if (splashImage != null) g.drawImage(splashImage, 0, 0, 0);
-				g.setFont(DefaultFontProvider.getFont(UiTheme.smallPadding));
-				g.setColor(UiTheme.popUpCommandTextColor);
-				// Draws the option label right-aligned with a 2 pixel margin, centred vertically
-				// in the right soft key bar.
-				g.drawString(ResourceCache.getString(25), GameManager.getInstance().getCanvas().getWidth() - DefaultFontProvider.getFont(UiTheme.smallPadding).stringWidth(ResourceCache.getString(25)) - 2, GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight + ((UiTheme.rightSoftKeyHeight - DefaultFontProvider.getFont(UiTheme.smallPadding).getHeight()) / 2), 0);
-				break;
-		}
-	}
-	
-	public final boolean onKeyAction(int keyCode, int repeatCount) {
-		switch (startState) {
-			case 1:
-				switch (keyCode) {
-					// In mode 1 the select key does the same as choosing the single option.
-					case -5:
-						onCommand(ResourceCache.getString(5));
-						break;
-				}
-			break;
-		}
-		return false;
-	}
-	
-	public final void onCommand(String action) {
-		switch (startState) {
-			case 1:
-				if (action.equals(ResourceCache.getString(5))) {
-					GameManager.getInstance().gotoState(3);
-				}
-				break;
-			case 2:
-				if (action.equals(ResourceCache.getString(25))) {
-					GameManager.getInstance().popState();
-				}
-				break;
-			default:
-				break;
-		}
-	}
-	
-	public final void start() {
+    public final void onEnter(int startState)
+    {
+    	logo = ResourceCache.getImage( 0 );
+    	// the keys that skip the splash reach onKeyAction only through a command bar
+    	initCommands();
+        try
+        {
+        	if(fonts == null){
+        		fonts = DefaultFontProvider.getInstance();
+        	}
+        } catch (Exception e) {}
+    }
+
+    
+    public final void drawContent(Graphics g) {
+    	drawBackground(g);
+    	g.drawImage(logo, UiTheme.screenWidth / 2, GameManager
+				.getInstance().getCanvas().getHeight() / 2, Graphics.VCENTER|Graphics.HCENTER);	
+    }
+
+	public final void run() {
+    	while(loaderThread != null){
+    		if(System.currentTimeMillis() - startTime > minDisplayMs){
+    			loaderThread = null;
+    			this.saveSubscribeInfo();
+        		break;
+    		}
+    		try {
+    			Thread.sleep(200);
+    		} catch (Exception e) {
+    			//ignore
+    		} 
+    	}
     	
+    	if(gameManager != null) {
+    		gameManager.refresh();
+    	}
+    }
+
+   
+    
+    public final boolean onKeyAction(final int keyCode, final int gameAction )
+    {
+		switch ( keyCode )
+        {
+            // raw key codes that skip the splash
+            case -6:
+            case -5:
+            case Canvas.KEY_NUM5:
+               	loaderThread = null;
+    			this.saveSubscribeInfo();
+    			break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    private void saveSubscribeInfo() {
+		// default subscriptions are stored only on the first run
+		if(!RecordStoreHelper.storeExists("SUBSCRIBE_INFO")){
+			boolean[] defaultList = new boolean[AppResources.CATEGORY_TOPICS.length];
+			defaultList[0] = false;
+			defaultList[1] = true;
+			defaultList[2] = true;
+			defaultList[3] = false;
+			defaultList[4] = false;
+			defaultList[5] = false;
+			defaultList[6] = false;
+			defaultList[7] = false;
+			defaultList[8] = false;
+
+			Vector listVector = new Vector();
+			for(int index = 0; index < AppResources.CATEGORY_TOPICS.length; index++){
+				if(defaultList[index])
+					listVector.addElement(AppResources.CATEGORY_TOPICS[index]);
+			}
+			
+			
+			int categoryCount = listVector.size();
+			String[] keyArray = new String[listVector.size()];
+			for(int index = 0; index < listVector.size(); index++){
+				keyArray[index] = listVector.elementAt(index).toString();
+			}
+
+	        ByteArrayOutputStream boas = new ByteArrayOutputStream();
+			DataOutputStream subscribeStream = new DataOutputStream(boas);
+
+			try {
+				subscribeStream.writeInt(defaultList.length);
+
+				for(int index = 0; index < defaultList.length; index++){
+					subscribeStream.writeBoolean(defaultList[index]);
+				}
+
+				subscribeStream.writeInt(categoryCount);
+				for(int index = 0; index < keyArray.length; index++){
+					subscribeStream.writeUTF(keyArray[index]);
+				}
+				
+	            byte[] bytes = boas.toByteArray();
+
+	            if(RecordStoreHelper.storeExists("SUBSCRIBE_INFO")) {
+		            RecordStoreHelper.deleteStore("SUBSCRIBE_INFO");
+		            RecordStoreHelper.createStore("SUBSCRIBE_INFO", 1);
+		            RecordStoreHelper.writeRecord(bytes, "SUBSCRIBE_INFO", 1);
+	            }else {
+		            RecordStoreHelper.createStore("SUBSCRIBE_INFO", 1);
+		            RecordStoreHelper.writeRecord(bytes, "SUBSCRIBE_INFO", 1);	            	
+	            }
+	            boas.close();
+	            subscribeStream.close();
+			} catch (IOException e) {
+			}			
+    	}
+
+		GameManager.getInstance().gotoState(3);
+		
+	}
+
+	public final void start(){
+		loaderThread = null;
+    	gameManager = null;
+    	logo = null;
+    	properties = null;
 	}
 	
+	public final void onCommand( final String label )
+    {
+		loaderThread = null;
+	}
+
+
+	public final void onFault( int type, Hashtable parameters ){}
+
+
+	public final void onFailure(int eventId) {	
+	}
+
+
+	public final void onData(byte[] data) {
+		
+		properties = new Hashtable();
+		
+		int i = 0;
+		StringBuffer keyvalue = new StringBuffer();
+		String key, value;
+		boolean eof = false;
+		String enterChar = "\n";
+		byte newlineChar;
+
+		// parse "key: value" lines, skipping comments
+		try{
+			while (!eof)
+			{
+				if (i == data.length){
+					eof = true;
+				}
+				else{
+					newlineChar = enterChar.getBytes()[0];
+					if (data[i] == newlineChar) {
+						String now = keyvalue.toString().trim();
+						if(!now.startsWith("#") && now.length() > 2){
+							int keyIndex = now.indexOf(':');
+							if (keyIndex != -1){
+								key = now.substring(0, now.indexOf(':')).trim().toLowerCase();
+								value = now.substring(now.indexOf(':')+1).trim();
+								properties.put(key, value);
+							}
+						}
+                        keyvalue.setLength(0);
+					} else {
+						keyvalue.append( (char) data[i]);
+					}
+				}
+				i++;
+			}
+
+		} catch (Exception ignore) {}
+		
+		String s = "MIDlet-Version";
+		String found = (String)properties.get(s.toLowerCase());
+        // a descriptor without a version offers no update
+        s = found != null ? found : GameManager.getInstance().getMidlet().getAppProperty("MIDlet-Version");
+
+		String current_version, wap_version;
+		String version = s;
+		String app_version = GameManager.getInstance().getMidlet().getAppProperty("MIDlet-Version");
+		
+		app_version = app_version.trim();
+
+		String app_first_number = app_version.substring(0, app_version.indexOf("."));
+		String app_last_number = app_version.substring(app_version.indexOf(".")+1);
+		int app_first_int = Integer.parseInt(app_first_number);
+		int app_last_int = Integer.parseInt(app_last_number);
+		// the major counts in thousands, so that minors up to 999 compare as numbers
+		for(int index = 0; index < 3; index++){
+			app_first_int = app_first_int * 10;
+		}
+		current_version = String.valueOf(app_first_int + app_last_int);
+		
+		version = version.trim();
+		String first_number = version.substring(0, version.indexOf("."));
+		String last_number = version.substring(version.indexOf(".")+1);
+		int total_int = Integer.parseInt(first_number);
+		int last_int = Integer.parseInt(last_number);
+		for(int i2 = 0; i2 < 3; i2++){
+			total_int = total_int * 10;
+		}
+		wap_version = String.valueOf(total_int + last_int);
+
+		if(Integer.parseInt(wap_version) > Integer.parseInt(current_version)){
+			AppResources.loading = true;
+			setOptionText(ResourceCache.getString(204),ResourceCache.getString(221));
+			popupCommands = new CommandBar(this);
+			try{
+				popupCommands.setLabel(ResourceCache.getString(5),0);
+			} catch (Exception ignore) {
+			}
+			setScreen(0);
+			return ;
+		} else {
+			AppResources.loading = false;
+		}
+	}
+
 	public final boolean onPointerPressed(int x, int y) {
 		return false;
 	}
 	
-	/**
-	 * Re-enables the network in both modes, undoing onEnter.
-	 */
-	public final void stop() {
-		super.stop();
-		switch (startState) {
-			case 1:
-				networkEnabled = true;
-				break;
-			case 2:
-				networkEnabled = true;
-				break;
-		}
-	}
-	
-	public final void pause() {
-		super.pause();
-	}
 }

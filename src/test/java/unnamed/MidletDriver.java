@@ -131,7 +131,7 @@ public final class MidletDriver
             out.append("soft=").append(get(commands, "leftLabel")).append('|').append(get(commands, "rightLabel")).append('\n');
         }
         out.append("status=").append(BaseScreen2.status).append('\n');
-        if (screen instanceof SplashScreen2)
+        if (screen instanceof SplashScreen)
         {
             out.append("shown=").append(System.currentTimeMillis() - ((Long) get(screen, "startTime")).longValue()).append('\n');
         }

@@ -51,7 +51,7 @@ public class SlideshowTest
             run.tab(5);
             run.key(MidletRun.DOWN);
             run.key(MidletRun.FIRE);
-            MidletRun.Screen about = run.await("About", s -> "SplashScreen".equals(s.get("screen")) && "2".equals(s.get("entry")));
+            MidletRun.Screen about = run.await("About", s -> "InfoScreen".equals(s.get("screen")) && "2".equals(s.get("entry")));
             assertEquals(Arrays.asList("text|News brings you the latest headlines, videos and slideshows from around the world. Choose your "
                     + "categories under Settings > Subscriptions and read them in My News."), about.items);
             run.key(MidletRun.RIGHT_SOFT);

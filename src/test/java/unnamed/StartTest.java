@@ -34,7 +34,7 @@ public class StartTest
     {
         try (MidletRun run = MidletRun.start())
         {
-            MidletRun.Screen splash = run.await("the splash", s -> "SplashScreen2".equals(s.get("screen")));
+            MidletRun.Screen splash = run.await("the splash", s -> "SplashScreen".equals(s.get("screen")));
             long pressed = System.currentTimeMillis();
             long left = 2000 - Long.parseLong(splash.get("shown"));
             assertTrue("time to skip the splash", left > 1000);

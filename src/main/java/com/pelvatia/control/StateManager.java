@@ -5,18 +5,18 @@ import unnamed.FeedScreen;
 import unnamed.StateManagerBase;
 import unnamed.MediaDetailScreen;
 import unnamed.NewsScreen;
+import unnamed.InfoScreen;
 import unnamed.SplashScreen;
-import unnamed.SplashScreen2;
 import unnamed.SubscribeScreen;
 
 public class StateManager extends StateManagerBase
 {
 	/**
-	 * Index 0 always maps to SplashScreen2 and never goes through setState.
+	 * Index 0 always maps to SplashScreen and never goes through setState.
 	 */
 	public final void reset()
 	{
-		this.screen = new SplashScreen2();
+		this.screen = new SplashScreen();
 		stateId=0;
 		screen.onEnter(stateId);
 	}
@@ -32,7 +32,7 @@ public class StateManager extends StateManagerBase
 		{
 			case 1:
 			case 2:
-				this.screen = new SplashScreen();
+				this.screen = new InfoScreen();
 				break;
 			case 3:
 				this.screen = new NewsScreen();
