@@ -98,7 +98,7 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 		dotOnColor = UiTheme.paletteColor;
 		menuTextColor = UiTheme.popUpMessageHeadingColor;
 		menuBoxTextColor = UiTheme.popUpMessageTextColor;
-		menuFontIndex = UiTheme.barPadding;
+		menuFontIndex = UiTheme.popupFontIndex;
 		menuBorderColor = UiTheme.barFontSize;
 		menuBackColor = UiTheme.popUpMessageBackgroundColor;
 		menuTopColor = UiTheme.popUpMessageHeadingBackgroundColor;

@@ -11,7 +11,7 @@ public final class CommandBar extends Widget {
     private  String               rightLabel     = null;  
     private  String               centerLabel    = null;  
     private  String               leftLabel      = null;
-    private  final Font           font           = FontCache.getFont(UiTheme.smallPadding);
+    private  final Font           font           = FontCache.getFont(UiTheme.softKeyFontIndex);
     /**
      * The bar's top edge is fixed once, from the canvas height at construction.
      */
@@ -32,7 +32,7 @@ public final class CommandBar extends Widget {
      * @param listener receptor a notificar desde {@code handleKey}.
      */
     public CommandBar(final ActionListener listener) {
-        FontCache.getFont(UiTheme.smallPadding).getHeight();
+        FontCache.getFont(UiTheme.softKeyFontIndex).getHeight();
         this.showBackdrop = true;
         this.listener = listener;
         new ItemStrip(new Bounds(0, barTop, listWidth, listHeight), 0);

@@ -70,11 +70,11 @@ public final class InfoScreen extends BaseScreen2 {
 		switch (startState) {
 			case 2:
 				if (aboutImage != null) g.drawImage(aboutImage, 0, 0, 0);
-				g.setFont(DefaultFontProvider.getFont(UiTheme.smallPadding));
+				g.setFont(DefaultFontProvider.getFont(UiTheme.softKeyFontIndex));
 				g.setColor(UiTheme.popUpCommandTextColor);
 				// Draws the option label right-aligned with a 2 pixel margin, centred vertically
 				// in the right soft key bar.
-				g.drawString(ResourceCache.getString(25), GameManager.getInstance().getCanvas().getWidth() - DefaultFontProvider.getFont(UiTheme.smallPadding).stringWidth(ResourceCache.getString(25)) - 2, GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight + ((UiTheme.rightSoftKeyHeight - DefaultFontProvider.getFont(UiTheme.smallPadding).getHeight()) / 2), 0);
+				g.drawString(ResourceCache.getString(25), GameManager.getInstance().getCanvas().getWidth() - DefaultFontProvider.getFont(UiTheme.softKeyFontIndex).stringWidth(ResourceCache.getString(25)) - 2, GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight + ((UiTheme.rightSoftKeyHeight - DefaultFontProvider.getFont(UiTheme.softKeyFontIndex).getHeight()) / 2), 0);
 				break;
 		}
 	}

@@ -190,7 +190,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 			case 4:
 				marqueeBar.paint(g);
 				if (this.hasNext()) {
-					g.setFont(DefaultFontProvider.getFont(UiTheme.smallPadding));
+					g.setFont(DefaultFontProvider.getFont(UiTheme.softKeyFontIndex));
 					// Zero means the glyph width has not been measured yet. The value is kept
 					// after the first paint.
 					if (this.counter == 0) {
@@ -204,7 +204,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 				}
 
 				if (this.hasPrevious()) {
-					g.setFont(DefaultFontProvider.getFont(UiTheme.smallPadding));
+					g.setFont(DefaultFontProvider.getFont(UiTheme.softKeyFontIndex));
 					if (this.scrollOffset == 0) {
 						this.scrollOffset = g.getFont().stringWidth("<");
 					}

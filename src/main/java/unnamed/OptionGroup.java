@@ -70,7 +70,7 @@ public final class OptionGroup extends Widget {
 		if (this.title != null) {
 
 			graphics.setClip(bounds.x, bounds.y, this.bounds.width + 10, this.bounds.height + 10);
-			graphics.setFont(FontCache.getFont(UiTheme.listPadding));
+			graphics.setFont(FontCache.getFont(UiTheme.listFontIndex));
 			graphics.setColor(UiTheme.listLabelColor);
 			graphics.drawString(this.title, this.bounds.x + 4, this.bounds.y, 0);
 

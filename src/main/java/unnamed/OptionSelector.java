@@ -31,7 +31,7 @@ public final class OptionSelector extends Widget
             ratingLabel = null;
         }
         this.label = ratingLabel;
-        labelFont  = UiTheme.ratingPadding;
+        labelFont  = UiTheme.ratingLabelFontIndex;
         
 		// optionCount is always 10 whatever is passed. At two cells per image that is five images,
 		// which matches the "* 5" widths used in paint and the pointer test.
@@ -130,7 +130,7 @@ public final class OptionSelector extends Widget
         // Рисует метку
         if (label != null) 
         {
-            g.setFont(FontCache.getFont(UiTheme.ratingPadding));
+            g.setFont(FontCache.getFont(UiTheme.ratingLabelFontIndex));
             g.setColor(UiTheme.ratingLabelColor);
             g.drawString(label, bounds.x + 1, bounds.y + 2, Graphics.LEFT | Graphics.TOP);
         } 

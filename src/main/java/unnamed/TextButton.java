@@ -28,7 +28,7 @@ public final class TextButton extends Widget {
         width = ImageCache.getImage(10).getWidth();
         textHeight = ImageCache.getImage(10).getHeight();
         innerWidth = width - 4;
-        textWidth = FontCache.getFont(UiTheme.progressPadding).stringWidth(this.text);
+        textWidth = FontCache.getFont(UiTheme.progressFontIndex).stringWidth(this.text);
         // Position starts at (5, 5) whatever x and y are passed.
         bounds = new Bounds(5, 5, width, textHeight);
         scroller = new TextScroller();
@@ -52,7 +52,7 @@ public final class TextButton extends Widget {
             g.drawImage(ImageCache.getImage(10), bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
         }
 
-        g.setFont(FontCache.getFont(UiTheme.progressPadding));
+        g.setFont(FontCache.getFont(UiTheme.progressFontIndex));
 
         if (this.textWidth > innerWidth) {
             if (isVisible()) {
@@ -68,7 +68,7 @@ public final class TextButton extends Widget {
             } else {
                 g.setColor(normalColor);
                 // Shortened to 7 px less than the button width.
-                g.drawString(TextWrapper.truncateWithEllipsis(text, this.bounds.width - 7, UiTheme.progressPadding), bounds.x + 2, bounds.y + bounds.height / 2 - UiTheme.progressFontHeight / 2, Graphics.LEFT | Graphics.TOP);
+                g.drawString(TextWrapper.truncateWithEllipsis(text, this.bounds.width - 7, UiTheme.progressFontIndex), bounds.x + 2, bounds.y + bounds.height / 2 - UiTheme.progressFontHeight / 2, Graphics.LEFT | Graphics.TOP);
             }
         } else {
             if (isVisible()) {

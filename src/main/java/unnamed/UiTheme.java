@@ -56,7 +56,7 @@ public final class UiTheme
 	public static int baseFontHeight;
 	public static int originX;
 	public static int rowHeight;
-	public static int smallPadding;
+	public static int softKeyFontIndex;
 	private static int softKeyFontHeight;
 	public static int rightSoftKeyHeight;
 	public static int popUpCommandBackgroundColor;
@@ -106,7 +106,7 @@ public final class UiTheme
     public static int ratingLabelHeight;
     public static int imageLabelHeight;
     public static int comboLabelHeight;
-    public static int ratingPadding;
+    public static int ratingLabelFontIndex;
     public static int ratingFontHeight;
     public static int ratingLabelColor;
     public static int ratingBorderColor;
@@ -115,7 +115,7 @@ public final class UiTheme
     public static int ratingLabelFontHeight;
     public static int listWidth;
     public static int listBorderColor;
-    public static int listPadding;
+    public static int listFontIndex;
     public static int listFontHeight;
     public static int listLabelColor;
     private static int listPaddingAlt;
@@ -135,7 +135,7 @@ public final class UiTheme
     public static int halfScreenHeight;
     public static int fullWidth;
     public static int centerOffsetY;
-    public static int barPadding;
+    public static int popupFontIndex;
     public static int barFontSize;
     public static int popUpMessageHeadingColor;
     public static int popUpMessageTextColor;
@@ -145,7 +145,7 @@ public final class UiTheme
     public static int arrowColor;
     public static int percentageBackgroundColor;
     public static int percentageTextColor;
-    public static int progressPadding;
+    public static int progressFontIndex;
     public static int progressFontHeight;
     public static int progressColor;
     public static int progressOffset;
@@ -200,7 +200,7 @@ public final class UiTheme
        
         // left soft key
         headerFontSize = 8;
-        headerFontHeight = FontCache.getFont(8).getHeight();
+        headerFontHeight = FontCache.getFont(headerFontSize).getHeight();
         // Adds 4 pixels to the font height: a 16-pixel font gives 20.
         leftSoftKeyHeight = headerFontHeight + 4;
         
@@ -208,8 +208,8 @@ public final class UiTheme
         baseFontHeight = AppResources.logo.getHeight();
         originX = 0;
         rowHeight = baseFontHeight;
-        smallPadding = 8;
-        softKeyFontHeight = FontCache.getFont(8).getHeight();
+        softKeyFontIndex = 8;
+        softKeyFontHeight = FontCache.getFont(softKeyFontIndex).getHeight();
         rightSoftKeyHeight = softKeyFontHeight + 4;
         
         borderWidth = 1;
@@ -232,15 +232,15 @@ public final class UiTheme
         headerPadding = 8;
         FontCache.getFont(8).getHeight();
         tinyPadding = 4;
-        tinyFontHeight = FontCache.getFont(4).getHeight();
+        tinyFontHeight = FontCache.getFont(tinyPadding).getHeight();
         padding8 = 8;
-        padding8FontHeight = FontCache.getFont(8).getHeight();
+        padding8FontHeight = FontCache.getFont(padding8).getHeight();
         
         menuFontIndex = 7;
-        menuFontHeight = FontCache.getFont(7).getHeight();
+        menuFontHeight = FontCache.getFont(menuFontIndex).getHeight();
         menuItemHeight = menuFontHeight + 4;
         menuFontSize = 7;
-        menuFontIndexHeight = FontCache.getFont(7).getHeight();
+        menuFontIndexHeight = FontCache.getFont(menuFontSize).getHeight();
         
         ratingFontIndex = 5;
         imageFontIndex = 5;
@@ -249,15 +249,15 @@ public final class UiTheme
         imageLabelHeight = FontCache.getFont(imageFontIndex).getHeight();
         comboLabelHeight = FontCache.getFont(comboFontIndex).getHeight();
 
-        ratingPadding = 8;
-        ratingFontHeight = FontCache.getFont(8).getHeight();
+        ratingLabelFontIndex = 8;
+        ratingFontHeight = FontCache.getFont(ratingLabelFontIndex).getHeight();
         ratingWidth = contentWidth - iconGap - 1;
         ratingFontSize = 7;
-        ratingLabelFontHeight = FontCache.getFont(7).getHeight();
+        ratingLabelFontHeight = FontCache.getFont(ratingFontSize).getHeight();
         
         listWidth = contentWidth - iconGap - 1;
-        listPadding = 8;
-        listFontHeight = FontCache.getFont(8).getHeight();
+        listFontIndex = 8;
+        listFontHeight = FontCache.getFont(listFontIndex).getHeight();
         listPaddingAlt = 8;
         FontCache.getFont(8).getHeight();
         FontCache.getFont(8).getHeight();
@@ -266,12 +266,12 @@ public final class UiTheme
         yellowColor = 0xFFFF00;
         orangeColor = 0xFFA500;
         listFontSize = 7;
-        listFontHeightValue = FontCache.getFont(7).getHeight();
+        listFontHeightValue = FontCache.getFont(listFontSize).getHeight();
         whiteTextColor = 0x00FFFFFF;
         
         // for ComboList
         comboFontSize = 5;
-        comboFontHeight = FontCache.getFont(5).getHeight();
+        comboFontHeight = FontCache.getFont(comboFontSize).getHeight();
         
         // for PopUpMessage
         blackColor = 0;
@@ -281,7 +281,7 @@ public final class UiTheme
         // Depends on softKeyFontHeight, which is assigned earlier. A 320-pixel height with a
         // 16-pixel font gives 144.
         centerOffsetY = GameManager.getInstance().getCanvas().getHeight() / 2 - softKeyFontHeight;
-        barPadding = 8;
+        popupFontIndex = 8;
         barFontSize = 5;
        
         // Divides before multiplying, so the result is a multiple of 7 and can fall short: 245
@@ -291,20 +291,20 @@ public final class UiTheme
         halfPadding = 8;
         FontCache.getFont(8).getHeight();
 
-        progressPadding = 8;
-        progressFontHeight = FontCache.getFont(8).getHeight();
+        progressFontIndex = 8;
+        progressFontHeight = FontCache.getFont(progressFontIndex).getHeight();
         // Decimal color values are the same 0xRRGGBB ints written in base 10.
         progressColor = 16735753;
         progressOffset = 0;
         progressLightColor = 16777215;
         progressFontSize = 5;
-        progressLabelHeight = FontCache.getFont(5).getHeight();
+        progressLabelHeight = FontCache.getFont(progressFontSize).getHeight();
   
         videoOffset = 0;
         videoTextColor = 16777215;
         videoBarColor = 7071743;
         videoFontSize = 5;
-        videoFontHeight = FontCache.getFont(5).getHeight();
+        videoFontHeight = FontCache.getFont(videoFontSize).getHeight();
         videoLightColor = 16777215;
         ResourceCache.getImage(9).getHeight();
         ResourceCache.getImage(9).getWidth();
