@@ -15,8 +15,8 @@ import javax.microedition.lcdui.Image;
 public abstract class BaseScreen3 implements ActionListener, EventListener {
 	protected ItemStrip menu;
 	protected int contentTop;
-	protected DownloadThread activeOption;
-	protected HttpDownloader activeSelection;
+	protected DownloadThread downloadThread;
+	protected HttpDownloader httpDownloader;
 	protected CommandBar commands, secondaryCommands, popupCommands;
 	private WrappedTextItem messageBox = null;
 	protected int startState, state;
@@ -43,11 +43,11 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 	private int activeDot, dotCount;
 	private int dotsX, dotsY;
 	private int dotOffColor, dotOnColor;
-	private String optionTitle;
-	private String optionText;
-	private int menuTextColor, menuBoxTextColor, menuFontIndex;
-	private int menuBorderColor, menuBackColor, menuTopColor, menuLineColor;
-	private Bounds menuBounds;
+	private String popupTitle;
+	private String popupText;
+	private int popupHeadingColor, popupTextColor, popupFontIndex;
+	private int popupBorderColor, popupBackColor, popupHeadingBackColor, popupLineColor;
+	private Bounds popupBounds;
 
 	public BaseScreen3() {
 		contentTop = 0;
@@ -60,8 +60,8 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 						UiTheme.screenWidth,
 						GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight - contentTop),
 				0);
-		activeOption = null;
-		activeSelection = null;
+		downloadThread = null;
+		httpDownloader = null;
 		commands = null;
 		secondaryCommands = null;
 		popupCommands = null;
@@ -96,14 +96,14 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 		dotsY = ((GameManager.getInstance().getCanvas().getHeight() / 2) - (dotHeight / 2));
 		dotOffColor = 0;
 		dotOnColor = UiTheme.paletteColor;
-		menuTextColor = UiTheme.popUpMessageHeadingColor;
-		menuBoxTextColor = UiTheme.popUpMessageTextColor;
-		menuFontIndex = UiTheme.popupFontIndex;
-		menuBorderColor = UiTheme.barFontSize;
-		menuBackColor = UiTheme.popUpMessageBackgroundColor;
-		menuTopColor = UiTheme.popUpMessageHeadingBackgroundColor;
-		menuLineColor = UiTheme.popUpMessageLineColor;
-		menuBounds = new Bounds(0, UiTheme.halfScreenHeight, UiTheme.fullWidth, UiTheme.centerOffsetY);
+		popupHeadingColor = UiTheme.popUpMessageHeadingColor;
+		popupTextColor = UiTheme.popUpMessageTextColor;
+		popupFontIndex = UiTheme.popupFontIndex;
+		popupBorderColor = UiTheme.barFontSize;
+		popupBackColor = UiTheme.popUpMessageBackgroundColor;
+		popupHeadingBackColor = UiTheme.popUpMessageHeadingBackgroundColor;
+		popupLineColor = UiTheme.popUpMessageLineColor;
+		popupBounds = new Bounds(0, UiTheme.halfScreenHeight, UiTheme.fullWidth, UiTheme.centerOffsetY);
 	}
 	public abstract void onEnter(int mode);
 	public void onData(byte[] byteArray) {}
@@ -118,8 +118,8 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 	public final void stopRefresh() {
 		if (refreshTask != null) refreshTask.cancel();
 		refreshTask = null;
-		activeSelection = null;
-		activeOption = null;
+		httpDownloader = null;
+		downloadThread = null;
 		overlayDrawn = false;
 		activeDot = 0;
 		stopRefreshTimer();
@@ -247,16 +247,15 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 		}
 		overlayImage = Image.createRGBImage(rgbData, GameManager.getInstance().getCanvas().getWidth(), GameManager.getInstance().getCanvas().getHeight(), true);
 	}
-	protected final void setOptionText(String title, String text) {
-		optionTitle = title;
-		optionText = text;
+	protected final void setPopupText(String title, String text) {
+		popupTitle = title;
+		popupText = text;
 	    // The message box starts below the heading band (font height + 2) plus a gap. Its height
 	    // leaves room for the heading band.
-	    int i = menuBounds.y + 1 + FontCache.getFont(menuFontIndex).getHeight() + 5;
-	    int j = menuBounds.height - (FontCache.getFont(menuFontIndex).getHeight() + 4);
-	    byte byte0 = 1;
-		messageBox = new WrappedTextItem(null, optionText, 0, byte0, i, j);
-		messageBox.setHighlightColor(menuBoxTextColor);
+	    int i = popupBounds.y + 1 + FontCache.getFont(popupFontIndex).getHeight() + 5;
+	    int j = popupBounds.height - (FontCache.getFont(popupFontIndex).getHeight() + 4);
+		messageBox = new WrappedTextItem(null, popupText, 0, (byte) 1, i, j);
+		messageBox.setHighlightColor(popupTextColor);
 	}
 
 	public final void paint(Graphics g) {
@@ -295,16 +294,16 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 		} else if ((state == 0) || (state == 3)) {
 			// Popup box: the background, a heading band one font height + 2 tall, a line under the
 			// band, and then the title centred horizontally.
-			g.setColor(menuBackColor);
-			g.fillRect(menuBounds.x, menuBounds.y, menuBounds.width, menuBounds.height);
-			g.setColor(menuTopColor);
-			g.fillRect(menuBounds.x, menuBounds.y, menuBounds.width, FontCache.getFont(menuFontIndex).getHeight() + 2);
-			g.setColor(menuLineColor);
-			g.drawLine(menuBounds.x, menuBounds.y + FontCache.getFont(menuFontIndex).getHeight() + 2, menuBounds.width, menuBounds.y + FontCache.getFont(menuFontIndex).getHeight() + 2);
-			g.setColor(menuTextColor);
-			g.setFont(FontCache.getFont(menuFontIndex));
-			g.drawString(optionTitle, (menuBounds.width / 2) - (FontCache.getFont(menuFontIndex).stringWidth(optionTitle) / 2), menuBounds.y + 1, 0);
-			g.setColor(menuBoxTextColor);
+			g.setColor(popupBackColor);
+			g.fillRect(popupBounds.x, popupBounds.y, popupBounds.width, popupBounds.height);
+			g.setColor(popupHeadingBackColor);
+			g.fillRect(popupBounds.x, popupBounds.y, popupBounds.width, FontCache.getFont(popupFontIndex).getHeight() + 2);
+			g.setColor(popupLineColor);
+			g.drawLine(popupBounds.x, popupBounds.y + FontCache.getFont(popupFontIndex).getHeight() + 2, popupBounds.width, popupBounds.y + FontCache.getFont(popupFontIndex).getHeight() + 2);
+			g.setColor(popupHeadingColor);
+			g.setFont(FontCache.getFont(popupFontIndex));
+			g.drawString(popupTitle, (popupBounds.width / 2) - (FontCache.getFont(popupFontIndex).stringWidth(popupTitle) / 2), popupBounds.y + 1, 0);
+			g.setColor(popupTextColor);
 			try {
 				if (messageBox != null) messageBox.paint(g);
 			} catch (Exception e) {/*ignore*/}

@@ -225,7 +225,7 @@ public final class FeedScreen extends BaseScreen2
   {
     switch (what) {
     case 49: 
-      setOptionText(ResourceCache.getString(206), ResourceCache.getString(336));
+      setPopupText(ResourceCache.getString(206), ResourceCache.getString(336));
       break;
     }
     
@@ -249,7 +249,7 @@ public final class FeedScreen extends BaseScreen2
       switch (what)
       {
       case 49: 
-        setOptionText(ResourceCache.getString(206), errorMessage);
+        setPopupText(ResourceCache.getString(206), errorMessage);
         popupCommands = new CommandBar(this);
         try
         {

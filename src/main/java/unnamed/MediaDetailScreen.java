@@ -148,7 +148,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 	}
 
 	private void showFault(final String message) {
-		setOptionText(ResourceCache.getString(206), message);
+		setPopupText(ResourceCache.getString(206), message);
 		popupCommands = new CommandBar(this);
 		popupCommands.setLabel(ResourceCache.getString(5), 0);
 		setScreen(0);

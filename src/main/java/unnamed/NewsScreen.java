@@ -610,7 +610,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         this.startLoadThread(this.thumbnailUrls.size());
         this.tabLoaded[1] = true;
         if (AppResources.loading) {
-            super.setOptionText(ResourceCache.getString(204), ResourceCache.getString(305));
+            super.setPopupText(ResourceCache.getString(204), ResourceCache.getString(305));
             super.popupCommands = new CommandBar(this);
             try {
                 super.popupCommands.setLabel(ResourceCache.getString(5), 0);
@@ -669,7 +669,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         switch (super.startState) {
             case 3: {
                 if (AppResources.loading) {
-                    super.setOptionText(ResourceCache.getString(204), ResourceCache.getString(305));
+                    super.setPopupText(ResourceCache.getString(204), ResourceCache.getString(305));
                     super.popupCommands = new CommandBar(this);
                     try {
                         super.popupCommands.setLabel(ResourceCache.getString(5), 0);
@@ -931,7 +931,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         super.popupCommands = new CommandBar(this);
         switch (n) {
             case 49: {
-                super.setOptionText(ResourceCache.getString(206), ResourceCache.getString(336));
+                super.setPopupText(ResourceCache.getString(206), ResourceCache.getString(336));
                 try {
                     super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                 }
@@ -940,7 +940,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 break;
             }
             case 99: {
-                super.setOptionText(ResourceCache.getString(206), ResourceCache.getString(331));
+                super.setPopupText(ResourceCache.getString(206), ResourceCache.getString(331));
                 try {
                     super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                 }
@@ -958,7 +958,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             final String string = hashtable.get("faultString").toString();
             switch (n) {
                 case 49: {
-                    super.setOptionText(ResourceCache.getString(206), string);
+                    super.setPopupText(ResourceCache.getString(206), string);
                     super.popupCommands = new CommandBar(this);
                     try {
                         super.popupCommands.setLabel(ResourceCache.getString(5), 0);
@@ -968,7 +968,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                     break;
                 }
                 case 99: {
-                    super.setOptionText(ResourceCache.getString(206), string);
+                    super.setPopupText(ResourceCache.getString(206), string);
                     super.popupCommands = new CommandBar(this);
                     try {
                         super.popupCommands.setLabel(ResourceCache.getString(5), 0);
@@ -978,7 +978,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                     break;
                 }
                 case 104: {
-                    super.setOptionText(ResourceCache.getString(206), string);
+                    super.setPopupText(ResourceCache.getString(206), string);
                     super.popupCommands = new CommandBar(this);
                     try {
                         super.popupCommands.setLabel(ResourceCache.getString(5), 0);
@@ -1024,7 +1024,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             }
             if (Integer.parseInt(sb2.toString()) > Integer.parseInt(sb.toString())) {
                 AppResources.loading = true;
-                super.setOptionText(ResourceCache.getString(204), ResourceCache.getString(221));
+                super.setPopupText(ResourceCache.getString(204), ResourceCache.getString(221));
                 super.popupCommands = new CommandBar(this);
                 try {
                     super.popupCommands.setLabel(ResourceCache.getString(5), 0);
@@ -1063,7 +1063,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         }
         if (Integer.parseInt(sb2.toString()) > Integer.parseInt(sb.toString())) {
             AppResources.loading = true;
-            super.setOptionText(ResourceCache.getString(204), ResourceCache.getString(221));
+            super.setPopupText(ResourceCache.getString(204), ResourceCache.getString(221));
             super.popupCommands = new CommandBar(this);
             try {
                 super.popupCommands.setLabel(ResourceCache.getString(5), 0);

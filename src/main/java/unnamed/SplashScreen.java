@@ -242,7 +242,7 @@ public final class SplashScreen
 
 		if(Integer.parseInt(wap_version) > Integer.parseInt(current_version)){
 			AppResources.loading = true;
-			setOptionText(ResourceCache.getString(204),ResourceCache.getString(221));
+			setPopupText(ResourceCache.getString(204),ResourceCache.getString(221));
 			popupCommands = new CommandBar(this);
 			try{
 				popupCommands.setLabel(ResourceCache.getString(5),0);

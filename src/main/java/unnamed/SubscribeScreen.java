@@ -136,7 +136,7 @@ public final class SubscribeScreen extends BaseScreen2 {
 
 	        			GameManager.getInstance().config.subscriptionsChanged = true;
 	        		 
-	        			this.setOptionText(ResourceCache.getString(204), ResourceCache.getString(326));
+	        			this.setPopupText(ResourceCache.getString(204), ResourceCache.getString(326));
 	        			this.setScreen(3);
 	        		}
 	        		break;

@@ -123,7 +123,7 @@ public final class MidletDriver
         out.append("title=").append(get(screen, "title")).append('\n');
         if (screen.getState() == 0 || screen.getState() == 3)
         {
-            out.append("popup=").append(get(screen, "optionTitle")).append('|').append(get(screen, "optionText")).append('\n');
+            out.append("popup=").append(get(screen, "popupTitle")).append('|').append(get(screen, "popupText")).append('\n');
         }
         Object commands = get(screen, "commands");
         if (commands != null)
