@@ -17,14 +17,13 @@ public final class GameManager
     private static GameManager instance = null;
     
     // state manager
-    private static StateManager m_pStates;    
+    private static StateManager stateManager;    
     public  static AppResources config;
     private int stateId = -1;
     private Stack history = new Stack();
     private static long freeMemory;
     
     private GameManager() {
-    	new java.util.Stack();
     }
 
     public final void init( final boolean visible )
@@ -34,11 +33,11 @@ public final class GameManager
         try
         {
 			cls = Class.forName(midlet.getAppProperty(UiTheme.stateManagerKey));
-			m_pStates = (StateManager)cls.newInstance();
+			stateManager = (StateManager)cls.newInstance();
         	System.gc();
-			m_pStates.reset();
+			stateManager.reset();
             config = new AppResources();
-            stateId = m_pStates.getStateId();
+            stateId = stateManager.getStateId();
         }
         catch (Exception e)
         {
@@ -77,8 +76,8 @@ public final class GameManager
      */
     public static void paint( final Graphics g )
     {
-        if (m_pStates != null){
-        	m_pStates.getScreen().paint(g);
+        if (stateManager != null){
+        	stateManager.getScreen().paint(g);
         }
         
         if ((freeMemory = Runtime.getRuntime().freeMemory() ) < 100000) {
@@ -94,14 +93,14 @@ public final class GameManager
      */
     public static void handleKey( final int keyCode, final int gameAction )
     {
-        if (m_pStates != null){
-        	m_pStates.getScreen().keyPressed( keyCode, gameAction );
+        if (stateManager != null){
+        	stateManager.getScreen().keyPressed( keyCode, gameAction );
         }
     }
 
     public static void handlePointer(final int x, final int y ) {
-        if (m_pStates != null){
-        	m_pStates.getScreen().pointerPressed(x, y);
+        if (stateManager != null){
+        	stateManager.getScreen().pointerPressed(x, y);
         }
     }
 
@@ -123,10 +122,10 @@ public final class GameManager
             screen = (BaseScreen3) history.pop();
         }
 
-        m_pStates.setScreen(screen);
-        m_pStates.getScreen().stop();
+        stateManager.setScreen(screen);
+        stateManager.getScreen().stop();
 
-        stateId = m_pStates.getScreen().getStartState();
+        stateId = stateManager.getScreen().getStartState();
 
         System.gc();
     }
@@ -134,7 +133,7 @@ public final class GameManager
     private static void leaveState(){
     	BaseScreen3 screen;
     	
-        if ((screen = m_pStates.getScreen()) != null) 
+        if ((screen = stateManager.getScreen()) != null) 
         {
             screen.pause();
             screen.start();
@@ -147,13 +146,13 @@ public final class GameManager
         
 	    	//then we retrieve the current screen which will
 	    	//be saved
-    		m_pStates.getScreen().pause();
-	    	BaseScreen3 screen = m_pStates.getScreen();
+    		stateManager.getScreen().pause();
+	    	BaseScreen3 screen = stateManager.getScreen();
 	    	
 	    	//then we add it to the screen stack
 	    	history.push(screen);
 	    	stateId = state;
-	    	m_pStates.setState(state);    		
+	    	stateManager.setState(state);    		
     	}
 
         System.gc();
@@ -162,7 +161,7 @@ public final class GameManager
     public final void gotoState(int state){
     	this.leaveState();
     	stateId = state;
-    	m_pStates.setState(state);
+    	stateManager.setState(state);
         System.gc();
     }
 
@@ -178,7 +177,7 @@ public final class GameManager
     }
     
     public static StateManager getStateManager() {
-    	return m_pStates;
+    	return stateManager;
     }
 
 	

@@ -38,7 +38,6 @@ public class AppMIDlet extends MIDlet
 
 	public void startApp()
 	{
-		long startTime = System.currentTimeMillis();
 		// startApp also runs on every resume after pauseApp. The flag builds and shows the canvas
 		// only on the first call, so a resume keeps the current screen.
 		if (this.firstStart)
