@@ -156,7 +156,7 @@ public final class AppResources extends BaseScreen {
 	public static Vector newsItems = new Vector();
 
 	public static int selectedIndex;
-	public static boolean loading;
+	public static boolean updateAvailable;
 	/**
 	 * Parallel to CATEGORY_TOPICS: the same index names the same category.
 	 */

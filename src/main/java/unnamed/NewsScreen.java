@@ -103,12 +103,12 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         }
     }
     
-    protected final boolean onKeyAction(final int n, final int n2) {
+    protected final boolean onKeyAction(final int keyCode, final int repeatCount) {
         switch (super.startState) {
             case 3: {
                 switch (super.state) {
                     case -1: {
-                        switch (n) {
+                        switch (keyCode) {
                             case -5: {
                                 final int selectedIndex;
                                 if ((selectedIndex = super.itemList.selectedIndex) == 5) {
@@ -175,7 +175,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                             }
                             case -3:
                             case -4: {
-                                super.itemList.handleKey(n, n2);
+                                super.itemList.handleKey(keyCode, repeatCount);
                                 GameManager.getInstance().refresh();
                                 final int selectedIndex2;
                                 if ((selectedIndex2 = super.itemList.selectedIndex) == 0) {
@@ -222,10 +222,9 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                                         hashtable.put("groupAlias", "my_news");
                                         hashtable.put("offset", new Integer(0));
                                         hashtable.put("count", new Integer(10));
-                                        final int n3 = 49;
                                         super.startRefresh();
                                         super.setScreen(2);
-                                        this.sendRequest(n3, 0, hashtable);
+                                        this.sendRequest(49, 0, hashtable);
                                     }
                                     else {
                                         this.previousTab = this.currentTab;
@@ -252,10 +251,9 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                                         hashtable2.put("responseFilter", new JsonArray(vector3));
                                         hashtable2.put("sortBy", "count");
                                         hashtable2.put("profileName", "SharefunMobile3gp");
-                                        final int n4 = 104;
                                         super.startRefresh();
                                         super.setScreen(2);
-                                        this.sendRequest(n4, 0, hashtable2);
+                                        this.sendRequest(104, 0, hashtable2);
                                     }
                                     else {
                                         this.previousTab = this.currentTab;
@@ -294,13 +292,13 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         super.marqueeBar.paint(graphics);
     }
     
-    public final void onCommand(final String anObject) {
-        super.onCommand(anObject);
+    public final void onCommand(final String label) {
+        super.onCommand(label);
         switch (this.currentTab) {
             case 0: {
                 switch (super.state) {
                     case 2: {
-                        if (anObject.equals(ResourceCache.getString(26))) {
+                        if (label.equals(ResourceCache.getString(26))) {
                             super.resetState();
                             this.loading = false;
                             this.startLoadThread(this.thumbnailUrls.size());
@@ -316,7 +314,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                         break;
                     }
                     case 1: {
-                        if (anObject.equals(ResourceCache.getString(26))) {
+                        if (label.equals(ResourceCache.getString(26))) {
                             super.resetState();
                             this.loading = true;
                             this.loadThread = null;
@@ -332,7 +330,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             case 1: {
                 switch (super.state) {
                     case 1: {
-                        if (anObject.equals(ResourceCache.getString(26))) {
+                        if (label.equals(ResourceCache.getString(26))) {
                             super.resetState();
                             this.loading = true;
                             this.loadThread = null;
@@ -348,7 +346,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             case 3: {
                 switch (super.state) {
                     case 2: {
-                        if (anObject.equals(ResourceCache.getString(26))) {
+                        if (label.equals(ResourceCache.getString(26))) {
                             super.resetState();
                             this.loading = false;
                             this.startLoadThread(this.thumbnailUrls.size());
@@ -369,7 +367,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             case 4: {
                 switch (super.state) {
                     case 2: {
-                        if (anObject.equals(ResourceCache.getString(26))) {
+                        if (label.equals(ResourceCache.getString(26))) {
                             super.resetState();
                             this.loading = false;
                             this.startLoadThread(this.thumbnailUrls.size());
@@ -389,7 +387,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             }
         }
         if (super.state == -1) {
-            if (anObject.equals(ResourceCache.getString(6))) {
+            if (label.equals(ResourceCache.getString(6))) {
                 try {
                     this.loading = true;
                     this.loadThread = null;
@@ -406,8 +404,8 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 }
                 catch (Exception ex) {}
             }
-            else if (anObject.equals(ResourceCache.getString(5))) {
-                if (AppResources.loading) {
+            else if (label.equals(ResourceCache.getString(5))) {
+                if (AppResources.updateAvailable) {
                     try {
                         GameManager.getInstance().getMidlet().platformRequest("http://www.vendor.example/mobile/mynews/240_320/MyNews.jad");
                         GameManager.getInstance().getMidlet().notifyDestroyed();
@@ -431,8 +429,8 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 }
             }
         }
-        else if (super.state == 0 && anObject.equals(ResourceCache.getString(5))) {
-            if (AppResources.loading) {
+        else if (super.state == 0 && label.equals(ResourceCache.getString(5))) {
+            if (AppResources.updateAvailable) {
                 try {
                     GameManager.getInstance().getMidlet().platformRequest("http://www.vendor.example/mobile/mynews/240_320/MyNews.jad");
                     GameManager.getInstance().getMidlet().notifyDestroyed();
@@ -457,16 +455,16 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         }
     }
     
-    public final void onEvent(final int n, final Object o) {
+    public final void onEvent(final int methodId, final Object result) {
         switch (this.currentTab) {
             case 0: {
-                switch (n) {
+                switch (methodId) {
                     case 99: {
                         final JsonObject jsonObject;
                         try {
                             TextWrapper.log("");
                             final Vector elements;
-                            if ((elements = ((JsonArray)(jsonObject = (JsonObject)o).get("result")).elements).size() == 0) {
+                            if ((elements = ((JsonArray)(jsonObject = (JsonObject)result).get("result")).elements).size() == 0) {
                                 this.itemLists[0].clearItems();
                                 this.itemLists[0].reset();
                                 final WrappedTextItem widget = new WrappedTextItem(null, ResourceCache.getString(335), 0, (byte)1, 0, GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight - super.contentTop);
@@ -523,27 +521,27 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 break;
             }
             case 1: {
-                switch (n) {
+                switch (methodId) {
                     case 49: {
-                        this.displayItems(o);
+                        this.displayItems(result);
                         break;
                     }
                 }
                 break;
             }
             case 3: {
-                switch (n) {
+                switch (methodId) {
                     case 49: {
-                        this.displayVideos(o);
+                        this.displayVideos(result);
                         break;
                     }
                 }
                 break;
             }
             case 4: {
-                switch (n) {
+                switch (methodId) {
                     case 104: {
-                        this.displaySlideshows(o);
+                        this.displaySlideshows(result);
                         break;
                     }
                 }
@@ -609,7 +607,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         this.pollTimer.scheduleAtFixedRate(new AdFetchTask(this), 0L, 900000);
         this.startLoadThread(this.thumbnailUrls.size());
         this.tabLoaded[1] = true;
-        if (AppResources.loading) {
+        if (AppResources.updateAvailable) {
             super.setPopupText(ResourceCache.getString(204), ResourceCache.getString(305));
             super.popupCommands = new CommandBar(this);
             try {
@@ -668,7 +666,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         super.stop();
         switch (super.startState) {
             case 3: {
-                if (AppResources.loading) {
+                if (AppResources.updateAvailable) {
                     super.setPopupText(ResourceCache.getString(204), ResourceCache.getString(305));
                     super.popupCommands = new CommandBar(this);
                     try {
@@ -776,7 +774,6 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         hashtable.put("responseFilter", new JsonArray(vector2));
         hashtable.put("groupAlias", "my_news");
         hashtable.put("count", new Integer(10));
-        final int n = 99;
         super.startRefresh();
         if (GameManager.getInstance().config.subscriptionsChanged) {
             super.setScreen(2);
@@ -785,7 +782,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             super.setScreen(1);
         }
         this.checkForUpdate();
-        this.sendRequest(n, 0, hashtable);
+        this.sendRequest(99, 0, hashtable);
         this.previousTab = this.currentTab;
         this.currentTab = 0;
     }
@@ -927,9 +924,9 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         ++this.tickCount;
     }
     
-    public final void onFailure(final int n) {
+    public final void onFailure(final int methodId) {
         super.popupCommands = new CommandBar(this);
-        switch (n) {
+        switch (methodId) {
             case 49: {
                 super.setPopupText(ResourceCache.getString(206), ResourceCache.getString(336));
                 try {
@@ -952,13 +949,13 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         }
     }
     
-    public final void onFault(final int n, final Hashtable hashtable) {
-        if (hashtable.containsKey("faultString") || hashtable.containsKey("faultCode")) {
-            Integer.parseInt(hashtable.get("faultCode").toString());
-            final String string = hashtable.get("faultString").toString();
-            switch (n) {
+    public final void onFault(final int methodId, final Hashtable fault) {
+        if (fault.containsKey("faultString") || fault.containsKey("faultCode")) {
+            Integer.parseInt(fault.get("faultCode").toString());
+            final String message = fault.get("faultString").toString();
+            switch (methodId) {
                 case 49: {
-                    super.setPopupText(ResourceCache.getString(206), string);
+                    super.setPopupText(ResourceCache.getString(206), message);
                     super.popupCommands = new CommandBar(this);
                     try {
                         super.popupCommands.setLabel(ResourceCache.getString(5), 0);
@@ -968,7 +965,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                     break;
                 }
                 case 99: {
-                    super.setPopupText(ResourceCache.getString(206), string);
+                    super.setPopupText(ResourceCache.getString(206), message);
                     super.popupCommands = new CommandBar(this);
                     try {
                         super.popupCommands.setLabel(ResourceCache.getString(5), 0);
@@ -978,7 +975,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                     break;
                 }
                 case 104: {
-                    super.setPopupText(ResourceCache.getString(206), string);
+                    super.setPopupText(ResourceCache.getString(206), message);
                     super.popupCommands = new CommandBar(this);
                     try {
                         super.popupCommands.setLabel(ResourceCache.getString(5), 0);
@@ -1023,7 +1020,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 ++j;
             }
             if (Integer.parseInt(sb2.toString()) > Integer.parseInt(sb.toString())) {
-                AppResources.loading = true;
+                AppResources.updateAvailable = true;
                 super.setPopupText(ResourceCache.getString(204), ResourceCache.getString(221));
                 super.popupCommands = new CommandBar(this);
                 try {
@@ -1033,14 +1030,14 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 super.setScreen(0);
                 return;
             }
-            AppResources.loading = false;
+            AppResources.updateAvailable = false;
         }
         catch (NullPointerException ex2) {}
         catch (Exception ex3) {}
     }
     
-    public final void onData(final byte[] array) {
-        this.parseDescriptor(array);
+    public final void onData(final byte[] data) {
+        this.parseDescriptor(data);
         final StringBuffer sb = new StringBuffer(GameManager.getInstance().getMidlet().getAppProperty("MIDlet-Version").trim());
         int i = 0;
         int index = 0;
@@ -1062,7 +1059,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             ++j;
         }
         if (Integer.parseInt(sb2.toString()) > Integer.parseInt(sb.toString())) {
-            AppResources.loading = true;
+            AppResources.updateAvailable = true;
             super.setPopupText(ResourceCache.getString(204), ResourceCache.getString(221));
             super.popupCommands = new CommandBar(this);
             try {
@@ -1072,7 +1069,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             super.setScreen(0);
             return;
         }
-        AppResources.loading = false;
+        AppResources.updateAvailable = false;
     }
     
     private void parseDescriptor(final byte[] array) {

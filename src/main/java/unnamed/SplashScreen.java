@@ -241,7 +241,7 @@ public final class SplashScreen
 		wap_version = String.valueOf(total_int + last_int);
 
 		if(Integer.parseInt(wap_version) > Integer.parseInt(current_version)){
-			AppResources.loading = true;
+			AppResources.updateAvailable = true;
 			setPopupText(ResourceCache.getString(204),ResourceCache.getString(221));
 			popupCommands = new CommandBar(this);
 			try{
@@ -251,7 +251,7 @@ public final class SplashScreen
 			setScreen(0);
 			return ;
 		} else {
-			AppResources.loading = false;
+			AppResources.updateAvailable = false;
 		}
 	}
 
