@@ -39,8 +39,8 @@ import javax.microedition.lcdui.Image;
 public abstract class BaseScreen2 extends BaseScreen3 {
 
     // --- Inherited / shared menu objects ---
-    protected ItemList      menu2;        // may be null
-    protected HorizontalMenu itemList;
+    protected ItemList      contentList;        // may be null
+    protected HorizontalMenu tabBar;
     protected int           scrollOffset;
     protected int           counter;
     private   ServiceClient rpcClient;  // active RPC call; null when idle
@@ -51,7 +51,7 @@ public abstract class BaseScreen2 extends BaseScreen3 {
 
     // --- Progress state ---
     private int    downloadedBytes = -1;        // -1 = no progress to show
-    private String trackCountLabel = UiTheme.downloadingMessage; // overlay prefix label
+    private String progressLabel = UiTheme.downloadingMessage; // overlay prefix label
     private int    downloadPercent = 0;        // shown in the percentage label
 
     // --- Shared static state ---
@@ -164,18 +164,18 @@ public abstract class BaseScreen2 extends BaseScreen3 {
             // Draw a rounded-rect background for legibility
             g.fillRoundRect(
                 (UiTheme.screenWidth
-                    - g.getFont().stringWidth(new StringBuffer().append(this.trackCountLabel).append(downloadPercent).append(UiTheme.percent).toString())
+                    - g.getFont().stringWidth(new StringBuffer().append(this.progressLabel).append(downloadPercent).append(UiTheme.percent).toString())
                     - 20) / 2,
                 (GameManager.getInstance().getCanvas().getHeight() - this.spinnerImage.getHeight()) / 2 + this.spinnerImage.getHeight() + 10,
-                g.getFont().stringWidth(new StringBuffer().append(this.trackCountLabel).append(downloadPercent).append(UiTheme.percent).toString()) + 10,
+                g.getFont().stringWidth(new StringBuffer().append(this.progressLabel).append(downloadPercent).append(UiTheme.percent).toString()) + 10,
                 g.getFont().getHeight(),
                 8, 8
             );
             g.setColor(UiTheme.percentageTextColor);
             g.drawString(
-                new StringBuffer().append(this.trackCountLabel).append(downloadPercent).append(UiTheme.percent).toString(),
+                new StringBuffer().append(this.progressLabel).append(downloadPercent).append(UiTheme.percent).toString(),
                 (UiTheme.screenWidth
-                    - g.getFont().stringWidth(new StringBuffer().append(this.trackCountLabel).append(downloadPercent).append(UiTheme.percent).toString())
+                    - g.getFont().stringWidth(new StringBuffer().append(this.progressLabel).append(downloadPercent).append(UiTheme.percent).toString())
                     - 20) / 2 + 7,
                 (GameManager.getInstance().getCanvas().getHeight() - this.spinnerImage.getHeight()) / 2 + this.spinnerImage.getHeight() + 10,
                 0

@@ -37,8 +37,8 @@ public final class EpisodeListScreen extends BaseScreen2 {
                 menu.setBounds(new Bounds(0, 0, UiTheme.screenWidth,
                                               GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight -
                                               marqueeBar.getBounds().height));
-                menu2        = new ItemList(new Bounds(menu.getBounds()));
-                itemGrid     = new SlideShow(new Bounds(menu2.getBounds()),
+                contentList        = new ItemList(new Bounds(menu.getBounds()));
+                itemGrid     = new SlideShow(new Bounds(contentList.getBounds()),
                                                slideshowItems.length, 2, true);
                 episodes     = slideshowItems;
 
@@ -67,8 +67,8 @@ public final class EpisodeListScreen extends BaseScreen2 {
                 }
 
                 ((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(status);
-                menu2.addItem(itemGrid);
-                menu.add(menu2);
+                contentList.addItem(itemGrid);
+                menu.add(contentList);
 
                 break;
             default:

@@ -30,23 +30,23 @@ public final class InfoScreen extends BaseScreen2 {
 					// on.
 					networkEnabled = false;
 					setTitle(ResourceCache.getString(2));
-					menu2 = new ItemList(new Bounds(menu.getBounds()));
+					contentList = new ItemList(new Bounds(menu.getBounds()));
 					// The box height runs from contentTop down to the top of the right soft key
 					// bar.
 					infoBoxAlert = new WrappedTextItem(ResourceCache.getString(3), ResourceCache.getString(4), 0, (byte) 1, 0, GameManager.getInstance().getCanvas().getHeight() - UiTheme.rightSoftKeyHeight - contentTop);
 					infoBoxAlert.setFocused(false);
-					menu2.addItem(infoBoxAlert);
-					menu.add(menu2);
+					contentList.addItem(infoBoxAlert);
+					menu.add(contentList);
 					addOption(ResourceCache.getString(5), 0);
 					setScreen(-1);
 					break;
 				case 2:
 					networkEnabled = false;
-					menu2 = new ItemList(new Bounds(UiTheme.borderWidth, contentTop, UiTheme.contentWidth, UiTheme.contentHeight - contentTop));
+					contentList = new ItemList(new Bounds(UiTheme.borderWidth, contentTop, UiTheme.contentWidth, UiTheme.contentHeight - contentTop));
 					aboutBox = new WrappedTextItem("", ResourceCache.getString(50), 0, (byte) 1, 120, UiTheme.contentHeight - contentTop);
 					aboutBox.setFocused(false);
-					menu2.addItem(aboutBox);
-					menu.add(menu2);
+					contentList.addItem(aboutBox);
+					menu.add(contentList);
 	                try {
 	                	aboutImage = Image.createImage(ResourceCache.getImage(12));
 	                } catch(Exception exp) {

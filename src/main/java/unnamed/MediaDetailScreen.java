@@ -307,14 +307,14 @@ public final class MediaDetailScreen extends BaseScreen2 {
 
 					// The previous item's entries are cleared so only the newly loaded item is
 					// listed.
-					if (menu2 != null && menu2.getItems().size() > 0) {
-						menu2.dispose();
+					if (contentList != null && contentList.getItems().size() > 0) {
+						contentList.dispose();
 					}
 					if (menu != null && menu.getItems().size() > 0) {
 						menu.getItems().removeAllElements();
 					}
 					// The item list fills the menu area minus the height of the default menu bar.
-					menu2 = new ItemList(new Bounds(menu.getBounds().x, menu.getBounds().y, menu.getBounds().width, menu.getBounds().height - marqueeBar.getBounds().height));
+					contentList = new ItemList(new Bounds(menu.getBounds().x, menu.getBounds().y, menu.getBounds().width, menu.getBounds().height - marqueeBar.getBounds().height));
 
 					try {
 						thumbnail = Image.createImage(ResourceCache.getImage(2));
@@ -324,7 +324,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					thumbnail = AppResources.scaleImage(thumbnail, 100, 100);
 
 					try {
-						videoItem = new VideoItem(itemTitle, thumbnailUrl, itemDescription, new Bounds(menu2.getBounds()));
+						videoItem = new VideoItem(itemTitle, thumbnailUrl, itemDescription, new Bounds(contentList.getBounds()));
 						videoItem.startLoading();
 						videoItem.layout(53, 20, 12);
 						videoItem.hideBackground(false);
@@ -341,9 +341,9 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					menu2.addItem(videoItem);
+					contentList.addItem(videoItem);
 
-					menu.add(menu2);
+					menu.add(contentList);
 
 					this.setScreen(-1);
 					((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(this.status);

@@ -111,7 +111,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                         switch (keyCode) {
                             case -5: {
                                 final int selectedIndex;
-                                if ((selectedIndex = super.itemList.selectedIndex) == 5) {
+                                if ((selectedIndex = super.tabBar.selectedIndex) == 5) {
                                     if (this.leftButton.isVisible()) {
                                         GameManager.getInstance().pushState(6);
                                     }
@@ -175,10 +175,10 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                             }
                             case -3:
                             case -4: {
-                                super.itemList.handleKey(keyCode, repeatCount);
+                                super.tabBar.handleKey(keyCode, repeatCount);
                                 GameManager.getInstance().refresh();
                                 final int selectedIndex2;
-                                if ((selectedIndex2 = super.itemList.selectedIndex) == 0) {
+                                if ((selectedIndex2 = super.tabBar.selectedIndex) == 0) {
                                     // a loaded or non-empty tab is only shown again; otherwise the subscriptions are requested
                                     if ((this.tabLoaded[0] || AppResources.firstRun) && !GameManager.getInstance().config.subscriptionsChanged) {
                                         this.previousTab = this.currentTab;
@@ -288,7 +288,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
     }
     
     protected final void drawContent(final Graphics graphics) {
-        super.itemList.paint(graphics);
+        super.tabBar.paint(graphics);
         super.marqueeBar.paint(graphics);
     }
     
@@ -303,10 +303,10 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                             this.loading = false;
                             this.startLoadThread(this.thumbnailUrls.size());
                             if (this.previousTab < this.currentTab) {
-                                super.itemList.handleKey(-3, 0);
+                                super.tabBar.handleKey(-3, 0);
                             }
                             else if (this.previousTab > this.currentTab) {
-                                super.itemList.handleKey(-4, 0);
+                                super.tabBar.handleKey(-4, 0);
                             }
                             this.currentTab = this.previousTab;
                             break;
@@ -351,10 +351,10 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                             this.loading = false;
                             this.startLoadThread(this.thumbnailUrls.size());
                             if (this.previousTab < this.currentTab) {
-                                super.itemList.handleKey(-3, 0);
+                                super.tabBar.handleKey(-3, 0);
                             }
                             else if (this.previousTab > this.currentTab) {
-                                super.itemList.handleKey(-4, 0);
+                                super.tabBar.handleKey(-4, 0);
                             }
                             this.currentTab = this.previousTab;
                             break;
@@ -372,10 +372,10 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                             this.loading = false;
                             this.startLoadThread(this.thumbnailUrls.size());
                             if (this.previousTab < this.currentTab) {
-                                super.itemList.handleKey(-3, 0);
+                                super.tabBar.handleKey(-3, 0);
                             }
                             else if (this.previousTab > this.currentTab) {
-                                super.itemList.handleKey(-4, 0);
+                                super.tabBar.handleKey(-4, 0);
                             }
                             this.currentTab = this.previousTab;
                             break;
@@ -720,15 +720,15 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 catch (Exception ex2) {}
                 super.marquee = new MarqueeBubble(this, new Bounds(super.menu.getBounds()));
                 (super.marqueeBar = new ItemList(new Bounds(super.marquee.getBounds()))).disable(false);
-                super.itemList = new HorizontalMenu(new Bounds(super.menu.getBounds()));
-                super.itemList.addItem(new TextButton(this, ResourceCache.getString(320), 5, 5, 70));
-                super.itemList.addItem(new TextButton(this, ResourceCache.getString(322), 5, 5, 70));
-                super.itemList.addItem(new TextButton(this, ResourceCache.getString(321), 5, 5, 70));
-                super.itemList.addItem(new TextButton(this, ResourceCache.getString(330), 5, 5, 70));
-                super.itemList.addItem(new TextButton(this, ResourceCache.getString(332), 5, 5, 70));
-                super.itemList.addItem(new TextButton(this, ResourceCache.getString(180), 5, 5, 70));
-                super.itemList.setSelectedIndex(0);
-                super.menu.setBounds(new Bounds(0, super.menu.getBounds().y + super.itemList.getBounds().height, super.menu.getBounds().width, super.menu.getBounds().height - super.itemList.getBounds().height - super.marqueeBar.getBounds().height));
+                super.tabBar = new HorizontalMenu(new Bounds(super.menu.getBounds()));
+                super.tabBar.addItem(new TextButton(this, ResourceCache.getString(320), 5, 5, 70));
+                super.tabBar.addItem(new TextButton(this, ResourceCache.getString(322), 5, 5, 70));
+                super.tabBar.addItem(new TextButton(this, ResourceCache.getString(321), 5, 5, 70));
+                super.tabBar.addItem(new TextButton(this, ResourceCache.getString(330), 5, 5, 70));
+                super.tabBar.addItem(new TextButton(this, ResourceCache.getString(332), 5, 5, 70));
+                super.tabBar.addItem(new TextButton(this, ResourceCache.getString(180), 5, 5, 70));
+                super.tabBar.setSelectedIndex(0);
+                super.menu.setBounds(new Bounds(0, super.menu.getBounds().y + super.tabBar.getBounds().height, super.menu.getBounds().width, super.menu.getBounds().height - super.tabBar.getBounds().height - super.marqueeBar.getBounds().height));
                 for (int i = 0; i < 6; ++i) {
                     this.itemLists[i] = new ItemList(new Bounds(super.menu.getBounds().x, super.menu.getBounds().y, super.menu.getBounds().width, super.menu.getBounds().height));
                 }

@@ -40,11 +40,11 @@ public final class SubscribeScreen extends BaseScreen2 {
 
 			// The strip is shortened by the default menu's height so the list stays above it.
 			menu.setBounds(new Bounds(0, menu.getBounds().y, menu.getBounds().width, menu.getBounds().height - marqueeBar.getBounds().height));
-			this.menu2 = new ItemList(new Bounds(menu.getBounds()));
+			this.contentList = new ItemList(new Bounds(menu.getBounds()));
 			// The strip height fills OptionGroup's w slot, which it uses as the list height.
 			optionGroup = new OptionGroup(this, null, AppResources.CATEGORY_NAMES, UiTheme.borderWidth, this.contentTop, this.menu.getBounds().height, 102);
-			menu2.addItem(optionGroup);
-			menu.add(menu2);
+			contentList.addItem(optionGroup);
+			menu.add(contentList);
 			
 			if (RecordStoreHelper.storeExists("SUBSCRIBE_INFO")) {
 				boolean[] selections = loadSubscriptions();

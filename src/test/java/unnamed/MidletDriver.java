@@ -139,7 +139,7 @@ public final class MidletDriver
         {
             out.append("frame=").append(get(screen, "animFrame")).append('\n');
         }
-        Object tabs = get(screen, screen instanceof FeedScreen ? "hmenu" : "itemList");
+        Object tabs = get(screen, screen instanceof FeedScreen ? "hmenu" : "tabBar");
         if (tabs instanceof HorizontalMenu)
         {
             out.append("tab=").append(((HorizontalMenu) tabs).selectedIndex).append('\n');
