@@ -34,28 +34,26 @@ public final class ItemCard extends Widget {
     private int maxLines = 3;
     private Image badge = null;
 
-    public ItemCard(Image icon, String descriptionString, String descriptionString2, String descriptionString3, int height, int imageWidth, int textareaHeight, boolean info) {
+    public ItemCard(Image icon, String title, String subtitle, String description, int height, int imageWidth, int textareaHeight, boolean info) {
         this.setFocused(true);
         this.marquee = new TextScroller();
-        String subtitleText = descriptionString2;
-        String descriptionText = descriptionString3;
         this.icon = icon;
         this.showInfo = info;
-        this.title = descriptionString;
-        if (subtitleText != null) {
+        this.title = title;
+        if (subtitle != null) {
             if (showInfo) {
-                infoValue = Integer.parseInt(subtitleText);
+                infoValue = Integer.parseInt(subtitle);
                 this.selector = new OptionSelector("", new Bounds(textX, textY, 10, 10), 10, infoValue, 0, false);
                 itemHeight = UiTheme.ratingLabelHeight + selector.getBounds().height + UiTheme.comboLabelHeight + 4;
                 ItemCard.imageWidth = itemHeight - 4;
 
                 imageHeight = ItemCard.imageWidth;
             } else {
-                this.subtitle = subtitleText;
+                this.subtitle = subtitle;
             }
         }
-        if (descriptionText != null)
-            this.description = descriptionText;
+        if (description != null)
+            this.description = description;
         this.bounds3 = new Bounds(5, imageWidth + 1, ImageCache.getImage(13).getWidth(), itemHeight + 4);
         // Text starts after the thumbnail frame, which is at x + 5 with a 1 px border, plus a gap.
         // With x 5 and imageWidth 48, textX = 63.

@@ -8,15 +8,15 @@ final class ListPanel {
     /**
      * Type 0 builds the page in the SlideShow's viewport; any other type uses its next rectangle.
      */
-    public ListPanel(final SlideShow args,final int type, final Widget[] items) {
+    public ListPanel(final SlideShow slideShow,final int type, final Widget[] items) {
         ItemList container;
 
         if (type == 0) {
-            scroller  = new ItemStrip(new Bounds(SlideShow.getViewport(args)),0);
-            container = new ItemList(new Bounds(SlideShow.getViewport(args)));
+            scroller  = new ItemStrip(new Bounds(SlideShow.getViewport(slideShow)),0);
+            container = new ItemList(new Bounds(SlideShow.getViewport(slideShow)));
         } else {
-            scroller  = new ItemStrip(new Bounds(SlideShow.getNextRect(args)),0);
-            container = new ItemList(new Bounds(SlideShow.getNextRect(args)));
+            scroller  = new ItemStrip(new Bounds(SlideShow.getNextRect(slideShow)),0);
+            container = new ItemList(new Bounds(SlideShow.getNextRect(slideShow)));
         }
 
         int total = items.length;
@@ -30,9 +30,9 @@ final class ListPanel {
         for (int i = 0; i < total; i++) {
             // Each widget becomes the current component in turn, and VideoItems are marked dirty.
             // The last item stays current.
-            SlideShow.setCurrentComponent(args,items[i]);
-            if (SlideShow.getCurrentComponent(args) instanceof VideoItem) {
-                ((VideoItem) SlideShow.getCurrentComponent(args)).markDirty(true);
+            SlideShow.setCurrentComponent(slideShow,items[i]);
+            if (SlideShow.getCurrentComponent(slideShow) instanceof VideoItem) {
+                ((VideoItem) SlideShow.getCurrentComponent(slideShow)).markDirty(true);
             }
         }
     }

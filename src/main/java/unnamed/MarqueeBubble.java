@@ -53,8 +53,8 @@ public final class MarqueeBubble extends Widget{
 	private int textWidth;
 	private int boundWidth;
 	
-	public MarqueeBubble(ActionListener ah, Bounds bounds)  {
-		this.owner = ah;
+	public MarqueeBubble(ActionListener owner, Bounds bounds)  {
+		this.owner = owner;
 		this.bounds = bounds;
 		// Two font lines plus 10 px padding.
 		bounds.height = (FontCache.getFont(font).getHeight() << 1) + 10;
@@ -178,11 +178,11 @@ public final class MarqueeBubble extends Widget{
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 	
-	protected final boolean handleKey(int button, int length) {
+	protected final boolean handleKey(int keyCode, int repeatCount) {
 		return false;
 	}
 
-	protected final boolean handlePointer(int button, int length) {
+	protected final boolean handlePointer(int x, int y) {
 		return false;
 	}
 

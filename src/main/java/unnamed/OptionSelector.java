@@ -21,7 +21,7 @@ public final class OptionSelector extends Widget
     private boolean focused2 = false;
     private int cellPadding = 0;
 
-	public OptionSelector(String ratingLabel, Bounds bond, int optionCount, int selectedIndex, int optionGap, boolean focused)
+	public OptionSelector(String ratingLabel, Bounds bounds, int optionCount, int selectedIndex, int optionGap, boolean focused)
 	{
 		super.setFocused(true);
 
@@ -59,27 +59,27 @@ public final class OptionSelector extends Widget
         }
 		
 	    // The height comes from the label row plus the image, not from the caller. The caller's
-	    // bond object is also modified.
-	    bond.height = contentY + offImage.getHeight();
-	    setBounds(bond);
+	    // bounds object is also modified.
+	    bounds.height = contentY + offImage.getHeight();
+	    setBounds(bounds);
 	}
 	
 	/**
 	 * Width is always forced to UiTheme.ratingWidth. On the first call the passed object itself
 	 * becomes bounds; later calls copy x, y and height into it.
 	 */
-	public final void setBounds(Bounds bond)
+	public final void setBounds(Bounds bounds)
 	{
 		if(super.bounds == null)
 		{
-		   super.bounds = bond;
+		   super.bounds = bounds;
 		}
 		else
 		{
-		    super.bounds.x = bond.x;
-		    super.bounds.y = bond.y;
+		    super.bounds.x = bounds.x;
+		    super.bounds.y = bounds.y;
 		    super.bounds.width  = UiTheme.ratingWidth;
-		    super.bounds.height = bond.height;
+		    super.bounds.height = bounds.height;
 		}
         super.bounds.width = UiTheme.ratingWidth;
 		

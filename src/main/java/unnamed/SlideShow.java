@@ -60,9 +60,9 @@ public final class SlideShow extends Widget
 
 	private Widget currentComponent = null;
 		
-	public SlideShow(Bounds bond, int slideCount, int orientation, boolean autoAdvance)
+	public SlideShow(Bounds bounds, int slideCount, int orientation, boolean autoAdvance)
 	{
-		super.bounds = new Bounds(bond);
+		super.bounds = new Bounds(bounds);
 		this.slideCount  = slideCount;
 		// Всегда горизонтальная прокрутка, параметр не используется
 		this.orientation = 2;
@@ -72,13 +72,13 @@ public final class SlideShow extends Widget
 		slides = new ListPanel[slideCount];
 		
 		// The viewport leaves room for the navigation bar and bottom margin, and also subtracts
-		// bond.y. For example, bond.y 20, height 300, navBarHeight 30 and margin 2 give a viewport
+		// bounds.y. For example, bounds.y 20, height 300, navBarHeight 30 and margin 2 give a viewport
 		// height of 248.
 		viewport = new Bounds(
-				bond.x,
-				bond.y,
-				bond.width,
-				bond.height - navBarHeight - bottomMargin - bond.y);
+				bounds.x,
+				bounds.y,
+				bounds.width,
+				bounds.height - navBarHeight - bottomMargin - bounds.y);
 		// slotRect is where the outgoing slide sits, and movingRect is where the incoming slide
 		// starts. Both are reset to these positions after every transition.
 		slotRect = new Bounds(viewport);
@@ -473,14 +473,14 @@ public final class SlideShow extends Widget
 		return false;
 	}
 	
-	static boolean isPaused(SlideShow showon)
+	static boolean isPaused(SlideShow slideShow)
 	{
-		return showon.paused;
+		return slideShow.paused;
 	}
 
-	static boolean isTransitioning(SlideShow showon)
+	static boolean isTransitioning(SlideShow slideShow)
 	{
-		return showon.transitioning;
+		return slideShow.transitioning;
 	}
 
 	/**
@@ -489,63 +489,63 @@ public final class SlideShow extends Widget
 	 * forward from 245, x becomes 225, 205, ..., 5, then snaps to the viewport after 13 ticks
 	 * (about 1.3 s).
 	 */
-	static void advance(SlideShow showon)
+	static void advance(SlideShow slideShow)
 	{
-		switch (showon.orientation) 
+		switch (slideShow.orientation) 
         {
         
             case 2:
-                if (showon.forward) 
+                if (slideShow.forward) 
                 {
                     // Есть еще движение
-                    if (showon.movingRect.x > showon.viewport.x) 
+                    if (slideShow.movingRect.x > slideShow.viewport.x) 
                     {
                         // Срабатывает возможно последний шаг
-                        if (showon.movingRect.x < showon.slideStep) 
+                        if (slideShow.movingRect.x < slideShow.slideStep) 
                         {
                             // Выравнивания
-                            showon.movingRect.x = showon.viewport.x;
-                            showon.slides[showon.currentIndex].resize(showon.movingRect.x, showon.movingRect.y);
+                            slideShow.movingRect.x = slideShow.viewport.x;
+                            slideShow.slides[slideShow.currentIndex].resize(slideShow.movingRect.x, slideShow.movingRect.y);
 
                             // Двигаем предыдущий компонент влево
-                            showon.slotRect.x -= showon.slideStep;	
+                            slideShow.slotRect.x -= slideShow.slideStep;	
                             // The outgoing slide is currentIndex-1 because the key handler has
                             // already incremented the index. That handler only does so when
                             // currentIndex is above 0 afterwards.
-                            showon.slides[(showon.currentIndex - 1)].resize(showon.slotRect.x, showon.slotRect.y);
+                            slideShow.slides[(slideShow.currentIndex - 1)].resize(slideShow.slotRect.x, slideShow.slotRect.y);
 
                             // Выставление флагов законченности
-                            showon.animState   = 1;                                    
+                            slideShow.animState   = 1;                                    
                             // The rectangles are reset to their resting positions, so the next
                             // forward transition starts to the right again.
-                            showon.slotRect.x  = showon.viewport.x;
-                            showon.movingRect.x = showon.slotRect.x + showon.slotRect.width + showon.gap;
-                            showon.transitioning = false;
+                            slideShow.slotRect.x  = slideShow.viewport.x;
+                            slideShow.movingRect.x = slideShow.slotRect.x + slideShow.slotRect.width + slideShow.gap;
+                            slideShow.transitioning = false;
 
                             // Обновление указателя currentComponent
-                            showon.currentComponent = showon.slides[showon.currentIndex].getFirstItem();
+                            slideShow.currentComponent = slideShow.slides[slideShow.currentIndex].getFirstItem();
 
                             // Cтарт слайд шоу фильмов
-                            if (showon.currentComponent instanceof VideoItem) 
+                            if (slideShow.currentComponent instanceof VideoItem) 
                             {
-                                ((VideoItem) showon.currentComponent).startLoading();
+                                ((VideoItem) slideShow.currentComponent).startLoading();
                             }
                             // Записываем когда было изменение
-                            showon.lastChangeTime = System.currentTimeMillis();
+                            slideShow.lastChangeTime = System.currentTimeMillis();
                         } 
                         else 
                         {
                             // Еще остается пройти расстояние
-                            showon.movingRect.x -= showon.slideStep;
-                            showon.slides[showon.currentIndex].
-                            resize(showon.movingRect.x, showon.movingRect.y);
+                            slideShow.movingRect.x -= slideShow.slideStep;
+                            slideShow.slides[slideShow.currentIndex].
+                            resize(slideShow.movingRect.x, slideShow.movingRect.y);
 
                             // Двигаем предыдущий компонент влево
-                            showon.slotRect.x -= showon.slideStep;		
-                            showon.slides[showon.currentIndex - 1].resize
+                            slideShow.slotRect.x -= slideShow.slideStep;		
+                            slideShow.slides[slideShow.currentIndex - 1].resize
                             (
-                                showon.slotRect.x, 
-                                showon.slotRect.y
+                                slideShow.slotRect.x, 
+                                slideShow.slotRect.y
                             );
 
                         }
@@ -553,75 +553,75 @@ public final class SlideShow extends Widget
                     else 
                     {
                         // Аналогичный код просто обновление флагов
-                        showon.slotRect.x  = showon.viewport.x;
-                        showon.movingRect.x = showon.slotRect.x + showon.slotRect.width + showon.gap;
-                        showon.animState   = 1;	
-                        showon.transitioning = false;
+                        slideShow.slotRect.x  = slideShow.viewport.x;
+                        slideShow.movingRect.x = slideShow.slotRect.x + slideShow.slotRect.width + slideShow.gap;
+                        slideShow.animState   = 1;	
+                        slideShow.transitioning = false;
 
                         // This is the same completion as the snap branch: pick up the new first
                         // item, start its video and restart the auto-advance wait.
-                        showon.currentComponent = showon.slides[showon.currentIndex].getFirstItem();
-                        if (showon.currentComponent instanceof VideoItem) 
+                        slideShow.currentComponent = slideShow.slides[slideShow.currentIndex].getFirstItem();
+                        if (slideShow.currentComponent instanceof VideoItem) 
                         {
-                            ((VideoItem) showon.currentComponent).startLoading();
+                            ((VideoItem) slideShow.currentComponent).startLoading();
                         }
-                        showon.lastChangeTime = System.currentTimeMillis();
+                        slideShow.lastChangeTime = System.currentTimeMillis();
                     }
                 } 
                 else 
                 {
                     // Going back, movingRect starts negative and rises by slideStep. It snaps once
                     // it is above -slideStep. For example, -245 becomes -225, ..., -5, then snaps.
-                    if (showon.movingRect.x < showon.viewport.x) 
+                    if (slideShow.movingRect.x < slideShow.viewport.x) 
                     {
-                        if (showon.movingRect.x > -showon.slideStep) 
+                        if (slideShow.movingRect.x > -slideShow.slideStep) 
                         {
                             // Аналогично, только в обратную сторону
-                            showon.movingRect.x = showon.viewport.x;
-                            showon.slides[showon.currentIndex].resize(showon.movingRect.x, showon.movingRect.y);
+                            slideShow.movingRect.x = slideShow.viewport.x;
+                            slideShow.slides[slideShow.currentIndex].resize(slideShow.movingRect.x, slideShow.movingRect.y);
 
                             // Двигаем предыдущий слайд вправо
-                            showon.slotRect.x += showon.slideStep;			
+                            slideShow.slotRect.x += slideShow.slideStep;			
                             // The outgoing slide is currentIndex+1 because the index was already
                             // decremented.
-                            showon.slides[showon.currentIndex + 1].resize(showon.slotRect.x, showon.slotRect.y);
+                            slideShow.slides[slideShow.currentIndex + 1].resize(slideShow.slotRect.x, slideShow.slotRect.y);
 
-                            showon.slotRect.x  = showon.viewport.x;
+                            slideShow.slotRect.x  = slideShow.viewport.x;
                             // Going backward, the incoming slide is parked to the left.
-                            showon.movingRect.x = showon.slotRect.x - showon.slotRect.width - showon.gap;
-                            showon.animState   = 1;	
-                            showon.transitioning = false;
+                            slideShow.movingRect.x = slideShow.slotRect.x - slideShow.slotRect.width - slideShow.gap;
+                            slideShow.animState   = 1;	
+                            slideShow.transitioning = false;
 
-                            showon.currentComponent = showon.slides[showon.currentIndex].getFirstItem();
-                            if (showon.currentComponent instanceof VideoItem) 
+                            slideShow.currentComponent = slideShow.slides[slideShow.currentIndex].getFirstItem();
+                            if (slideShow.currentComponent instanceof VideoItem) 
                             {
-                                ((VideoItem) showon.currentComponent).startLoading();
+                                ((VideoItem) slideShow.currentComponent).startLoading();
                             }
-                            showon.lastChangeTime = System.currentTimeMillis();
+                            slideShow.lastChangeTime = System.currentTimeMillis();
                         } 
                         else 
                         {
-                            showon.movingRect.x += showon.slideStep;
-                            showon.slides[showon.currentIndex].resize(showon.movingRect.x, showon.movingRect.y);
+                            slideShow.movingRect.x += slideShow.slideStep;
+                            slideShow.slides[slideShow.currentIndex].resize(slideShow.movingRect.x, slideShow.movingRect.y);
 
                             // Двигаем предыдущий слайд вправо
-                            showon.slotRect.x += showon.slideStep;			
-                            showon.slides[showon.currentIndex + 1].resize(showon.slotRect.x, showon.slotRect.y);
+                            slideShow.slotRect.x += slideShow.slideStep;			
+                            slideShow.slides[slideShow.currentIndex + 1].resize(slideShow.slotRect.x, slideShow.slotRect.y);
                         }
                     } 
                     else 
                     {
-                        showon.slotRect.x  = showon.viewport.x;
-                        showon.movingRect.x = showon.slotRect.x - showon.slotRect.width - showon.gap;
-                        showon.animState   = 1;	
-                        showon.transitioning = false;
+                        slideShow.slotRect.x  = slideShow.viewport.x;
+                        slideShow.movingRect.x = slideShow.slotRect.x - slideShow.slotRect.width - slideShow.gap;
+                        slideShow.animState   = 1;	
+                        slideShow.transitioning = false;
 
-                        showon.currentComponent = showon.slides[showon.currentIndex].getFirstItem();
-                        if (showon.currentComponent instanceof VideoItem) 
+                        slideShow.currentComponent = slideShow.slides[slideShow.currentIndex].getFirstItem();
+                        if (slideShow.currentComponent instanceof VideoItem) 
                         {
-                            ((VideoItem) showon.currentComponent).startLoading();
+                            ((VideoItem) slideShow.currentComponent).startLoading();
                         }
-                        showon.lastChangeTime = System.currentTimeMillis();
+                        slideShow.lastChangeTime = System.currentTimeMillis();
                     }
                 }
                 break;
@@ -631,106 +631,106 @@ public final class SlideShow extends Widget
         }
 	}
 
-	static int getState(SlideShow showon)
+	static int getState(SlideShow slideShow)
 	{
-		return showon.animState;
+		return slideShow.animState;
 	}
 
-	static Widget getCurrentComponent(SlideShow showon)
+	static Widget getCurrentComponent(SlideShow slideShow)
 	{
-		return showon.currentComponent;
+		return slideShow.currentComponent;
 	}
 
-	static long getLastChangeTime(SlideShow showon)
+	static long getLastChangeTime(SlideShow slideShow)
 	{
-		return showon.lastChangeTime;
+		return slideShow.lastChangeTime;
 	}
 
-	static int getAutoAdvanceDelay(SlideShow showon)
+	static int getAutoAdvanceDelay(SlideShow slideShow)
 	{
-		return showon.autoAdvanceDelay;
+		return slideShow.autoAdvanceDelay;
 	}
 
 	/**
 	 * Returns the value that was just assigned.
 	 */
-	static int setState(SlideShow showon, int animState3)
+	static int setState(SlideShow slideShow, int animState)
 	{
-		return showon.animState = animState3;
+		return slideShow.animState = animState;
 	}
 
-	static int getOrientation(SlideShow showon)
+	static int getOrientation(SlideShow slideShow)
 	{
-		return showon.orientation;
+		return slideShow.orientation;
 	}
 
-	static boolean isForward(SlideShow showon)
+	static boolean isForward(SlideShow slideShow)
 	{
-		return showon.forward;
+		return slideShow.forward;
 	}
 
-	static int getCurrentIndex(SlideShow onfile)
+	static int getCurrentIndex(SlideShow slideShow)
 	{
-		return onfile.currentIndex;
+		return slideShow.currentIndex;
 	}
 
-	static int getSlideCount(SlideShow onfile)
+	static int getSlideCount(SlideShow slideShow)
 	{
-		return onfile.slideCount;
+		return slideShow.slideCount;
 	}
 	
 	/**
 	 * Post-increment: returns the index before the change, with no bound check against slideCount.
 	 */
-	static int nextIndex(SlideShow onfile)
+	static int nextIndex(SlideShow slideShow)
 	{
-		return onfile.currentIndex++;
+		return slideShow.currentIndex++;
 	}
 	
-	static Bounds getNextRect(SlideShow showon)
+	static Bounds getNextRect(SlideShow slideShow)
 	{
-		return showon.movingRect;
+		return slideShow.movingRect;
 	}
 	
-	static Bounds getSlotRect(SlideShow showon)
+	static Bounds getSlotRect(SlideShow slideShow)
 	{
-		return showon.slotRect;
+		return slideShow.slotRect;
 	}
 
-	static int getGap(SlideShow showon)
+	static int getGap(SlideShow slideShow)
 	{
-		return showon.gap;
+		return slideShow.gap;
 	}
 	
 	/**
 	 * The paused argument is ignored; this always pauses and returns true.
 	 */
-	static boolean pause(SlideShow showon, boolean paused)
+	static boolean pause(SlideShow slideShow, boolean paused)
 	{
-		return showon.paused = true;
+		return slideShow.paused = true;
 	}
 	
 	/**
 	 * Post-decrement: returns the old index, with no check against 0.
 	 */
-	static int previousIndex(SlideShow onfile)
+	static int previousIndex(SlideShow slideShow)
 	{
-		return onfile.currentIndex--;
+		return slideShow.currentIndex--;
 	}
 	
-	static long setLastChangeTime(SlideShow showon, long millis)
+	static long setLastChangeTime(SlideShow slideShow, long millis)
 	{
-		return showon.lastChangeTime = millis;
+		return slideShow.lastChangeTime = millis;
 	}
 	
-	static Bounds getViewport(SlideShow showon)
+	static Bounds getViewport(SlideShow slideShow)
 	{
-		return showon.viewport;
+		return slideShow.viewport;
 	}
 	
-	static Widget setCurrentComponent(SlideShow showon, Widget comp)
+	static Widget setCurrentComponent(SlideShow slideShow, Widget comp)
 	{
-		return showon.currentComponent = comp;
+		return slideShow.currentComponent = comp;
 	}
 	
 }
