@@ -26,10 +26,10 @@ final class FeedImageLoadTask implements Runnable
             // every item.
             FeedScreen.setThumbnail(this.owner, null);
             // A pause is checked before the download, after it, after flagging and after setImage.
-            // Each check calls refresh2 and returns without the completion reset at the end.
+            // Each check calls restartLoader and returns without the completion reset at the end.
             if (FeedScreen.isPaused(this.owner))
             {
-                this.owner.refresh2();
+                this.owner.restartLoader();
                 return;
             }
             if (!FeedScreen.getLoadedFlags(this.owner)[index])
@@ -60,13 +60,13 @@ final class FeedImageLoadTask implements Runnable
                     // the next run fetches it again.
                     if (FeedScreen.isPaused(this.owner))
                     {
-                        this.owner.refresh2();
+                        this.owner.restartLoader();
                         return;
                     }
                     FeedScreen.getLoadedFlags(this.owner)[index] = true;
                     if (FeedScreen.isPaused(this.owner))
                     {
-                        this.owner.refresh2();
+                        this.owner.restartLoader();
                         return;
                     }
                     ((ItemCard) FeedScreen.getList(
@@ -78,7 +78,7 @@ final class FeedImageLoadTask implements Runnable
                     }
                     else
                     {
-                        this.owner.refresh2();
+                        this.owner.restartLoader();
                         return;
                     }
                 }
@@ -94,7 +94,7 @@ final class FeedImageLoadTask implements Runnable
                         {
                             continue;
                         }
-                        this.owner.refresh2();
+                        this.owner.restartLoader();
                         return;
                     }
                     catch (Exception ignored2)

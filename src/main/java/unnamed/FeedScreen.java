@@ -132,7 +132,7 @@ public final class FeedScreen extends BaseScreen2
           {
             focusedItem = AppResources.currentCategory;
             current = null;
-            // isPaused stops fetches already running, and loaderEnabled false keeps refresh2 from
+            // isPaused stops fetches already running, and loaderEnabled false keeps restartLoader from
             // restarting them.
             isPaused = true;
             loaderEnabled = false;
@@ -174,7 +174,7 @@ public final class FeedScreen extends BaseScreen2
     marqueeBar.paint(g);
   }
   
-  public final void onCommand(String c) { String label = c;super.onCommand(label);
+  public final void onCommand(String label) { super.onCommand(label);
     switch (state) {
     case 0: 
       if (label.equals(ResourceCache.getString(5))) {
@@ -285,7 +285,7 @@ public final class FeedScreen extends BaseScreen2
   
   /**
    * The first response for a category is stored in pages. If a loader thread already exists,
-   * loading is only re-armed for refresh2 rather than started here.
+   * loading is only re-armed for restartLoader rather than started here.
    */
   public final void onEvent(int what, Object event)
   {
@@ -493,7 +493,7 @@ public final class FeedScreen extends BaseScreen2
   /**
    * Restarts loading from the first thumbnail, but only while loaderEnabled is set.
    */
-  public final void refresh2()
+  public final void restartLoader()
   {
     if (loaderEnabled) {
       isPaused = false;
@@ -504,7 +504,7 @@ public final class FeedScreen extends BaseScreen2
     }
   }
   
-  // a dot followed by the encoded URL
+  // a dot followed by the URL's extension
   final String cacheName(String url) {
     return new StringBuffer().append(".").append(MediaTypes.getExtension(url)).toString();
   }
