@@ -48,7 +48,7 @@ public final class EpisodeListScreen extends BaseScreen2 {
                     // throws, the exception is swallowed, and that slide index stays empty.
                     try {
                         Widget[] slide = new Widget[1];
-                        VideoItem panel = new VideoItem(episodes[i].get("title").toString(),
+                        InfoPanel panel = new InfoPanel(episodes[i].get("title").toString(),
                                                         episodes[i].get("enclosureUrl").toString(),
                                                         episodes[i].get("description").toString(),
                                                         new Bounds(itemGrid.getBounds2()));

@@ -31,8 +31,8 @@ final class ListPanel {
             // Each widget becomes the current component in turn, and VideoItems are marked dirty.
             // The last item stays current.
             SlideShow.setCurrentComponent(slideShow,items[i]);
-            if (SlideShow.getCurrentComponent(slideShow) instanceof VideoItem) {
-                ((VideoItem) SlideShow.getCurrentComponent(slideShow)).markDirty(true);
+            if (SlideShow.getCurrentComponent(slideShow) instanceof InfoPanel) {
+                ((InfoPanel) SlideShow.getCurrentComponent(slideShow)).markDirty(true);
             }
         }
     }

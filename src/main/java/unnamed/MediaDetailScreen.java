@@ -22,7 +22,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 	private Image thumbnail;
 	private boolean previewShown;
 	private boolean crossShown;
-	private VideoItem videoItem;
+	private InfoPanel infoPanel;
 	private Image previewImage;
 	private int itemCount;
 	private int itemIndex;
@@ -253,7 +253,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					case -5: {
 						// Acts only once the panel has loaded. A "3gp" enclosure goes to the
 						// platform player; anything else opens the preview state 9.
-						if (this.videoItem.isLoaded()) {
+						if (this.infoPanel.isLoaded()) {
 							final String tmpFileUrl = enclosureUrl;
 							final String extension = MediaTypes.getExtension(tmpFileUrl);
 							if (extension.equals("3gp")) {
@@ -324,24 +324,24 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					thumbnail = AppResources.scaleImage(thumbnail, 100, 100);
 
 					try {
-						videoItem = new VideoItem(itemTitle, thumbnailUrl, itemDescription, new Bounds(contentList.getBounds()));
-						videoItem.startLoading();
-						videoItem.layout(53, 20, 12);
-						videoItem.hideBackground(false);
+						infoPanel = new InfoPanel(itemTitle, thumbnailUrl, itemDescription, new Bounds(contentList.getBounds()));
+						infoPanel.startLoading();
+						infoPanel.layout(53, 20, 12);
+						infoPanel.hideBackground(false);
 
 						final String tmpFileUrl = enclosureUrl;
 						final String extension = MediaTypes.getExtension(tmpFileUrl);
 						// Chooses the panel icon by the enclosure's extension. Only "3gp" gets
 						// image 11.
 						if (extension.equals("3gp")) {
-							videoItem.setIcon(ResourceCache.getImage(11), 40);
+							infoPanel.setIcon(ResourceCache.getImage(11), 40);
 						} else {
-							videoItem.setIcon(ResourceCache.getImage(14), 40);
+							infoPanel.setIcon(ResourceCache.getImage(14), 40);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					contentList.addItem(videoItem);
+					contentList.addItem(infoPanel);
 
 					menu.add(contentList);
 

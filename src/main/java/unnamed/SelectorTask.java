@@ -29,16 +29,16 @@ final class SelectorTask extends TimerTask
         {
             return;
         }
-        // State 1 shows a slide. Only VideoItem slides advance from here, so other components stay
+        // State 1 shows a slide. Only InfoPanel slides advance from here, so other components stay
         // in state 1 as far as this task goes.
         if (SlideShow.getState(this.owner) == 1)
         {
-            if (SlideShow.getCurrentComponent(this.owner) instanceof VideoItem)
+            if (SlideShow.getCurrentComponent(this.owner) instanceof InfoPanel)
             {
-                final VideoItem videoItem;
+                final InfoPanel infoPanel;
                 // Until the video is loaded, lastChangeTime is reset each tick, so the delay
                 // counts from the end of loading.
-                if ((videoItem = (VideoItem) SlideShow.getCurrentComponent(
+                if ((infoPanel = (InfoPanel) SlideShow.getCurrentComponent(
                         this.owner)).isLoaded())
                 {
                     if (System.currentTimeMillis() - SlideShow.getLastChangeTime(

@@ -377,10 +377,10 @@ public final class SlideShow extends Widget
                                     // Video loading on the slide being left is cancelled before
                                     // the index changes. advance() starts loading on the newly
                                     // shown slide.
-                                    if (currentComponent instanceof VideoItem) 
+                                    if (currentComponent instanceof InfoPanel) 
                                     {
                                     	(
-                                    	   (VideoItem) currentComponent
+                                    	   (InfoPanel) currentComponent
                                         
                                     	).cancelLoading();
                                     }
@@ -411,9 +411,9 @@ public final class SlideShow extends Widget
 	                        {
 	                            if (animState == 1) {
 	                                
-	                                if (currentComponent instanceof VideoItem) 
+	                                if (currentComponent instanceof InfoPanel) 
 	                                {
-	                                    ((VideoItem) currentComponent).cancelLoading();
+	                                    ((InfoPanel) currentComponent).cancelLoading();
 	                                }
 	                                
 	                                // Going forward mirrors this: the incoming slide starts at the
@@ -526,9 +526,9 @@ public final class SlideShow extends Widget
                             slideShow.currentComponent = slideShow.slides[slideShow.currentIndex].getFirstItem();
 
                             // Cтарт слайд шоу фильмов
-                            if (slideShow.currentComponent instanceof VideoItem) 
+                            if (slideShow.currentComponent instanceof InfoPanel) 
                             {
-                                ((VideoItem) slideShow.currentComponent).startLoading();
+                                ((InfoPanel) slideShow.currentComponent).startLoading();
                             }
                             // Записываем когда было изменение
                             slideShow.lastChangeTime = System.currentTimeMillis();
@@ -561,9 +561,9 @@ public final class SlideShow extends Widget
                         // This is the same completion as the snap branch: pick up the new first
                         // item, start its video and restart the auto-advance wait.
                         slideShow.currentComponent = slideShow.slides[slideShow.currentIndex].getFirstItem();
-                        if (slideShow.currentComponent instanceof VideoItem) 
+                        if (slideShow.currentComponent instanceof InfoPanel) 
                         {
-                            ((VideoItem) slideShow.currentComponent).startLoading();
+                            ((InfoPanel) slideShow.currentComponent).startLoading();
                         }
                         slideShow.lastChangeTime = System.currentTimeMillis();
                     }
@@ -593,9 +593,9 @@ public final class SlideShow extends Widget
                             slideShow.transitioning = false;
 
                             slideShow.currentComponent = slideShow.slides[slideShow.currentIndex].getFirstItem();
-                            if (slideShow.currentComponent instanceof VideoItem) 
+                            if (slideShow.currentComponent instanceof InfoPanel) 
                             {
-                                ((VideoItem) slideShow.currentComponent).startLoading();
+                                ((InfoPanel) slideShow.currentComponent).startLoading();
                             }
                             slideShow.lastChangeTime = System.currentTimeMillis();
                         } 
@@ -617,9 +617,9 @@ public final class SlideShow extends Widget
                         slideShow.transitioning = false;
 
                         slideShow.currentComponent = slideShow.slides[slideShow.currentIndex].getFirstItem();
-                        if (slideShow.currentComponent instanceof VideoItem) 
+                        if (slideShow.currentComponent instanceof InfoPanel) 
                         {
-                            ((VideoItem) slideShow.currentComponent).startLoading();
+                            ((InfoPanel) slideShow.currentComponent).startLoading();
                         }
                         slideShow.lastChangeTime = System.currentTimeMillis();
                     }

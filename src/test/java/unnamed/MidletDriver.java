@@ -189,10 +189,10 @@ public final class MidletDriver
         {
             out.append("item=text|").append(get(widget, "text")).append('\n');
         }
-        else if (widget instanceof VideoItem)
+        else if (widget instanceof InfoPanel)
         {
             out.append("item=video|").append(get(widget, "title")).append('|').append(get(widget, "subtitle")).append('|')
-                    .append(((VideoItem) widget).isLoaded() ? "loaded " + size(get(widget, "image")) : "loading").append('\n');
+                    .append(((InfoPanel) widget).isLoaded() ? "loaded " + size(get(widget, "image")) : "loading").append('\n');
         }
         else if (widget instanceof OptionGroup)
         {

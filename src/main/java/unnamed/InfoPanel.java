@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * is fetched on a worker thread (run); until it is loaded, paint animates a placeholder in the
  * box. Scrolling shifts the stored y coordinates instead of translating the Graphics.
  */
-public final class VideoItem extends Widget
+public final class InfoPanel extends Widget
 	implements Runnable {
 	private String title;
 	private int titleColor;
@@ -87,7 +87,7 @@ public final class VideoItem extends Widget
 	 * the item is still built with whatever coordinates layout had set. ImageCache.getImage(20)
 	 * must return an image, and its size is used for both arrows.
 	 */
-	public VideoItem(String title, String text, String subtitle, Bounds bounds) {
+	public InfoPanel(String title, String text, String subtitle, Bounds bounds) {
 		super();
 		this.titleColor = UiTheme.orangeColor;
 		this.titleFont = FontCache.getFont(UiTheme.listFontSize);
@@ -170,7 +170,7 @@ public final class VideoItem extends Widget
 
 		g.setFont(this.titleFont);
 		Graphics canvas = g;
-		VideoItem item = this;
+		InfoPanel item = this;
 		int innerClipX = canvas.getClipX();
 		int innerClipY = canvas.getClipY();
 		int innerClipWidth = canvas.getClipWidth();
