@@ -9,7 +9,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * Fetches one ad description. On success it fills the shared rotation state in BaseScreen2 and
+ * Fetches one ad description. On success it fills the shared rotation state in AppScreen and
  * starts the banner timer once.
  */
 final class AdFetchTask extends TimerTask
@@ -44,9 +44,9 @@ final class AdFetchTask extends TimerTask
                 JsonArray cids = (JsonArray)dataMap.get("cids");
                 // The cids list drives rotation: adCount holds its size and adIndex the
                 // index AdRotateTask reads, restarted at 0.
-                BaseScreen2.adCids = cids.elements;
-                BaseScreen2.adCount=cids.elements.size();
-                BaseScreen2.adIndex = 0;
+                AppScreen.adCids = cids.elements;
+                AppScreen.adCount=cids.elements.size();
+                AppScreen.adIndex = 0;
                 // The timer is created only once per owner, so repeated fetches add no extra
                 // rotation timers.
                 if (this.owner.bannerTimer == null)

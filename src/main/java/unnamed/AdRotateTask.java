@@ -14,13 +14,13 @@ final class AdRotateTask extends TimerTask
     public final void run()
     {
         // Nothing is shown until AdFetchTask has stored the cids list.
-        if ( BaseScreen2.adCids == null)
+        if ( AppScreen.adCids == null)
         {
             return;
         }
         // Both strings are a fetched base value followed by the cid at index adIndex.
-        BaseScreen2.bannerImageUrl = owner.adImageUrl + BaseScreen2.adCids.elementAt(BaseScreen2.adIndex).toString();
-        BaseScreen2.bannerClickUrl = owner.adClickUrl + BaseScreen2.adCids.elementAt(BaseScreen2.adIndex).toString();
-        NewsScreen.loadBannerImage(this.owner, BaseScreen2.bannerImageUrl);
+        AppScreen.bannerImageUrl = owner.adImageUrl + AppScreen.adCids.elementAt(AppScreen.adIndex).toString();
+        AppScreen.bannerClickUrl = owner.adClickUrl + AppScreen.adCids.elementAt(AppScreen.adIndex).toString();
+        NewsScreen.loadBannerImage(this.owner, AppScreen.bannerImageUrl);
     }
 }

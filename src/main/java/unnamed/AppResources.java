@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 public final class AppResources extends BaseScreen {
 	public static boolean itemOpen;
-	public BaseScreen2 screen;
+	public AppScreen screen;
 	private InputStream resourceStream;
 	private static Hashtable dataMap;
 	public static String[] appStrings = new String[350];

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Graphics;
 
 /** Screen2 que muestra episodios en layout grilla de SlideShow */
-public final class EpisodeListScreen extends BaseScreen2 {
+public final class EpisodeListScreen extends AppScreen {
     private SlideShow itemGrid;
     /**
      * This field is static, so it holds the items loaded by the most recent screen built with code
@@ -66,7 +66,7 @@ public final class EpisodeListScreen extends BaseScreen2 {
                     }
                 }
 
-                ((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(status);
+                ((AppScreen) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(status);
                 contentList.addItem(itemGrid);
                 menu.add(contentList);
 

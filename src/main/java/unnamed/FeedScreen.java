@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * Shows the items of one category, with the category bar above the list. Each category's response
  * is cached in pages, and thumbnails are fetched on a background thread.
  */
-public final class FeedScreen extends BaseScreen2
+public final class FeedScreen extends AppScreen
 {  
   private int itemCount = 0;
   private String[] thumbnailUrls;
@@ -98,7 +98,7 @@ public final class FeedScreen extends BaseScreen2
       // The request id 49 is the id handled by onEvent, onFault and onFailure.
       requestChannel(selectedAlias);
       
-      ((BaseScreen2)GameManager.getStateManager().getScreen()).setLeftLabel(status);
+      ((AppScreen)GameManager.getStateManager().getScreen()).setLeftLabel(status);
     }
   }
   
@@ -476,7 +476,7 @@ public final class FeedScreen extends BaseScreen2
       networkEnabled = true;
       AppResources.itemOpen = false;
       
-      ((BaseScreen2)GameManager.getStateManager().getScreen()).setLeftLabel(status);
+      ((AppScreen)GameManager.getStateManager().getScreen()).setLeftLabel(status);
       break;
     }
   }

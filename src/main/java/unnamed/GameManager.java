@@ -114,12 +114,12 @@ public final class GameManager
     }
 
     public final void popState() {
-    	BaseScreen3 screen = null;
+    	CanvasScreen screen = null;
 
     	this.leaveState();
 
         if (!history.empty()) {
-            screen = (BaseScreen3) history.pop();
+            screen = (CanvasScreen) history.pop();
         }
 
         stateManager.setScreen(screen);
@@ -131,7 +131,7 @@ public final class GameManager
     }
     
     private static void leaveState(){
-    	BaseScreen3 screen;
+    	CanvasScreen screen;
     	
         if ((screen = stateManager.getScreen()) != null) 
         {
@@ -147,7 +147,7 @@ public final class GameManager
 	    	//then we retrieve the current screen which will
 	    	//be saved
     		stateManager.getScreen().pause();
-	    	BaseScreen3 screen = stateManager.getScreen();
+	    	CanvasScreen screen = stateManager.getScreen();
 	    	
 	    	//then we add it to the screen stack
 	    	history.push(screen);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Screen with two modes chosen by onEnter. Mode 1 shows an info box whose option goes to state 3.
  * Mode 2 shows the About image and text, and its option pops the current state.
  */
-public final class InfoScreen extends BaseScreen2 {
+public final class InfoScreen extends AppScreen {
 	private WrappedTextItem infoBoxAlert, aboutBox;
 	private Image aboutImage;
 

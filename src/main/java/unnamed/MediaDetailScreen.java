@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * Detail screen for one media item. State 4 shows the item and pages through
  * AppResources.detailItems; state 9 shows the preview and starts the thumbnail loader.
  */
-public final class MediaDetailScreen extends BaseScreen2 {
+public final class MediaDetailScreen extends AppScreen {
 
 	private String itemTitle;
 	private String itemDescription;
@@ -106,7 +106,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 			case 4:
 				this.networkEnabled = true;
 				AppResources.itemOpen = true;
-				((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(this.status);
+				((AppScreen) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(this.status);
 				break;
 			default:
 				break;
@@ -346,7 +346,7 @@ public final class MediaDetailScreen extends BaseScreen2 {
 					menu.add(contentList);
 
 					this.setScreen(-1);
-					((BaseScreen2) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(this.status);
+					((AppScreen) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(this.status);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -14,7 +14,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class NewsScreen extends BaseScreen2 implements Refreshable{
+public final class NewsScreen extends AppScreen implements Refreshable{
     
     private ItemList[] itemLists;
     
@@ -597,7 +597,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
         super.headlines = this.tabItems[1];
         if (super.networkEnabled) {
             super.status = ResourceCache.getString(327);
-            ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
+            ((AppScreen)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
         }
         if (this.tabItems[1].length > 0) {
             super.marquee.show(ImageCache.getImage(16), this.tabItems[1][super.headlineIndex].get("title").toString(), 2, 5000);
@@ -680,7 +680,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
                 this.loading = false;
                 this.startLoadThread(this.thumbnailUrls.size());
                 super.networkEnabled = true;
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
+                ((AppScreen)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
                 break;
             }
         }
@@ -692,7 +692,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             case 3: {
                 this.loading = true;
                 this.loadThread = null;
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
+                ((AppScreen)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
                 break;
             }
         }
@@ -889,7 +889,7 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             }
             super.status = ResourceCache.getString(328);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
+                ((AppScreen)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
             }
             super.marquee.show(super.bannerImage, null, 2, 15000);
             return;
@@ -904,14 +904,14 @@ public final class NewsScreen extends BaseScreen2 implements Refreshable{
             }
             super.status = ResourceCache.getString(328);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
+                ((AppScreen)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
             }
             super.marquee.show(super.bannerImage, null, 2, 5000);
         }
         else {
             super.status = ResourceCache.getString(327);
             if (super.networkEnabled) {
-                ((BaseScreen2)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
+                ((AppScreen)GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(super.status);
             }
             if (super.headlineIndex >= super.headlines.length - 1) {
                 super.headlineIndex = 0;

@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 final class RefreshTask extends TimerTask {
 
-    RefreshTask(BaseScreen3 scr) {
+    RefreshTask(CanvasScreen scr) {
     }
 
     /**

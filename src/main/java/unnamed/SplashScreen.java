@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SplashScreen
- extends BaseScreen2
+ extends AppScreen
  implements Runnable
 {
 	

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
  * Category subscription screen. All of its work happens in state 6, and choices persist in record
  * 1 of "SUBSCRIBE_INFO".
  */
-public final class SubscribeScreen extends BaseScreen2 {
+public final class SubscribeScreen extends AppScreen {
 
 	private OptionGroup optionGroup = null;
 	
@@ -54,7 +54,7 @@ public final class SubscribeScreen extends BaseScreen2 {
 			}
 			
 			GameManager app = GameManager.getInstance();
-			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getScreen();
+			AppScreen mainScreen = (AppScreen)app.getStateManager().getScreen();
 			mainScreen.setLeftLabel(status);
 			break;
 		default:
@@ -68,7 +68,7 @@ public final class SubscribeScreen extends BaseScreen2 {
         case 6:
 			networkEnabled = true;
 			GameManager app = GameManager.getInstance();
-			BaseScreen2 mainScreen = (BaseScreen2)app.getStateManager().getScreen();
+			AppScreen mainScreen = (AppScreen)app.getStateManager().getScreen();
 			mainScreen.setLeftLabel(status);
 			break;
         default:

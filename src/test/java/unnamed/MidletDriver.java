@@ -116,7 +116,7 @@ public final class MidletDriver
             out.append("screen=none\n");
             return;
         }
-        BaseScreen3 screen = GameManager.getStateManager().getScreen();
+        CanvasScreen screen = GameManager.getStateManager().getScreen();
         out.append("screen=").append(screen.getClass().getSimpleName()).append('\n');
         out.append("entry=").append(screen.getStartState()).append('\n');
         out.append("mode=").append(screen.getState()).append('\n');
@@ -130,7 +130,7 @@ public final class MidletDriver
         {
             out.append("soft=").append(get(commands, "leftLabel")).append('|').append(get(commands, "rightLabel")).append('\n');
         }
-        out.append("status=").append(BaseScreen2.status).append('\n');
+        out.append("status=").append(AppScreen.status).append('\n');
         if (screen instanceof SplashScreen)
         {
             out.append("shown=").append(System.currentTimeMillis() - ((Long) get(screen, "startTime")).longValue()).append('\n');
@@ -145,10 +145,10 @@ public final class MidletDriver
             out.append("tab=").append(((HorizontalMenu) tabs).selectedIndex).append('\n');
             out.append("tabx=").append(((Widget) ((HorizontalMenu) tabs).getItems().elementAt(0)).getBounds().x).append('\n');
         }
-        if (BaseScreen2.marquee != null)
+        if (AppScreen.marquee != null)
         {
-            Object text = get(BaseScreen2.marquee, "text");
-            out.append("marquee=").append(text != null ? text : get(BaseScreen2.marquee, "topIcon") != null ? "banner" : "").append('\n');
+            Object text = get(AppScreen.marquee, "text");
+            out.append("marquee=").append(text != null ? text : get(AppScreen.marquee, "topIcon") != null ? "banner" : "").append('\n');
         }
         if (screen instanceof MediaDetailScreen)
         {

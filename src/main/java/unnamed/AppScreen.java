@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // =============================================================================
-// BaseScreen2.java — Abstract middle layer in the screen class hierarchy
+// AppScreen.java — Abstract middle layer in the screen class hierarchy
 // =============================================================================
 //
-// Inherits from BaseScreen3.
+// Inherits from CanvasScreen.
 //
 // Adds the UI chrome shared by application screens:
 //
@@ -36,7 +36,7 @@ import javax.microedition.lcdui.Image;
 //  7. COMMAND DISPATCH — onCommand() handles two shared commands.
 // =============================================================================
 
-public abstract class BaseScreen2 extends BaseScreen3 {
+public abstract class AppScreen extends CanvasScreen {
 
     // --- Inherited / shared menu objects ---
     protected ItemList      contentList;        // may be null
@@ -85,7 +85,7 @@ public abstract class BaseScreen2 extends BaseScreen3 {
     private int frameWidth  = spinnerImage.getWidth() / spinnerFrames;
     private int frameHeight = spinnerImage.getHeight();
 
-    public BaseScreen2() {
+    public AppScreen() {
         setBackgroundImage(ResourceCache.getImage(9));
         setHeaderImage(AppResources.logo);
         hideTitleBar(false);
@@ -333,7 +333,7 @@ public abstract class BaseScreen2 extends BaseScreen3 {
             GameManager.getInstance().pushState(4);
         } else if (label.equals(ResourceCache.getString(328))) {
             try {
-                GameManager.getInstance().getMidlet().platformRequest(BaseScreen2.platformUrl);
+                GameManager.getInstance().getMidlet().platformRequest(AppScreen.platformUrl);
             } catch (Exception e) {
             }
         }

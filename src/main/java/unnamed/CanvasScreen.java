@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * is the normal view, 1 and 2 show a dimmed overlay with progress dots, and 0 and 3 show a popup
  * box with a title and a scrollable message.
  */
-public abstract class BaseScreen3 implements ActionListener, EventListener {
+public abstract class CanvasScreen implements ActionListener, EventListener {
 	protected ItemStrip menu;
 	protected int contentTop;
 	protected DownloadThread downloadThread;
@@ -49,7 +49,7 @@ public abstract class BaseScreen3 implements ActionListener, EventListener {
 	private int popupBorderColor, popupBackColor, popupHeadingBackColor, popupLineColor;
 	private Bounds popupBounds;
 
-	public BaseScreen3() {
+	public CanvasScreen() {
 		contentTop = 0;
 		// The menu starts at contentTop and stops above the right soft key bar. setHeaderImage and
 		// setTitleBounds recompute both edges.
