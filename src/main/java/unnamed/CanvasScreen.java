@@ -132,7 +132,7 @@ public abstract class CanvasScreen implements ActionListener, EventListener {
 	 * Mode 1 forces the overlay to be drawn again. When a config exists, mode 1 also advances
 	 * AppResources.selectedIndex, wrapping to 0 at newsItems.size().
 	 */
-	public final void setScreen(int mode) {
+	public final void setState(int mode) {
 		if (mode == 1) {
 			overlayDrawn = false;
 			if (GameManager.config != null) {

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  */
 public interface EventListener {
 
-	public abstract void setScreen(int i);
+	public abstract void setState(int mode);
 
 	public abstract void onProgress(int loaded, int total);
 

@@ -66,7 +66,7 @@ public final class FeedScreen extends AppScreen
       catch (Exception e) {
       }
       resetState();
-      setScreen(1);
+      setState(1);
       
       // Remembers the category shown before any switch, so that onCommand can move the bar back if
       // a load fails.
@@ -140,7 +140,7 @@ public final class FeedScreen extends AppScreen
             GameManager.getInstance().refresh();
             AppResources.currentCategory = hmenu.selectedIndex;
             resetState();
-            setScreen(2);
+            setState(2);
             // A cached response is not requested again. It goes through onEvent exactly as a fresh
             // one would.
             if (pages[AppResources.currentCategory] == null) {
@@ -235,7 +235,7 @@ public final class FeedScreen extends AppScreen
     }
     catch (Exception e) {
     }
-    setScreen(0);
+    setState(0);
   }
   
   public final void onFault(int what, Hashtable param)
@@ -257,7 +257,7 @@ public final class FeedScreen extends AppScreen
         }
         catch (Exception e) {}
         
-        setScreen(0);
+        setState(0);
         
         break;
       }
@@ -398,7 +398,7 @@ public final class FeedScreen extends AppScreen
     }
     
     setDirty(true);
-    setScreen(-1);
+    setState(-1);
   }
   
   private void startLoader(final int localCount) {

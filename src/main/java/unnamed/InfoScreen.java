@@ -38,7 +38,7 @@ public final class InfoScreen extends AppScreen {
 					contentList.addItem(infoBoxAlert);
 					menu.add(contentList);
 					addOption(ResourceCache.getString(5), 0);
-					setScreen(-1);
+					setState(-1);
 					break;
 				case 2:
 					networkEnabled = false;
@@ -58,7 +58,7 @@ public final class InfoScreen extends AppScreen {
 					} catch (Exception exp) {
 					
 					}
-					setScreen(-1);
+					setState(-1);
 					break;
 			}
 		} catch (Exception exp) {

@@ -58,7 +58,7 @@ public final class MediaDetailScreen extends AppScreen {
 				this.itemTitle = AppResources.previewTitle;
 
 				this.startRefresh();
-				this.setScreen(1);
+				this.setState(1);
 				// Loads from AppResources.enclosureUrl, which onEvent sets to the item's enclosure
 				// URL.
 				this.loaderThread = new Thread(new ThumbnailTask(this, AppResources.enclosureUrl));
@@ -69,7 +69,7 @@ public final class MediaDetailScreen extends AppScreen {
 				this.initCommands();
 
 				this.startRefresh();
-				this.setScreen(1);
+				this.setState(1);
 				// Must run before the index setup below: it copies AppResources.selectedItem into
 				// itemIndex, which seeds currentIndex.
 				this.requestItem(); //loads current item attributes
@@ -151,7 +151,7 @@ public final class MediaDetailScreen extends AppScreen {
 		setPopupText(ResourceCache.getString(206), message);
 		popupCommands = new CommandBar(this);
 		popupCommands.setLabel(ResourceCache.getString(5), 0);
-		setScreen(0);
+		setState(0);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public final class MediaDetailScreen extends AppScreen {
 							// to load from it.
 							AppResources.selectedItem = this.currentIndex;
 							this.startRefresh();
-							this.setScreen(2);
+							this.setState(2);
 							this.requestItem();
 						}
 					}
@@ -245,7 +245,7 @@ public final class MediaDetailScreen extends AppScreen {
 							++this.currentIndex;
 							AppResources.selectedItem = this.currentIndex;
 							this.startRefresh();
-							this.setScreen(2);
+							this.setState(2);
 							this.requestItem();
 						}
 					}
@@ -345,7 +345,7 @@ public final class MediaDetailScreen extends AppScreen {
 
 					menu.add(contentList);
 
-					this.setScreen(-1);
+					this.setState(-1);
 					((AppScreen) GameManager.getInstance().getStateManager().getScreen()).setLeftLabel(this.status);
 				} catch (Exception e) {
 					e.printStackTrace();

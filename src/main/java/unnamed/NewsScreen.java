@@ -223,7 +223,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                                         hashtable.put("offset", new Integer(0));
                                         hashtable.put("count", new Integer(10));
                                         super.startRefresh();
-                                        super.setScreen(2);
+                                        super.setState(2);
                                         this.sendRequest(49, 0, hashtable);
                                     }
                                     else {
@@ -252,7 +252,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                                         hashtable2.put("sortBy", "count");
                                         hashtable2.put("profileName", "SharefunMobile3gp");
                                         super.startRefresh();
-                                        super.setScreen(2);
+                                        super.setState(2);
                                         this.sendRequest(104, 0, hashtable2);
                                     }
                                     else {
@@ -425,7 +425,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                     catch (Exception ex3) {}
                 }
                 else {
-                    super.setScreen(-1);
+                    super.setState(-1);
                 }
             }
         }
@@ -450,7 +450,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                 catch (Exception ex5) {}
             }
             else {
-                super.setScreen(-1);
+                super.setState(-1);
             }
         }
     }
@@ -512,7 +512,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                             this.loading = false;
                             this.startLoadThread(this.thumbnailUrls.size());
                             this.setDirty(true);
-                            super.setScreen(-1);
+                            super.setState(-1);
                         }
                         GameManager.getInstance().config.subscriptionsChanged = false;
                         break;
@@ -603,7 +603,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
             super.marquee.show(ImageCache.getImage(16), this.tabItems[1][super.headlineIndex].get("title").toString(), 2, 5000);
         }
         this.setDirty(true);
-        super.setScreen(-1);
+        super.setState(-1);
         this.pollTimer.scheduleAtFixedRate(new AdFetchTask(this), 0L, 900000);
         this.startLoadThread(this.thumbnailUrls.size());
         this.tabLoaded[1] = true;
@@ -614,7 +614,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                 super.popupCommands.setLabel(ResourceCache.getString(5), 0);
             }
             catch (Exception ex3) {}
-            super.setScreen(0);
+            super.setState(0);
             this.setDirty(true);
         }
     }
@@ -673,7 +673,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                         super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                     }
                     catch (Exception ex) {}
-                    super.setScreen(0);
+                    super.setState(0);
                     this.setDirty(true);
                 }
                 AppResources.itemOpen = false;
@@ -751,7 +751,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                 for (int k = 0; k < loadSubscriptions.length; ++k) {
                     vector.addElement(loadSubscriptions[k]);
                 }
-                super.setScreen(-1);
+                super.setState(-1);
                 this.requestSubscriptions(vector);
                 break;
             }
@@ -776,10 +776,10 @@ public final class NewsScreen extends AppScreen implements Refreshable{
         hashtable.put("count", new Integer(10));
         super.startRefresh();
         if (GameManager.getInstance().config.subscriptionsChanged) {
-            super.setScreen(2);
+            super.setState(2);
         }
         else {
-            super.setScreen(1);
+            super.setState(1);
         }
         this.checkForUpdate();
         this.sendRequest(99, 0, hashtable);
@@ -818,7 +818,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
         this.loading = false;
         this.startLoadThread(this.thumbnailUrls.size());
         this.setDirty(true);
-        super.setScreen(-1);
+        super.setState(-1);
         this.tabLoaded[3] = true;
     }
     
@@ -849,7 +849,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
         this.loading = false;
         this.startLoadThread(this.thumbnailUrls.size());
         this.setDirty(true);
-        super.setScreen(-1);
+        super.setState(-1);
         this.tabLoaded[4] = true;
     }
     
@@ -933,7 +933,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                     super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                 }
                 catch (Exception ex) {}
-                super.setScreen(0);
+                super.setState(0);
                 break;
             }
             case 99: {
@@ -943,7 +943,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                 }
                 catch (Exception ex2) {}
                 NewsScreen.quitAllowed = false;
-                super.setScreen(0);
+                super.setState(0);
                 break;
             }
         }
@@ -961,7 +961,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                         super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                     }
                     catch (Exception ex) {}
-                    super.setScreen(0);
+                    super.setState(0);
                     break;
                 }
                 case 99: {
@@ -971,7 +971,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                         super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                     }
                     catch (Exception ex2) {}
-                    super.setScreen(0);
+                    super.setState(0);
                     break;
                 }
                 case 104: {
@@ -981,7 +981,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                         super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                     }
                     catch (Exception ex3) {}
-                    super.setScreen(0);
+                    super.setState(0);
                     break;
                 }
             }
@@ -1027,7 +1027,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                     super.popupCommands.setLabel(ResourceCache.getString(5), 0);
                 }
                 catch (Exception ex) {}
-                super.setScreen(0);
+                super.setState(0);
                 return;
             }
             AppResources.updateAvailable = false;
@@ -1066,7 +1066,7 @@ public final class NewsScreen extends AppScreen implements Refreshable{
                 super.popupCommands.setLabel(ResourceCache.getString(5), 0);
             }
             catch (Exception ex) {}
-            super.setScreen(0);
+            super.setState(0);
             return;
         }
         AppResources.updateAvailable = false;

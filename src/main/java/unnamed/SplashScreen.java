@@ -248,7 +248,7 @@ public final class SplashScreen
 				popupCommands.setLabel(ResourceCache.getString(5),0);
 			} catch (Exception ignore) {
 			}
-			setScreen(0);
+			setState(0);
 			return ;
 		} else {
 			AppResources.updateAvailable = false;

@@ -137,7 +137,7 @@ public final class SubscribeScreen extends AppScreen {
 	        			GameManager.getInstance().config.subscriptionsChanged = true;
 	        		 
 	        			this.setPopupText(ResourceCache.getString(204), ResourceCache.getString(326));
-	        			this.setScreen(3);
+	        			this.setState(3);
 	        		}
 	        		break;
 	        	case 3: // right soft key

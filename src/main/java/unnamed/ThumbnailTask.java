@@ -43,7 +43,7 @@ final class ThumbnailTask implements Runnable {
             MediaDetailScreen.setLoaded(target, true);
             MediaDetailScreen.setItemTitle(target, MediaDetailScreen.getItemTitle(target));
             target.stopRefresh();
-            target.setScreen(-1);
+            target.setState(-1);
         }
         catch (Exception e) {
             e.printStackTrace();
