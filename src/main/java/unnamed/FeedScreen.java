@@ -221,9 +221,9 @@ public final class FeedScreen extends AppScreen
   /**
    * For any tick, the only command left is the one labelled by string 5.
    */
-  public final void onFailure(int what)
+  public final void onFailure(int methodId)
   {
-    switch (what) {
+    switch (methodId) {
     case 49: 
       setPopupText(ResourceCache.getString(206), ResourceCache.getString(336));
       break;
@@ -238,15 +238,15 @@ public final class FeedScreen extends AppScreen
     setState(0);
   }
   
-  public final void onFault(int what, Hashtable param)
+  public final void onFault(int methodId, Hashtable fault)
   {
     Hashtable h = new Hashtable();
     // A reply carrying faultString or faultCode is treated as an error. Only request 49 shows it.
-    if ((param.containsKey("faultString")) || (param.containsKey("faultCode")))
+    if ((fault.containsKey("faultString")) || (fault.containsKey("faultCode")))
     {
-      int errorCode = Integer.parseInt(param.get("faultCode").toString());
-      String errorMessage = param.get("faultString").toString();
-      switch (what)
+      int errorCode = Integer.parseInt(fault.get("faultCode").toString());
+      String errorMessage = fault.get("faultString").toString();
+      switch (methodId)
       {
       case 49: 
         setPopupText(ResourceCache.getString(206), errorMessage);
@@ -287,13 +287,13 @@ public final class FeedScreen extends AppScreen
    * The first response for a category is stored in pages. If a loader thread already exists,
    * loading is only re-armed for restartLoader rather than started here.
    */
-  public final void onEvent(int what, Object event)
+  public final void onEvent(int methodId, Object result)
   {
-    switch (what) {
+    switch (methodId) {
     case 49: 
       if (pages[AppResources.currentCategory] == null) {
-        pages[AppResources.currentCategory] = event;
-        loadItems(event);
+        pages[AppResources.currentCategory] = result;
+        loadItems(result);
         isPaused = false;
         
         // Every thumbnail of the new list counts as not yet loaded.

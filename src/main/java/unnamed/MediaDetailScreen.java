@@ -136,15 +136,15 @@ public final class MediaDetailScreen extends AppScreen {
 	/**
 	 * A failed connection shows string 336 in the popup, whose OK leaves the screen.
 	 */
-	public final void onFailure(final int id) {
+	public final void onFailure(final int methodId) {
 		showFault(ResourceCache.getString(336));
 	}
 
 	/**
 	 * A fault answer, such as a guid the service does not know, shows its message in the popup.
 	 */
-	public final void onFault(final int param, final Hashtable hashtable) {
-		showFault(hashtable.get("faultString").toString());
+	public final void onFault(final int methodId, final Hashtable fault) {
+		showFault(fault.get("faultString").toString());
 	}
 
 	private void showFault(final String message) {
@@ -282,12 +282,12 @@ public final class MediaDetailScreen extends AppScreen {
 	 * Event 66 is the reply to requestItem. The whole body sits in one try, so a missing field or
 	 * wrong type abandons the rebuild after printing the trace.
 	 */
-	public final void onEvent(int param, final Object hashtable) {
-		switch (param) {
+	public final void onEvent(int methodId, final Object response) {
+		switch (methodId) {
 			case 66:
 				try {
 					TextWrapper.log("");
-					JsonObject json = (JsonObject) (hashtable);
+					JsonObject json = (JsonObject) (response);
 					JsonObject result = (JsonObject) (json.get("result"));
 					itemTitle = result.get("title").toString();
 					// Published so that state 9 can show this title without a new request.

@@ -162,10 +162,10 @@ public final class SplashScreen
 	}
 
 
-	public final void onFault( int type, Hashtable parameters ){}
+	public final void onFault( int methodId, Hashtable fault ){}
 
 
-	public final void onFailure(int eventId) {	
+	public final void onFailure(int methodId) {	
 	}
 
 

@@ -85,12 +85,12 @@ public final class SubscribeScreen extends AppScreen {
     	
     }
     
-	public final void onFailure(int tick) {
+	public final void onFailure(int methodId) {
 		
 	}
 
 	
-	public final void onFault(int evt, Hashtable data) {
+	public final void onFault(int methodId, Hashtable fault) {
 	}
 	     
 
@@ -109,7 +109,7 @@ public final class SubscribeScreen extends AppScreen {
         return false;
     }
 
-    public final void onEvent(int evt, Object data) {
+    public final void onEvent(int methodId, Object result) {
 
     	
     }
