@@ -51,7 +51,7 @@ public final class EpisodeListScreen extends AppScreen {
                         InfoPanel panel = new InfoPanel(episodes[i].get("title").toString(),
                                                         episodes[i].get("enclosureUrl").toString(),
                                                         episodes[i].get("description").toString(),
-                                                        new Bounds(itemGrid.getBounds2()));
+                                                        new Bounds(itemGrid.getViewportBounds()));
                         panel.setImageLimit(200, 150);
                         panel.layout(54, 17, 13);
                         panel.hideBackground(false);

@@ -10,14 +10,14 @@ public final class HorizontalMenu extends ItemPanel {
     private int arrowWidth;
     private int arrowHeight;
  	private int contentWidth;
- 	private int scrollOffset2;
+ 	private int shift;
  	private Bounds viewport;
 
  	public HorizontalMenu(Bounds bounds) {
  		arrowWidth = ImageCache.getImage(9).getWidth();
 		arrowHeight = ImageCache.getImage(9).getHeight();
 		contentWidth = 0;
-		scrollOffset2 = 0;
+		shift = 0;
  		this.bounds = bounds;
  		// The viewport starts past the left arrow plus a 4 px gap, and its width is then reduced
  		// by viewport.x. For example, x 0, width 240 and a 10 px arrow give x 14 and width 226,
@@ -95,20 +95,20 @@ public final class HorizontalMenu extends ItemPanel {
 			int width = item.getBounds().width;
 
 			int offset = viewport.width - x;
-			scrollOffset2 = 0;
+			shift = 0;
 			if (width < viewport.width){
 				// Shifts so the item's right edge lands 2 px inside the viewport; for example, a
 				// right edge of 230 against an end of 226 gives a shift of 6.
-				scrollOffset2 = x + width - (viewport.x + viewport.width) + 2;
+				shift = x + width - (viewport.x + viewport.width) + 2;
 			}else{
-				scrollOffset2 = (viewport.width - viewport.x)- offset;	
+				shift = (viewport.width - viewport.x)- offset;	
 			}
 
 			// Every item moves by the same amount, which keeps their spacing.
 			for (int i = 0; i < items.size(); i++) {
 				Widget other = (Widget) items.elementAt(i);
 				Bounds bounds = other.getBounds();
-				bounds.x = bounds.x - scrollOffset2;
+				bounds.x = bounds.x - shift;
 				other.setBounds(bounds);	
 			}
 			
@@ -146,14 +146,14 @@ public final class HorizontalMenu extends ItemPanel {
 		}
 		if (selectedIndex >= 0 && !isLeftVisible(item)) {
 			int x = item.getBounds().x;
-			scrollOffset2 = 0;
+			shift = 0;
 			// Shifts right so this item's left edge lines up with viewport.x.
-			scrollOffset2 = viewport.x - x;
+			shift = viewport.x - x;
 
 			for (int i = 0; i < items.size(); i++) {
 				Widget other = (Widget) items.elementAt(i);
 				Bounds bounds = other.getBounds();
-				bounds.x = bounds.x + scrollOffset2;
+				bounds.x = bounds.x + shift;
 				other.setBounds(bounds);	
 			}
 			

@@ -14,7 +14,7 @@ public final class ItemCard extends Widget {
     private Image icon;
 
     private boolean showInfo = false;
-    private Bounds bounds3;
+    private Bounds frameBounds;
 
     private String title;
     private String subtitle;
@@ -54,10 +54,10 @@ public final class ItemCard extends Widget {
         }
         if (description != null)
             this.description = description;
-        this.bounds3 = new Bounds(5, imageWidth + 1, ImageCache.getImage(13).getWidth(), itemHeight + 4);
+        this.frameBounds = new Bounds(5, imageWidth + 1, ImageCache.getImage(13).getWidth(), itemHeight + 4);
         // Text starts after the thumbnail frame, which is at x + 5 with a 1 px border, plus a gap.
         // With x 5 and imageWidth 48, textX = 63.
-        textX = bounds3.x + ItemCard.imageWidth + 2 + 8;
+        textX = frameBounds.x + ItemCard.imageWidth + 2 + 8;
     }
 
     public final void paint(Graphics g) {
@@ -67,40 +67,40 @@ public final class ItemCard extends Widget {
         int prevClipHeight = g.getClipHeight();
 
         // Limits drawing to the card's horizontal extent. The saved clip is restored at the end.
-        g.setClip(bounds3.x, prevClipY, bounds3.width, prevClipHeight);
+        g.setClip(frameBounds.x, prevClipY, frameBounds.width, prevClipHeight);
 
         if (isVisible()) {
-            g.drawImage(ImageCache.getImage(14), bounds3.x, bounds3.y, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(ImageCache.getImage(14), frameBounds.x, frameBounds.y, Graphics.LEFT | Graphics.TOP);
             g.setColor(UiTheme.imageStringActiveColor);
         } else {
-            g.drawImage(ImageCache.getImage(13), bounds3.x, bounds3.y, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(ImageCache.getImage(13), frameBounds.x, frameBounds.y, Graphics.LEFT | Graphics.TOP);
             g.setColor(UiTheme.imageString1Color);
         }
 
         if (badge != null)
-            g.drawImage(badge, bounds3.x + bounds3.width - badge.getWidth() - 3, bounds3.y + ImageCache.getImage(13).getHeight() - badge.getHeight() - 3, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(badge, frameBounds.x + frameBounds.width - badge.getWidth() - 3, frameBounds.y + ImageCache.getImage(13).getHeight() - badge.getHeight() - 3, Graphics.LEFT | Graphics.TOP);
 
         textY = 0;
 
         // Centres the thumbnail vertically. For example, 60 / 2 - 48 / 2 puts it 6 px below the
         // card top.
-        textY = bounds3.y + itemHeight / 2 - (imageHeight / 2);
-        g.setClip(bounds3.x, prevClipY, bounds3.width, prevClipHeight);
+        textY = frameBounds.y + itemHeight / 2 - (imageHeight / 2);
+        g.setClip(frameBounds.x, prevClipY, frameBounds.width, prevClipHeight);
 
         if (this.showInfo) {
-            g.drawRect(bounds3.x + 5, textY, itemHeight - 5, itemHeight - 5);
+            g.drawRect(frameBounds.x + 5, textY, itemHeight - 5, itemHeight - 5);
         } else {
-            g.drawRect(bounds3.x + 5, textY, imageWidth + 1, imageHeight + 1);
+            g.drawRect(frameBounds.x + 5, textY, imageWidth + 1, imageHeight + 1);
         }
 
         // An icon at least the thumbnail size is drawn from its top-left corner. A smaller icon is
         // centred on a black fill.
         if ((icon.getHeight() >= imageHeight) && (icon.getWidth() >= imageWidth)) {
-            g.drawImage(icon, bounds3.x + 6, textY + 1, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(icon, frameBounds.x + 6, textY + 1, Graphics.LEFT | Graphics.TOP);
         } else {
             g.setColor(0);
-            g.fillRect(bounds3.x + 6, textY + 1, imageWidth, imageHeight);
-            g.drawImage(icon, bounds3.x + 6 + (imageWidth / 2 - icon.getWidth() / 2), textY + 1 + (imageHeight / 2 - icon.getHeight() / 2), Graphics.LEFT | Graphics.TOP);
+            g.fillRect(frameBounds.x + 6, textY + 1, imageWidth, imageHeight);
+            g.drawImage(icon, frameBounds.x + 6 + (imageWidth / 2 - icon.getWidth() / 2), textY + 1 + (imageHeight / 2 - icon.getHeight() / 2), Graphics.LEFT | Graphics.TOP);
         }
 
         if (isVisible()) {
@@ -109,16 +109,16 @@ public final class ItemCard extends Widget {
             g.setColor(UiTheme.imageString1Color);
         }
         // Clips the text column to end 4 px before the card's right edge.
-        g.setClip(textX, prevClipY, bounds3.width - textX - 4, prevClipHeight);
-        textY = bounds3.y + 3;
+        g.setClip(textX, prevClipY, frameBounds.width - textX - 4, prevClipHeight);
+        textY = frameBounds.y + 3;
 
         g.setFont(FontCache.getFont(UiTheme.ratingFontIndex));
 
         // A title that is too wide is wrapped, and at most maxLines lines are drawn, whatever the
         // wrap yields.
-        if (FontCache.getFont(UiTheme.ratingFontIndex).stringWidth(this.title) > bounds3.width - textX) {
+        if (FontCache.getFont(UiTheme.ratingFontIndex).stringWidth(this.title) > frameBounds.width - textX) {
             Vector lines;
-            if ((lines = TextWrapper.wrapText(this.title, bounds3.width - textX - 5, FontCache.getFont(UiTheme.ratingFontIndex))).size() > maxLines) {
+            if ((lines = TextWrapper.wrapText(this.title, frameBounds.width - textX - 5, FontCache.getFont(UiTheme.ratingFontIndex))).size() > maxLines) {
                 for (int i = 0; i < maxLines; i++) {
                     g.drawString((String) (lines.elementAt(i)),
                             textX,
@@ -151,13 +151,13 @@ public final class ItemCard extends Widget {
                 selector.getBounds().y = textY;
                 selector.paint(g);
             } else {
-                g.setClip(textX, prevClipY, bounds3.width - textX - 4, prevClipHeight);
+                g.setClip(textX, prevClipY, frameBounds.width - textX - 4, prevClipHeight);
                 g.setFont(FontCache.getFont(UiTheme.imageFontIndex));
                 g.setColor(UiTheme.imageString2Color);
 
                 // Subtitle lines are not capped and advance by imageLabelHeight.
-                if (FontCache.getFont(UiTheme.imageFontIndex).stringWidth(this.subtitle) > bounds3.width - textX) {
-                    Vector lines = TextWrapper.wrapText(this.subtitle, bounds3.width - textX - 4, FontCache.getFont(UiTheme.imageFontIndex));
+                if (FontCache.getFont(UiTheme.imageFontIndex).stringWidth(this.subtitle) > frameBounds.width - textX) {
+                    Vector lines = TextWrapper.wrapText(this.subtitle, frameBounds.width - textX - 4, FontCache.getFont(UiTheme.imageFontIndex));
                     for (int i = 0; i < lines.size(); i++) {
                         g.drawString((String) (lines.elementAt(i)),
                                 textX,
@@ -183,18 +183,18 @@ public final class ItemCard extends Widget {
             } else {
                 textY += UiTheme.imageLabelHeight;
             }
-            g.setClip(textX, prevClipY, bounds3.width - textX - 4, prevClipHeight);
+            g.setClip(textX, prevClipY, frameBounds.width - textX - 4, prevClipHeight);
             g.setFont(FontCache.getFont(UiTheme.comboFontIndex));
             // A description that is too wide scrolls while the card is visible and is shortened
             // with an ellipsis otherwise.
-            if (FontCache.getFont(UiTheme.comboFontIndex).stringWidth(description) > bounds3.width - textX) {
+            if (FontCache.getFont(UiTheme.comboFontIndex).stringWidth(description) > frameBounds.width - textX) {
                 if (isVisible()) {
                     g.setColor(UiTheme.imageStringActiveColor);
-                    marquee.start(description, FontCache.getFont(UiTheme.comboFontIndex).stringWidth(description), new Bounds(textX, textY, bounds3.width - (textX + 2), UiTheme.comboLabelHeight));
+                    marquee.start(description, FontCache.getFont(UiTheme.comboFontIndex).stringWidth(description), new Bounds(textX, textY, frameBounds.width - (textX + 2), UiTheme.comboLabelHeight));
                     g.drawString(description, marquee.startPos, textY, Graphics.LEFT | Graphics.TOP);
                     g.drawString(description, marquee.endPos, textY, Graphics.LEFT | Graphics.TOP);
                 } else {
-                    String truc = TextWrapper.truncateWithEllipsis(description, bounds3.width - textX - 4, UiTheme.comboFontIndex);
+                    String truc = TextWrapper.truncateWithEllipsis(description, frameBounds.width - textX - 4, UiTheme.comboFontIndex);
                     g.setColor(UiTheme.imageString3Color);
                     g.drawString(truc, textX, textY, Graphics.LEFT | Graphics.TOP);
                 }
@@ -269,17 +269,17 @@ public final class ItemCard extends Widget {
     }
 
     public final Bounds getBounds() {
-        return this.bounds3;
+        return this.frameBounds;
     }
 
     /**
      * Inclusive on all four edges, so points on the right and bottom border count as inside.
      */
     public final boolean handlePointer(int x, int y) {
-        return x >= bounds3.x &&
-                y >= bounds3.y &&
-                x <= bounds3.x + bounds3.width &&
-                y <= bounds3.y + bounds3.height;
+        return x >= frameBounds.x &&
+                y >= frameBounds.y &&
+                x <= frameBounds.x + frameBounds.width &&
+                y <= frameBounds.y + frameBounds.height;
     }
 
     public final void setBadge(Image badge) {

@@ -19,7 +19,7 @@ public final class MenuEntry extends Widget {
 	private String label;
 	private ItemList menu;
 
-    private Bounds bounds2;
+    private Bounds entryBounds;
 
     public boolean expanded;
 
@@ -31,11 +31,11 @@ public final class MenuEntry extends Widget {
 		setFocused(true);
 		this.label = label;
 		this.menu = menu;
-		this.bounds2 = bounds;
+		this.entryBounds = bounds;
 	}
 
 	public final Bounds getBounds() {
-		return bounds2;
+		return entryBounds;
 	}
 
 	/**
@@ -48,39 +48,35 @@ public final class MenuEntry extends Widget {
 		int oldClipWidth = g.getClipWidth();
 		int oldClipHeight = g.getClipHeight();
 		
-		g.setClip(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
+		g.setClip(entryBounds.x, entryBounds.y, entryBounds.width, entryBounds.height);
 
 		g.setFont(FontCache.getFont(0));
 
 		if (isVisible()) {
 			g.setColor(0);
-			g.fillRoundRect(bounds2.x + 1, bounds2.y + 1, bounds2.width - 2, bounds2.height - 1, 8, 8);
+			g.fillRoundRect(entryBounds.x + 1, entryBounds.y + 1, entryBounds.width - 2, entryBounds.height - 1, 8, 8);
 
 			g.setColor(0);
-			g.fillRoundRect(bounds2.x + 1, bounds2.y + 1, bounds2.width - 2, bounds2.height / 2 - 1, 8, 8);
+			g.fillRoundRect(entryBounds.x + 1, entryBounds.y + 1, entryBounds.width - 2, entryBounds.height / 2 - 1, 8, 8);
 		}
-		isVisible();
 
 		g.setColor(0);
 
 		String arrow = ">";
-		g.setClip(bounds2.x, bounds2.y + 1, bounds2.width, bounds2.height - 1);
-		g.drawString(arrow, bounds2.x + bounds2.width - 2, bounds2.y + 1, 0);
+		g.setClip(entryBounds.x, entryBounds.y + 1, entryBounds.width, entryBounds.height - 1);
+		g.drawString(arrow, entryBounds.x + entryBounds.width - 2, entryBounds.y + 1, 0);
 		
-		int GrisE = 7;
+		int arrowWidth = 7;
 		// Width left for the label after reserving 7 px for the arrow; for example, a width of 60
 		// leaves 53.
-		int Espacio3 = bounds2.width - GrisE;
+		int labelWidth = entryBounds.width - arrowWidth;
 
-		g.setClip(bounds2.x + 1, bounds2.y + 1, Espacio3, bounds2.height - 1);
+		g.setClip(entryBounds.x + 1, entryBounds.y + 1, labelWidth, entryBounds.height - 1);
 
-		if (FontCache.getFont(0).stringWidth(label) > Espacio3) {
-			String texto = label;
-			texto = TextWrapper.truncateWithEllipsis(texto, Espacio3 - 5, 0);
-
-			g.drawString(texto, bounds2.x + 3, bounds2.y + 2, 0);
+		if (FontCache.getFont(0).stringWidth(label) > labelWidth) {
+			g.drawString(TextWrapper.truncateWithEllipsis(label, labelWidth - 5, 0), entryBounds.x + 3, entryBounds.y + 2, 0);
 		} else {
-			g.drawString(label, bounds2.x + 3, bounds2.y + 2, 0);
+			g.drawString(label, entryBounds.x + 3, entryBounds.y + 2, 0);
 		}
 
 		g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
@@ -89,7 +85,7 @@ public final class MenuEntry extends Widget {
 	public final void update() {
         label =  null;
         menu =  null;
-        bounds2 =  null;
+        entryBounds =  null;
     }
 
     /**
@@ -141,7 +137,7 @@ public final class MenuEntry extends Widget {
             }
         }
         // Edges count as inside; a tap here acts like key -5 and opens the menu.
-        if (!(x < bounds2.x || y < bounds2.y || x > bounds2.x + bounds2.width || y > bounds2.y + bounds2.height)) {
+        if (!(x < entryBounds.x || y < entryBounds.y || x > entryBounds.x + entryBounds.width || y > entryBounds.y + entryBounds.height)) {
             handleKey(-5, 0);
             return true;
         }

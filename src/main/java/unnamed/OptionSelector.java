@@ -18,7 +18,7 @@ public final class OptionSelector extends Widget
 	private int contentY;
 	private int labelGap = 2;
     private int scrollX;
-    private boolean focused2 = false;
+    private boolean focused = false;
     private int cellPadding = 0;
 
 	public OptionSelector(String ratingLabel, Bounds bounds, int optionCount, int selectedIndex, int optionGap, boolean focused)
@@ -38,7 +38,7 @@ public final class OptionSelector extends Widget
 		this.optionCount = 10;
 		this.selectedIndex = selectedIndex;
         this.scrollX       = 0;
-        this.focused2       = focused;
+        this.focused       = focused;
 		
 		if(ratingLabel != null)
 		{
@@ -140,9 +140,9 @@ public final class OptionSelector extends Widget
         {
     
             // Если выбрано ноль будет только вниз стрелка
-            if (focused2) 
+            if (focused) 
             {
-                // Arrows appear only when focused2 is set. At 0 only the right angle is drawn; at
+                // Arrows appear only when focused is set. At 0 only the right angle is drawn; at
                 // optionCount only the left.
                 if (selectedIndex == 0) 
                 {
@@ -193,7 +193,7 @@ public final class OptionSelector extends Widget
 
         // Смещение начала координат, если есть стрелки
         int rectStartCord = 0;
-        if(focused2)
+        if(focused)
         {
             rectStartCord = 7;
         }
@@ -302,7 +302,7 @@ public final class OptionSelector extends Widget
             }
 
             // Рисовать границы только если находится на фокусе
-            if (focused2) 
+            if (focused) 
             {
                 g.setStrokeStyle(Graphics.SOLID);
                 g.setColor(UiTheme.ratingBorderColor);
@@ -328,12 +328,12 @@ public final class OptionSelector extends Widget
 	}
 
 	/**
-	 * Only handled when focused2 is set. The value is clamped to 0..optionCount, and a key at the
+	 * Only handled when focused is set. The value is clamped to 0..optionCount, and a key at the
 	 * limit still counts as handled.
 	 */
 	public final boolean handleKey(int code, int type)
 	{
-		if(!focused2)
+		if(!focused)
 		{
 			return false;
 		}
@@ -378,7 +378,7 @@ public final class OptionSelector extends Widget
 
 		if (contains) 
 		{
-			if (focused2)
+			if (focused)
 			{ 
 			// Верхние и нижние стрелки
 			if (

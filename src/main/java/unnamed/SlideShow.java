@@ -264,7 +264,7 @@ public final class SlideShow extends Widget
 		}
 	}
 	
-	public final Bounds getBounds2()
+	public final Bounds getViewportBounds()
 	{
 		return viewport;
 	}
