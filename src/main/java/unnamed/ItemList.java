@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ItemList extends ItemPanel {
 	private ScrollBarPainter scrollBar;
 	private int totalHeight = 0;
-	private int scrollOffset3 = 0;
+	private int shift = 0;
 	
 	public ItemList(Bounds bounds) {
 		this.bounds = bounds;
@@ -66,10 +66,10 @@ public final class ItemList extends ItemPanel {
 		if (items.size() == 0)
 			return false;
 		// the selected item gets the key first
-		Widget rawr = (Widget) items.elementAt(selectedIndex);
+		Widget target = (Widget) items.elementAt(selectedIndex);
 		// The selected item gets the key first, so the list moves the selection only for keys it
 		// leaves unhandled.
-		if (rawr.handleKey(keyCode, action))
+		if (target.handleKey(keyCode, action))
 			return true;
 
 		switch (keyCode) {
@@ -94,30 +94,30 @@ public final class ItemList extends ItemPanel {
 				 }
 				// find the first item that does not fit below the visible area
 				for (int i = 0; i < items.size(); i++) {
-					rawr = (Widget) items.elementAt(i);
-					if (isVisibleBelow(rawr))
+					target = (Widget) items.elementAt(i);
+					if (isVisibleBelow(target))
 						continue;
 					else
 						break;
 				}
 
-				if (selectedIndex <= items.size() - 1 && !isVisibleBelow(rawr)) {
-					int offset2 = rawr.getBounds().y;
-					int height2 = rawr.getBounds().height;
+				if (selectedIndex <= items.size() - 1 && !isVisibleBelow(target)) {
+					int targetY = target.getBounds().y;
+					int targetHeight = target.getBounds().height;
 
-					int temp = bounds.height - offset2;
+					int temp = bounds.height - targetY;
 
-					scrollOffset3 = 0;
+					shift = 0;
 
 					
 					// Short items scroll until their bottom is 2 px above the list bottom. With
 					// y=20, h=100 and an item at y=110, h=30: 110+30-120+2=22, so the item moves
 					// to y=88.
-					if ((height2) < this.bounds.height)
-						scrollOffset3 = offset2 + height2
+					if ((targetHeight) < this.bounds.height)
+						shift = targetY + targetHeight
 								- (bounds.y + bounds.height) + 2;
 					else
-						scrollOffset3 = bounds.height - bounds.y - temp;
+						shift = bounds.height - bounds.y - temp;
 					
 
 					for (int i = 0; i < items.size(); i++) {
@@ -126,14 +126,14 @@ public final class ItemList extends ItemPanel {
 						absVis = item.getBounds();
 						// Each item's bounds are shifted in place, so a later onShow restacks them
 						// and drops the scroll.
-						absVis.y = absVis.y - scrollOffset3;
+						absVis.y = absVis.y - shift;
 						item.setBounds(absVis);
 					}
-					if (rawr.isFocused() && !rawr.isVisible()) {
+					if (target.isFocused() && !target.isVisible()) {
 						((Widget) items.elementAt(selectedIndex))
 								.setVisible(false);
-						selectedIndex = items.indexOf(rawr);
-						rawr.setVisible(true);
+						selectedIndex = items.indexOf(target);
+						target.setVisible(true);
 
 					}
 				}
@@ -158,32 +158,32 @@ public final class ItemList extends ItemPanel {
 
 				// find the last item that does not fit above the visible area
 				for (int i = items.size() - 1; i >= 0; i--) {
-					rawr = (Widget) items.elementAt(i);
-					if (!isVisibleAbove(rawr))
+					target = (Widget) items.elementAt(i);
+					if (!isVisibleAbove(target))
 						break;
 				}
 
-				if (selectedIndex >= 0 && !isVisibleAbove(rawr)) {
-					int offset2 = rawr.getBounds().y;
-					scrollOffset3 = 0;
+				if (selectedIndex >= 0 && !isVisibleAbove(target)) {
+					int targetY = target.getBounds().y;
+					shift = 0;
 
 					// Moves everything down until this item's top meets the list top.
-					scrollOffset3 = bounds.y - offset2;
+					shift = bounds.y - targetY;
 
 					for (int i = 0; i < items.size(); i++) {
 						Bounds absVis;
 						Widget item = (Widget) items.elementAt(i);
 						absVis = item.getBounds();
-						absVis.y = absVis.y + scrollOffset3;
+						absVis.y = absVis.y + shift;
 						item.setBounds(absVis);
 					}
 
-					if (isVisibleAbove(rawr) && rawr.isFocused()
-							&& !rawr.isVisible()) {
+					if (isVisibleAbove(target) && target.isFocused()
+							&& !target.isVisible()) {
 						((Widget) items.elementAt(selectedIndex))
 								.setVisible(false);
-						selectedIndex = items.indexOf(rawr);
-						rawr.setVisible(true);
+						selectedIndex = items.indexOf(target);
+						target.setVisible(true);
 
 					}
 

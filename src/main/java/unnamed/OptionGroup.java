@@ -13,22 +13,22 @@ public final class OptionGroup extends Widget {
 	private MenuItem currentItem;
 	private ItemStrip scroller;
 	private ItemList list;
-	private ActionListener display;
+	private ActionListener listener;
 	private String title;
 	private Widget focusedItem = null;
 
-	public OptionGroup(ActionListener eventlistener, String s,
-			String[] astring, int x, int y, int w, int h) {
+	public OptionGroup(ActionListener listener, String title,
+			String[] labels, int x, int y, int w, int h) {
 		super.setFocused(true);
-		this.labels = astring;
+		this.labels = labels;
 		this.style = 102;
-		this.display = eventlistener;
-		this.title = s;
+		this.listener = listener;
+		this.title = title;
 		// The w argument becomes the list height. The width always comes from UiTheme.listWidth.
 		this.list = new ItemList(new Bounds(x, y + 2, UiTheme.listWidth, w));
 		this.setBounds(new Bounds(x, y, UiTheme.listWidth, w));
 		for (int i = 0; i < this.labels.length; i++) {
-			this.currentItem = new MenuItem(this.display, this.labels[i],
+			this.currentItem = new MenuItem(this.listener, this.labels[i],
 					this.list.getBounds().x + 1, this.list.getBounds().y, this.list.getBounds().width - 8,
 					this.style);
 			this.currentItem.setFontSize(this.font);
@@ -120,9 +120,9 @@ public final class OptionGroup extends Widget {
 		this.list = null; 
 	}
 
-	public final boolean handleKey(int i, int j) {
+	public final boolean handleKey(int keyCode, int repeatCount) {
 		if (this.isVisible()) {
-			switch (i) {
+			switch (keyCode) {
 			default:
 				break;
 
@@ -131,7 +131,7 @@ public final class OptionGroup extends Widget {
 				if (list.selectedIndex == 0)
 					return false;
 
-				this.list.handleKey(i, j);
+				this.list.handleKey(keyCode, repeatCount);
 				return true;
 
 			case -2: { // down
@@ -144,7 +144,7 @@ public final class OptionGroup extends Widget {
 					
 					if(focusedItem.isFocused() && !focusedItem.isVisible())
 					{
-						this.list.handleKey(i, j);
+						this.list.handleKey(keyCode, repeatCount);
 						return true;
 					}
 					else return false;
@@ -168,7 +168,7 @@ public final class OptionGroup extends Widget {
 					break;
 				}
 
-				this.list.handleKey(i, j);
+				this.list.handleKey(keyCode, repeatCount);
 				return true;
 
 			}
