@@ -24,7 +24,7 @@ public final class CommandBar extends Widget {
     private  int                  rightWidth     = 0;
     private  int                  leftWidth      = 0;
     private  final int            fontHeight     = font.getHeight();
-    private  String               selectedUrl    = null;
+    private  String               selectedLabel    = null;
     private  boolean showBackdrop;
 
     /**
@@ -190,7 +190,7 @@ public final class CommandBar extends Widget {
         leftLabel  = null;
         rightLabel = null;
         centerLabel = null;
-        selectedUrl = null;
+        selectedLabel = null;
         // The list is dropped here, and paint, handleKey and setVisible all dereference it.
         list = null;
     }
@@ -232,8 +232,8 @@ public final class CommandBar extends Widget {
                     // Other entries get the key, and the menu closes only if the list consumes it.
                     if (element instanceof MenuItem) {
                         setVisible(false);
-                        selectedUrl = ((MenuItem) element).getLabel();
-                        listener.onCommand(selectedUrl);
+                        selectedLabel = ((MenuItem) element).getLabel();
+                        listener.onCommand(selectedLabel);
 
                         return true;
                     } else {
@@ -269,13 +269,13 @@ public final class CommandBar extends Widget {
                     list.handleKey(keyCode, repeatCount);
                     element = list.getItems().elementAt(list.selectedIndex);
                     if (element instanceof MenuItem) {
-                        // selectedUrl follows the highlighted MenuItem's label and is null on any
+                        // selectedLabel follows the highlighted MenuItem's label and is null on any
                         // other entry.
-                        selectedUrl = ((MenuItem) element).getLabel();
+                        selectedLabel = ((MenuItem) element).getLabel();
                     } else {
                         MenuEntry entry = (MenuEntry) element;
 
-                        selectedUrl = null;
+                        selectedLabel = null;
                     }
 
                     return true;

@@ -30,16 +30,16 @@ public class TextWrapper {
     * Returns the string unchanged when it is narrower than width. Otherwise it keeps characters
     * until they fill width less three dots. Example: width 100 and dot width 3 stop near 91 px.
     */
-   public static String truncateWithEllipsis(String originalString, int width, int constantSelection) {
+   public static String truncateWithEllipsis(String originalString, int width, int fontIndex) {
       int widthRemaining = 0;
-      if(FontCache.getFont(constantSelection).stringWidth(originalString) >= width) {
+      if(FontCache.getFont(fontIndex).stringWidth(originalString) >= width) {
          int charIndex = 0;
 
-         for(int maxSpace = width - 3 * FontCache.getFont(constantSelection).stringWidth(UiTheme.dot); widthRemaining < maxSpace && charIndex < originalString.length(); ) {
+         for(int maxSpace = width - 3 * FontCache.getFont(fontIndex).stringWidth(UiTheme.dot); widthRemaining < maxSpace && charIndex < originalString.length(); ) {
             char c = originalString.charAt(charIndex);
             char[] strChar = new char[]{c};
             String s = new String(strChar);
-            widthRemaining += FontCache.getFont(constantSelection).stringWidth(s);
+            widthRemaining += FontCache.getFont(fontIndex).stringWidth(s);
             ++charIndex;
          }
 
