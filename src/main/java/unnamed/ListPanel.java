@@ -28,7 +28,7 @@ final class ListPanel {
         scroller.add(container);
 
         for (int i = 0; i < total; i++) {
-            // Each widget becomes the current component in turn, and VideoItems are marked dirty.
+            // Each widget becomes the current component in turn, and InfoPanels are marked dirty.
             // The last item stays current.
             SlideShow.setCurrentComponent(slideShow,items[i]);
             if (SlideShow.getCurrentComponent(slideShow) instanceof InfoPanel) {
